@@ -1,0 +1,57 @@
+package cn.galridor.common.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class FileUtils {
+
+    //获取DCIM目录下的文件夹
+    public static String getDcimDir(Context context) {
+        //获取app在DCIM目录下的路径
+        return context.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath();
+    }
+
+    //获取app私有目录下的子文件夹
+    public static String getFilesSubDir(Context context, String dir) {
+        File file = context.getFilesDir();
+
+        File file2 = new File(file.getAbsolutePath() + "/Vendor");
+        if (!file2.exists()) {
+            file2.mkdirs();
+        }
+        String fileName = file.getAbsolutePath() + "/Vendor/" + dir;
+        File file1 = new File(fileName);
+        if (!file1.exists()) {
+            file1.mkdirs();
+        }
+        return fileName;
+    }
+
+    public static Drawable loadDrawable(Context context, String url) {
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(url);
+            Drawable drawable = Drawable.createFromResourceStream(context.getResources(), null, fis, "src", null);
+            return drawable;
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.galridor.common.util;
+
+public class Logger {
+    public static void log(String tag, String s) {
+    }
+
+}

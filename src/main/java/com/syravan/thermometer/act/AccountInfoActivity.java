@@ -1,0 +1,14 @@
+package com.syravan.thermometer.act;
+
+import android.os.Bundle;
+
+import cn.galridor.common.user.ui.BaseAccountInfoActivity;
+
+public class AccountInfoActivity extends BaseAccountInfoActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Points the shared receiver at this screen so its alarm dialogs appear here.
+        MainBroadcastReceiver.getInstance().setActivity(this);
+    }
+}

@@ -1,0 +1,39 @@
+package com.syravan.thermometer.act;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.syravan.thermometer.AppHelper;
+import com.syravan.thermometer.R;
+import com.syravan.thermometer.act.user.LoginActivity;
+import com.syravan.thermometer.util.Navigator;
+
+public class LaunchActivity extends Activity {
+	/**
+	 * Goes to MainActivity after 2000 ms only when auto-login is on and a user name is saved,
+	 * loading that user first. Every other case opens LoginActivity after the same delay.
+	 */
+	private void checkLoginAndNavigate() {
+		String username = AppHelper.getUserName(this);
+		if(AppHelper.isAutoLogin(this)){
+			if (!TextUtils.isEmpty(username)) {
+				AppHelper.loadLoginUser((Context)this);
+				Navigator.startActivityDelayed(this, MainActivity.class, 2000L);
+			} else {
+				Navigator.startActivityDelayed(this, LoginActivity.class, 2000L);
+			}
+		}else{
+			Navigator.startActivityDelayed(this, LoginActivity.class, 2000L);
+		}
+
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch);
+		checkLoginAndNavigate();
+	}
+}

@@ -1,0 +1,30 @@
+package com.syravan.thermometer.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.syravan.thermometer.MyApplication;
+import com.syravan.thermometer.model.User;
+
+/**
+ * <code>{@link FragmentActivity}</code>父类 封装一些共通数据
+ * 
+ * 
+ */
+public class ParentActivity extends FragmentActivity {
+
+  public MyApplication app;
+  public User user;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      
+      // Read once at creation; a later change of user in MyApplication is not seen here.
+      app = (MyApplication) getApplication();
+      user = app.getUser();
+
+  }
+
+
+}

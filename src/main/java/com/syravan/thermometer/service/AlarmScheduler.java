@@ -1,0 +1,163 @@
+package com.syravan.thermometer.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import cn.galridor.model.User;
+
+import com.syravan.thermometer.ThermUtils;
+import com.syravan.thermometer.act.AlarmReceiver;
+import com.syravan.thermometer.db.DatabaseHelper;
+import com.syravan.thermometer.model.DeviceInfo;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Sets and cancels reminder broadcasts to AlarmReceiver. Each reminder time on each day gets its
+ * own request code.
+ */
+public class AlarmScheduler {
+	/**
+	 * A cancel matches on request code and target component only. Intent extras play no part in
+	 * the match, so a bare intent is enough.
+	 */
+	private void cancelAlarm(Context context, int id) {
+		ThermUtils.logVerbose("cancelAlarmClock id:" + id);
+		try {
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			PendingIntent sender = PendingIntent.getBroadcast(context,
+					id, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			am.cancel(sender);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Here startId is the number of days and endId is the base id. For example, base 50 with 3
+	 * days cancels 500, 501 and 502.
+	 */
+	private void cancelAlarmRange(Context context, int startId, int endId) {
+		// request codes are the base id followed by the day index
+		for (int i = 0; i < startId; i++) {
+			// The digits are joined rather than added, so day 10 onward gives a longer id, e.g.
+			// 5010. parseInt throws once the joined number exceeds the int range.
+			int reqId = Integer.parseInt(endId + "" + i);
+			cancelAlarm(context, reqId);
+		}
+	}
+
+	private void scheduleAlarm(Context context, String medName, String time, int repeatDay,
+			int startId, int fevThreshold) {
+		
+		// time must be four digits in "HHmm" form, e.g. "0830" gives 08:30.
+		if(time==null || time.equals("") || time.length()!=4){
+			return;
+		}
+		int hour = Integer.parseInt(time.substring(0, 2));
+		int minute = Integer.parseInt(time.substring(2, 4));
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		for (int i = 0; i < repeatDay; i++) {
+			// Each day adds 24 * 60 * 60 * 1000 = 86,400,000 ms to today's time.
+			long alarmTimeLong = calendar.getTimeInMillis() + i * 24 * 60 * 60 * 1000L;
+			// A slot that has already passed is skipped, so today's alarm is set only if its time
+			// is still ahead.
+			if (alarmTimeLong < System.currentTimeMillis()) {
+				continue;
+			}
+			Intent myIntent = new Intent(context, AlarmReceiver.class);
+			myIntent.putExtra("name", medName);
+			myIntent.putExtra("sound", fevThreshold);
+			// This must build the same id that cancelAlarmRange builds, or the alarm cannot be
+			// cancelled.
+			int reqId = Integer.parseInt(startId + "" + i);
+			ThermUtils.logVerbose("time:" + time + ",ids:" + reqId + ",repeatDay:"
+					+ repeatDay);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqId,
+					myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// From API 19 on, set() may be deferred. The 2000 ms window keeps delivery within two
+			// seconds of the set time.
+			if(Build.VERSION.SDK_INT>=19){
+				am.setWindow(AlarmManager.RTC_WAKEUP, alarmTimeLong, 2000, pendingIntent);
+			}else{
+				am.set(AlarmManager.RTC_WAKEUP, alarmTimeLong, pendingIntent);
+			}
+		}
+	}
+
+	public void scheduleUserAlarms(Context context, User user){
+		if(user==null){
+			return;
+		}
+		List<DeviceInfo> adviceInfos = DatabaseHelper.getInstance(context).getAlarmClocks(user.getId());
+		for(int index=0;index<adviceInfos.size();index++){
+			DeviceInfo adviceInfo = adviceInfos.get(index);
+			scheduleRecordAlarms(context, adviceInfo);
+		}
+	}
+	
+	public void scheduleRecordAlarms(Context context, DeviceInfo advice) {
+		// Only entries with interval 1 get alarms.
+		if(advice.getInterval()==1){
+			String medName = advice.getCode();
+			Integer.parseInt(advice.getFirmware());
+			int repeatDay = Integer.parseInt(advice.getBrand());
+			int alertThreshold  = advice.getThreshold();
+			// Up to four daily times are supported, each tagged with suffix 0 to 3 after the state
+			// digits. With state "5", these give bases 50 to 53.
+			if(advice.getAlias().length()==4){
+				int startId = Integer.parseInt(advice.getState()+"0");
+				scheduleAlarm(context, medName, advice.getAlias(), repeatDay, startId,
+						alertThreshold);
+			}
+			if(advice.getMac().length()==4){
+				int startId = Integer.parseInt(advice.getState()+"1");
+				scheduleAlarm(context, medName, advice.getMac(), repeatDay, startId,
+						alertThreshold);
+			}
+			if(advice.getSerial().length()==4){
+				int startId = Integer.parseInt(advice.getState()+"2");
+				scheduleAlarm(context, medName, advice.getSerial(), repeatDay, startId,
+						alertThreshold);
+			}
+			if(advice.getModel().length()==4){
+				int startId = Integer.parseInt(advice.getState()+"3");
+				scheduleAlarm(context, medName, advice.getModel(), repeatDay, startId,
+						alertThreshold);
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds the same ids as scheduleRecordAlarms. Unlike that method, it does not check the
+	 * interval.
+	 */
+	public void cancelRecordAlarms(Context context, DeviceInfo advice) {
+		int repeatDay = Integer.parseInt(advice.getBrand());
+		if(advice.getAlias().length()==4){
+			int startId = Integer.parseInt(advice.getState()+"0");
+			cancelAlarmRange(context, repeatDay, startId);
+		}
+		if(advice.getMac().length()==4){
+			int startId = Integer.parseInt(advice.getState()+"1");
+			cancelAlarmRange(context, repeatDay, startId);
+		}
+		if(advice.getSerial().length()==4){
+			int startId = Integer.parseInt(advice.getState()+"2");
+			cancelAlarmRange(context, repeatDay, startId);		
+		}
+		if(advice.getModel().length()==4){
+			int startId = Integer.parseInt(advice.getState()+"3");
+			cancelAlarmRange(context, repeatDay, startId);
+		}
+	}
+}

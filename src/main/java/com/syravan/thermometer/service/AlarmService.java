@@ -1,0 +1,225 @@
+package com.syravan.thermometer.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import cn.galridor.common.BaseApplication;
+import cn.galridor.model.User;
+
+import com.syravan.thermometer.AppLogger;
+import com.syravan.thermometer.db.AlarmDatabase;
+import com.syravan.thermometer.act.AlarmReceiver;
+import com.syravan.thermometer.model.AlarmItem;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Schedules wake-up broadcasts to AlarmReceiver for the current user's enabled alarms. Bound
+ * clients reach it through AlarmBinder.
+ */
+public class AlarmService extends Service {
+
+	private AlarmBinder binder = new AlarmBinder();
+
+	List<AlarmItem> alarms;
+	protected BaseApplication application;
+	private User user;
+
+	/**
+	 * The intent must match the scheduled one in component and request code. Extras are ignored
+	 * when PendingIntents are matched, so this cancels the alarm without rebuilding them.
+	 */
+	private void cancelAlarm(int id) {
+		AppLogger.log("cancelAlarmClock id:" + id);
+
+		try {
+			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			PendingIntent pi = PendingIntent.getBroadcast(this, id, new Intent(
+					this, AlarmReceiver.class),
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			am.cancel(pi);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * repeatDay must equal the value used when scheduling, or alarms for later days stay
+	 * registered.
+	 */
+	private void cancelAlarms(int repeatDay, int ids) {
+		for (int i = 0; i < repeatDay; i++) {
+			cancelAlarm(Integer.parseInt("" + ids + i));
+		}
+	}
+
+	/**
+	 * timeString is "HHmm", and anything not 4 characters long is ignored. For example, "0730"
+	 * with repeatDay 3 sets 07:30 today, tomorrow and the day after.
+	 */
+	private void scheduleAlarm(String label, String timeString, int repeatDay,
+			int ids, int ringtone) {
+
+		if (timeString == null || timeString.equals("")
+				|| timeString.length() != 4)
+			return;
+
+		int hour = Integer.parseInt(timeString.substring(0, 2));
+		int min = Integer.parseInt(timeString.substring(2, 4));
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, min);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+
+		for (int i = 0; i < repeatDay; i++) {
+
+			long selectTime = calendar.getTimeInMillis() + i * (24 * 60 * 60 * 1000L);
+
+			// Occurrences already in the past are skipped, not moved forward.
+			if (selectTime < System.currentTimeMillis()) {
+				continue;
+			}
+
+			 Intent intent = new Intent(this, AlarmReceiver.class);
+			 intent.putExtra("name", label);
+			 intent.putExtra("sound", ringtone);
+			 // request code: alarm ids followed by the day offset
+			 int id = Integer.parseInt("" + ids + i);
+			 AppLogger.log("time:" + timeString + ",ids:" + id + ",repeatDay:" + repeatDay);
+			 PendingIntent pi = PendingIntent.getBroadcast(this, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+			 // From API 19 on, set() may be deferred. setWindow bounds delivery to within 60 s of
+			 // the time.
+			 if (android.os.Build.VERSION.SDK_INT >= 19) {
+				 am.setWindow(AlarmManager.RTC_WAKEUP, selectTime, 60000, pi);
+			 } else{
+				 am.set(AlarmManager.RTC_WAKEUP, selectTime, pi);
+			 }
+		}
+	}
+
+	public void scheduleAllAlarms() {
+
+		// The user is read only once, in onCreate. Without a user, nothing is scheduled.
+		if (user != null) {
+			alarms = AlarmDatabase.getInstance(this).getAlarms(user.getUserId());
+			for (int i = 0; i < alarms.size(); i++) {
+				scheduleAlarmItem(alarms.get(i));
+			}
+		}
+
+	}
+
+	/**
+	 * Only state 1 is scheduled. Each slot's code is the alarm id followed by the slot index, then
+	 * the day offset. For example, id 12, slot 1, day 2 gives 121, then 1212. parseInt throws if
+	 * the digits exceed int range.
+	 */
+	public void scheduleAlarmItem(AlarmItem mAlarmItem) {
+
+		if (mAlarmItem.getState() != 1)
+			return;
+
+		String label = mAlarmItem.getName();
+		int volume = Integer.parseInt(mAlarmItem.getVolume()) - 1;
+		int repeatDay = Integer.parseInt(mAlarmItem.getRepeatDay());
+		int ringtone = mAlarmItem.getSound();
+
+		if (mAlarmItem.getTime1().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 0);
+			scheduleAlarm(label, mAlarmItem.getTime1(), repeatDay, ids, ringtone);
+		}
+
+		if (mAlarmItem.getTime2().length() == 4) {
+
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 1);
+			scheduleAlarm(label, mAlarmItem.getTime2(), repeatDay, ids, ringtone);
+		}
+
+		if (mAlarmItem.getTime3().length() == 4) {
+
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 2);
+			scheduleAlarm(label, mAlarmItem.getTime3(), repeatDay, ids, ringtone);
+		}
+
+		if (mAlarmItem.getTime4().length() == 4) {
+
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 3);
+			scheduleAlarm(label, mAlarmItem.getTime4(), repeatDay, ids, ringtone);
+		}
+
+	}
+
+	public void cancelAlarmItem(AlarmItem mAlarmItem) {
+
+		int repeatDay = Integer.parseInt(mAlarmItem.getRepeatDay());
+
+		if (mAlarmItem.getTime1().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 0);
+			cancelAlarms(repeatDay, ids);
+		}
+
+		if (mAlarmItem.getTime2().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 1);
+			cancelAlarms(repeatDay, ids);
+		}
+
+		if (mAlarmItem.getTime3().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 2);
+			cancelAlarms(repeatDay, ids);
+		}
+
+		if (mAlarmItem.getTime4().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 3);
+			cancelAlarms(repeatDay, ids);
+		}
+
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AppLogger.log("AlarmService onCreate");
+		application = (BaseApplication) getApplication();
+		user = application.getUser();
+	}
+
+	@Override
+	public void onDestroy() {
+		AppLogger.log("AlarmService onDestroy");
+		super.onDestroy();
+	}
+
+	/**
+	 * Reschedules everything on every start. FLAG_UPDATE_CURRENT reuses matching request codes, so
+	 * the new alarms replace the old ones instead of being added again.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		AppLogger.log("AlarmService onStartCommand");
+		scheduleAllAlarms();
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	public class AlarmBinder extends Binder {
+
+		public AlarmService getService() {
+			return AlarmService.this;
+		}
+
+	}
+
+}
