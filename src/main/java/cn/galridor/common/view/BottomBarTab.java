@@ -49,11 +49,11 @@ public class BottomBarTab extends FrameLayout {
         // before the first call.
         if (selected) {
             this.icon.setImageResource(this.selectedIconRes);
-            this.titleText.setTextColor(ContextCompat.c(this.context, R.color.white));
+            this.titleText.setTextColor(ContextCompat.getColor(this.context, R.color.white));
             return;
         }
         this.icon.setImageResource(this.normalIconRes);
-        this.titleText.setTextColor(ContextCompat.c(this.context, R.color.tabColor));
+        this.titleText.setTextColor(ContextCompat.getColor(this.context, R.color.tabColor));
     }
 
     public void setTabPosition(int tabPosition) {

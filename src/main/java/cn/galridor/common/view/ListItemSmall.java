@@ -106,15 +106,15 @@ public class ListItemSmall extends LinearLayout {
 
 
         // The result is later passed to TextView.setTextSize(float), which reads the value in sp.
-        float title1Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text1Size, DensityUtil.px2sp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
-        float title2Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text2Size, DensityUtil.px2sp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size_small)));
-        float title3Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text3Size, DensityUtil.px2sp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
+        float title1Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text1Size, DensityUtil.pxToDp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
+        float title2Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text2Size, DensityUtil.pxToDp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size_small)));
+        float title3Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text3Size, DensityUtil.pxToDp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
         int title1Color = ta.getColor(ResourceIds.Styleables.MyListItem_text1Color, context.getResources().getColor(ResourceIds.colors.black));
         int title2Color = ta.getColor(ResourceIds.Styleables.MyListItem_text2Color, context.getResources().getColor(ResourceIds.colors.gray));
         int title3Color = ta.getColor(ResourceIds.Styleables.MyListItem_text3Color, context.getResources().getColor(ResourceIds.colors.gray_setting));
 
         // If the attribute is missing, the icon fills the whole 35dp box and gets no padding.
-        float icon1Size = ta.getDimension(ResourceIds.Styleables.MyListItem_icon1Size, DensityUtil.dip2px(context, 35f));
+        float icon1Size = ta.getDimension(ResourceIds.Styleables.MyListItem_icon1Size, DensityUtil.dpToPx(context, 35f));
 
         text2Visible = ta.getBoolean(ResourceIds.Styleables.MyListItem_text2Visible, true);
         text3Visible = ta.getBoolean(ResourceIds.Styleables.MyListItem_text3Visible, false);
@@ -147,12 +147,12 @@ public class ListItemSmall extends LinearLayout {
         } else {
             icon1.setImageDrawable(icon1Drawable);
             ViewGroup.LayoutParams params = icon1.getLayoutParams();
-            params.width = DensityUtil.dip2px(context, 35f);
-            params.height = DensityUtil.dip2px(context, 35f);
+            params.width = DensityUtil.dpToPx(context, 35f);
+            params.height = DensityUtil.dpToPx(context, 35f);
             // The box stays at 35dp, and the side padding takes up the leftover width. For
             // example, at density 2 the box is 70px; with icon1Size 50px, pad is 20, so each side
             // gets 10.
-            int pad = DensityUtil.dip2px(context, 35f) - (int) icon1Size;
+            int pad = DensityUtil.dpToPx(context, 35f) - (int) icon1Size;
             icon1.setPadding(pad / 2, 0, pad / 2, 0);
             icon1.setLayoutParams(params);
         }

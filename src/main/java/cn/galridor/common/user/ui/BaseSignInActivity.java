@@ -70,7 +70,7 @@ public class BaseSignInActivity extends BaseActivity {
 		webView.addJavascriptInterface(new SignInJsBridge(), "android");
 		webView.loadUrl("https://api.app.example/Documents/Common/Web/SignIn/index.html");
 		webView.setWebViewClient(webViewClient);
-		WebViewUtil.configure(webView);
+		WebViewUtil.initSettings(webView);
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -99,7 +99,7 @@ public class BaseUserInfoActivity extends BaseActivity
                         // The copy becomes the current user, then goes to app state and the local
                         // database, and only then is the subclass hook called.
                         BaseUserInfoActivity.this.user = BaseUserInfoActivity.this.user2;
-                        BaseUserInfoActivity.this.app.setUser(BaseUserInfoActivity.this.user);
+                        BaseUserInfoActivity.this.app.setCurrentUser(BaseUserInfoActivity.this.user);
                         UserDatabase.getInstance(BaseUserInfoActivity.this).saveUser(BaseUserInfoActivity.this.user);
                         BaseUserInfoActivity.this.onSaveSuccess();
                         return;
