@@ -118,7 +118,7 @@ public class ThermUtils {
         Intent intent = new Intent(action);
         intent.putExtra("content1", content);
         intent.putExtra("content2", content2);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void saveTemperatureUnit(Context context, int flag) {
@@ -199,7 +199,7 @@ public class ThermUtils {
                                      DataInfo dataInfo) {
         Intent intent = new Intent(action);
         intent.putExtra("THERM.EXTRA_DATA", dataInfo);
-        LocalBroadcastManager.getInstance(ctk).a(intent);
+        LocalBroadcastManager.getInstance(ctk).sendBroadcast(intent);
     }
 
     /**
@@ -345,12 +345,12 @@ public class ThermUtils {
                                         String message) {
         Intent intent = new Intent(action);
         intent.putExtra("content", message);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void broadcastAction(Context context, String action) {
         Intent intent = new Intent(action);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -46,7 +46,7 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
     }
 
     private void initBleState() {
-        bleController.refresh();
+        receiver.register();
     }
 
     private void setupTabs() {
@@ -174,6 +174,6 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
         super.onBleConnected();
         // Refresh first, then hand the newly connected service to the controller.
         initBleState();
-        bleController.setBleService(bleService);
+        receiver.setBleService(bleService);
     }
 }

@@ -16,18 +16,18 @@ public class MainTabConfig {
 		return new int[] { R.string.home, R.string.expand, R.string.data, R.string.setting };
 	}
 
-	public static int[] getTabIcons() {
+	public static int[] getNormalIcons() {
 		return new int[] { R.drawable.home, R.drawable.helper, R.drawable.data, R.drawable.setting};
 	}
 	
 	/**
 	 * Icons for the selected state, matched to getTabIcons by index.
 	 */
-	public static int[] getTabSelectedIcons() {
+	public static int[] getSelectedIcons() {
 		return new int[] { R.drawable.home_f, R.drawable.helper_f, R.drawable.data_f, R.drawable.setting_f};
 	}
 
-	public static Class[] getTabFragments() {
+	public static Class[] getFragmentClasses() {
 		return new Class[] { HomeFragment.class, ExpandFragment.class, DataFragment.class, SettingFragment.class };
 	}
 

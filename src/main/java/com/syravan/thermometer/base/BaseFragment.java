@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {				
-					k().finish();
+					getActivity().finish();
 				}
 			});
 		} else {
@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// The user is read only once, at creation, so a later change of current user is not seen
 		// by this fragment.
-		this.user = ((BaseApplication) k().getApplication()).getCurrentUser();
+		this.user = ((BaseApplication) getActivity().getApplication()).getCurrentUser();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment {
 		// contentLayout is only set in onCreateView, so this must be called after it. Clearing
 		// first makes each call replace the previous content rather than stack on it.
 		contentLayout.removeAllViews();
-		View view = LayoutInflater.from(k()).inflate(layout, null);			
+		View view = LayoutInflater.from(getActivity()).inflate(layout, null);			
 		// The view was inflated without a parent, so its own root layout params are dropped; it is
 		// set to fill the frame here.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

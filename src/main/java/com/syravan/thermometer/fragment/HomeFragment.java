@@ -23,7 +23,7 @@ import cn.galridor.common.BaseApplication;
 import cn.galridor.common.base.HtmlActivity;
 import cn.galridor.common.util.BitmapFiles;
 import cn.galridor.common.util.BluetoothUtils;
-import cn.galridor.common.util.NetworkUtils;
+import cn.galridor.common.util.NetUtil;
 import cn.galridor.common.view.CircleImageView;
 import cn.galridor.model.User;
 
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			chartView.setVisibility(View.GONE);
 
 			if (!hasBackButton()) {
-				if (NetworkUtils.isNetworkAvailable(getActivity())) {
+				if (NetUtil.isNetworkAvailable(getActivity())) {
 					buyText.setVisibility(View.VISIBLE);
 					buyBgText.setVisibility(View.VISIBLE);
 				}

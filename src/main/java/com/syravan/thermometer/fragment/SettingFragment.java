@@ -45,7 +45,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * 这个是设置界面Fragment
      */
     /*用于记录 电量值*/
-    int batteryLevel = BLEService.battery;
+    int batteryLevel = BLEService.batteryLevel;
 
     /*电量view*/
     private BatteryView batteryView;
@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private TextView birthdayView;
     /**
-     * This stays null until the bind started in a() reports a connection, so every use must check
+     * This stays null until the bind started in onCreate() reports a connection, so every use must check
      * it for null.
      */
     public BLEService bleService = null;
@@ -116,10 +116,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The callback only stores the service. Nothing may assume the service is available when
-        // a() returns.
+        // onCreate() returns.
         BleServiceManager.getInstance().register(getActivity());
         BleServiceManager.getInstance().bindService(BLEService.class, new BleServiceManager.ServiceCallback() {
             @Override
@@ -175,16 +175,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 int month = totalMonth % 12;
 
                 if (year > 0) {
-                    birthDayString += year + l().getString(R.string.year);
+                    birthDayString += year + getResources().getString(R.string.year);
                 }
 
                 // Whole years show the year part alone, so 24 months gives "2" + year text. Under
                 // one year only the month part is shown, including "0" for a child born this
                 // month.
                 if (month == 0 && year > 0) {
-                    birthDayString = year + l().getString(R.string.year);
+                    birthDayString = year + getResources().getString(R.string.year);
                 } else {
-                    birthDayString += month + l().getString(R.string.month);
+                    birthDayString += month + getResources().getString(R.string.month);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,18 +235,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     if (bleService != null && bleService.isConnected()) {
                         // The command depends on TYPE. For any TYPE other than 0 or 1, nothing is
                         // written to the device.
-                        if (bleService.TYPE == 1) {
+                        if (BLEService.deviceType == 1) {
                             bleService.writeData("0");
-                        } else if (bleService.TYPE == 0) {
+                        } else if (BLEService.deviceType == 0) {
                             bleService.writeData("564301");
                         }
                     }
                 } else {
                     ThermUtils.saveTemperatureUnit(getActivity(), 0);
                     if (bleService != null && bleService.isConnected()) {
-                        if (bleService.TYPE == 1) {
+                        if (BLEService.deviceType == 1) {
                             bleService.writeData("1");
-                        } else if (bleService.TYPE == 0) {
+                        } else if (BLEService.deviceType == 0) {
                             bleService.writeData("564300");
                         }
                     }
@@ -305,10 +305,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         loadUserInfo();
-        batteryLevel = BLEService.battery;
+        batteryLevel = BLEService.batteryLevel;
         // Only 0 and 1 change the switch; any other stored value leaves it as it is. setChecked
         // fires the change listener when the state really changes. That saves the unit again and
         // can write a command to a connected device.
@@ -329,9 +329,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void t() {
-        super.t();
-        // This is the counterpart of the register and bind done in a().
+    public void onDestroy() {
+        super.onDestroy();
+        // This is the counterpart of the register and bind done in onCreate().
         BleServiceManager.getInstance().release();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import cn.galridor.model.User;
 
 import com.syravan.thermometer.ThermUtils;
-import com.syravan.thermometer.act.AlarmReceiver;
+import com.syravan.thermometer.ble.AlamrReceiver;
 import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.model.DeviceInfo;
 
@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Sets and cancels reminder broadcasts to AlarmReceiver. Each reminder time on each day gets its
+ * Sets and cancels reminder broadcasts to AlamrReceiver. Each reminder time on each day gets its
  * own request code.
  */
 public class AlarmScheduler {
@@ -30,7 +30,7 @@ public class AlarmScheduler {
 		try {
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			PendingIntent sender = PendingIntent.getBroadcast(context,
-					id, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+					id, new Intent(context, AlamrReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 			am.cancel(sender);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class AlarmScheduler {
 			if (alarmTimeLong < System.currentTimeMillis()) {
 				continue;
 			}
-			Intent myIntent = new Intent(context, AlarmReceiver.class);
+			Intent myIntent = new Intent(context, AlamrReceiver.class);
 			myIntent.putExtra("name", medName);
 			myIntent.putExtra("sound", fevThreshold);
 			// This must build the same id that cancelAlarmRange builds, or the alarm cannot be

@@ -233,7 +233,7 @@ public class CloudService extends Service{
 		for (int index = 0; index < records.size(); index++) {
 			JSONObject jobj = new JSONObject();
 			try {
-				jobj.put("medicine", "" + records.get(index).getMedicine());
+				jobj.put("medicine", "" + records.get(index).getDrugName());
 				jobj.put("time",
 						ThermUtils.formatTime(ThermUtils.dateTimeFormat,records.get(index).getTime()));
 				jsonArray.put(jobj);
@@ -279,7 +279,7 @@ public class CloudService extends Service{
 		for (int index = 0; index < records.size(); index++) {
 			JSONObject jobj = new JSONObject();
 			try {
-				jobj.put("method", "" + records.get(index).getMethod());
+				jobj.put("method", "" + records.get(index).getDrugName());
 				jobj.put("time",
 						ThermUtils.formatTime(ThermUtils.dateTimeFormat,records.get(index).getTime()));
 				jsonArray.put(jobj);
@@ -289,7 +289,7 @@ public class CloudService extends Service{
 		}
 
         // upload data
-        RecordService.getInstance().uploadColdRecord(jsonArray.toString(),
+        RecordService.getInstance().deleteTemperatureRecord(jsonArray.toString(),
                 new ResultCallback() {
                     @Override
                     public void onResult(final String result, final String errinfo) {

@@ -172,7 +172,7 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 
 	/** 获取有效日期列表 **/
 	private void fetchDateList() {
-		RecordService.getInstance().fetchTemperatureDates(new ResultCallback() {
+		RecordService.getInstance().getTempRecordDate(new ResultCallback() {
 			
 			@Override
 			public void onResult(String rescode, String ret) {

@@ -392,7 +392,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 		// destroy.
 		timeoutHandler.removeCallbacksAndMessages(null);
 
-		bleService.release();
+		bleService.stopScan();
 		if (connectReceiver != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(connectReceiver);
 		}
@@ -403,10 +403,10 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 	public void onBleConnected() {
 		super.onBleConnected();
 		if (bleService != null) {
-			bleService.update();
+			bleService.checkConnectionNow();
 
 			if (bleService.isConnected()) {
-				BleDevice device = bleService.getConnectedDevice();
+				BleDevice device = bleService.buildDevice();
 				// Setting the "connected" status makes this row ignore taps.
 				device.setStatus(getResources().getString(R.string.connected));
 				devices.add(device);
@@ -417,7 +417,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 	}
 
 	public void toSettings(View view) {
-		SettingsNavigator.openSettings(this);
+		SettingsNavigator.openAppSettings(this);
 	}
 
 

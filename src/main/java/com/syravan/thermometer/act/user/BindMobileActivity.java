@@ -113,7 +113,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                 // The OK button only checks for empty fields and a network connection.
                 if (phone.equals("") || code.equals("")) {
                     tipId = R.string.input_phone_code;
-                } else if (!NetUtil.isNetworkConnected(this)) {
+                } else if (!NetUtil.isNetworkAvailable(this)) {
                     tipId = R.string.no_net_str;
                 }
                 break;

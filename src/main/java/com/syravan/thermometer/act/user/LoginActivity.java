@@ -23,6 +23,7 @@ import com.syravan.thermometer.act.MainActivity;
 
 public class LoginActivity extends BaseLoginActivity implements View.OnClickListener {
     User loggedUser;
+    String pendingName;
 
     /**
      * A user whose birth year is null, empty or the text "null" has no finished profile and is

@@ -76,8 +76,8 @@ public class Yview extends View {
     @SuppressLint("DrawAllocation") @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paddingTop = DensityUtil.dipToPx(context, 40);
-        unitSize = DensityUtil.dipToPx(context, 46);
+        paddingTop = DensityUtil.dpToPx(context, 40);
+        unitSize = DensityUtil.dpToPx(context, 46);
         centerX = unitSize / 2;
         unit = ThermUtils.getIntPref(context, "temperature_unit");
         
@@ -159,7 +159,7 @@ public class Yview extends View {
     }
     
     public void setHight(int height){
-    	paddingTop = DensityUtil.dipToPx(context, 40);
+    	paddingTop = DensityUtil.dpToPx(context, 40);
         // paddingTop is kept free both above and below the scale, e.g. height 600 and padding 120
         // give 360.
         scaleHeight = height - paddingTop*2;
