@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.ServerRule;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start command (README): the host's part of a phone. It starts the manifest's application and
- * launcher activity, lets time pass, starts each activity the app asks for, and prints and saves
- * (target/screen.png) the screen it reaches.
+ * The start command (README): the host's part of a phone. With the server stand-in running, it
+ * starts the manifest's application and launcher activity, lets time pass, starts each activity
+ * the app asks for, and prints and saves (target/screen.png) the screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void start() throws Exception {
