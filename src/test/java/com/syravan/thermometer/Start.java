@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.device.DeviceRule;
 import standin.server.ServerRule;
 
 import java.io.File;
@@ -27,9 +28,10 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start command (README): the host's part of a phone. With the server stand-in running, it
- * starts the manifest's application and launcher activity, lets time pass, starts each activity
- * the app asks for, and prints and saves (target/screen.png) the screen it reaches.
+ * The start command (README): the host's part of a phone. With the server stand-in running and a
+ * thermometer stand-in in range, it starts the manifest's application and launcher activity, lets
+ * time pass, starts each activity the app asks for, and prints and saves (target/screen.png) the
+ * screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +39,12 @@ public class Start {
 
     @Rule
     public ServerRule server = new ServerRule();
+    @Rule
+    public DeviceRule device = new DeviceRule();
 
     @Test
     public void start() throws Exception {
+        device.thermometer(1);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
