@@ -1,0 +1,48 @@
+package com.syravan.thermometer.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import com.syravan.thermometer.R;
+import com.syravan.thermometer.act.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.DeviceRule;
+import standin.device.Thermometer;
+import standin.server.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+    @Rule
+    public DeviceRule device = new DeviceRule();
+
+    @Test
+    public void theUnitSwitchTellsTheThermometerAndHomeShowsFahrenheit() {
+        Thermometer thermometer = device.thermometer(0);
+        MainActivity main = device.signedIn();
+        device.pass(12000);
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(3);
+        device.pass(100);
+
+        main.findViewById(R.id.mTogBtn).performClick();
+        device.pass(100);
+        assertArrayEquals(new byte[]{0x56, 0x43, 0x01}, thermometer.command);
+
+        tabs.setCurrentTab(0);
+        device.pass(1000);
+        assertEquals("℉", ((TextView) main.findViewById(R.id.c)).getText().toString());
+        assertEquals("97", ((TextView) main.findViewById(R.id.temperature_txt)).getText().toString());
+        assertEquals("7", ((TextView) main.findViewById(R.id.temperature2_txt)).getText().toString());
+    }
+}
