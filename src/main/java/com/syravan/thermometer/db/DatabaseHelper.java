@@ -144,11 +144,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// drugname, interval holds check1 and threshold holds sound.
 			values.put("user_id", info.getName());
 			values.put("drugname", info.getCode());
-			values.put("repatnum", info.getSerial());
+			values.put("repatnum", info.getFirmware());
 			values.put("morningtime", info.getAlias());
 			values.put("afternoontime", info.getMac());
-			values.put("eveningtime", info.getModel());
-			values.put("theevening", info.getFirmware());
+			values.put("eveningtime", info.getSerial());
+			values.put("theevening", info.getModel());
 			values.put("repeaday", info.getBrand());
 			values.put("check1",info.getInterval());
 			ThermUtils.logVerbose("save " +info.getThreshold());
@@ -174,11 +174,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	SQLiteDatabase temp_db =this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("drugname",info.getCode());     
-        values.put("repatnum",info.getSerial());  
+        values.put("repatnum",info.getFirmware());  
         values.put("morningtime",info.getAlias());
         values.put("afternoontime",info.getMac());
-        values.put("eveningtime",info.getModel());
-        values.put("theevening",info.getFirmware());
+        values.put("eveningtime",info.getSerial());
+        values.put("theevening",info.getModel());
         values.put("repeaday",info.getBrand());
         values.put("check1",info.getInterval());
         values.put("sound",info.getThreshold());
