@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.act.expand.SetReminderActivity;
 
 /**
@@ -18,6 +19,7 @@ public class AlamrReceiver extends BroadcastReceiver {
 		// NEW_TASK.
 		reminder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(reminder);
+		ThermUtils.broadcastContent(context, "THERM.Alarm_Start", intent.getStringExtra("name"), "" + intent.getIntExtra("sound", 0));
 
 	}
 

@@ -37,10 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.galridor.common.CommonPrefs;
@@ -208,6 +212,23 @@ public class SetReminderActivityTest {
         assertEquals(0, alarmsSet());
         assertEquals(0, rows.getAdapter().getCount());
         assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("13").size());
+    }
+
+    @Test
+    public void firedReminderShowsItsDrugPlaysItsBellAndOpensTheList() throws Exception {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        store("14", "Amoxicillin", 1);
+        openExpandTab("14"); // the service the app starts sets the alarms
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(SetReminderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Amoxicillin", ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.galridor.common.R.id.tv_msg)).getText().toString());
+        assertEquals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + ThermUtils.musicRawIds[2]), played.get(0));
     }
 
     @Test
