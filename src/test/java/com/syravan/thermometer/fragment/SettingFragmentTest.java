@@ -2,18 +2,39 @@ package com.syravan.thermometer.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentTabHost;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.act.BabyViewActivity;
 import com.syravan.thermometer.act.MainActivity;
+import com.syravan.thermometer.act.setting.AboutActivity;
+import com.syravan.thermometer.act.setting.AlarmTempActivity;
+import com.syravan.thermometer.act.setting.AlarmsetActivity;
+import com.syravan.thermometer.act.setting.BrandActivity;
+import com.syravan.thermometer.act.setting.ConnectingequipmentActivity;
+import com.syravan.thermometer.act.setting.DirectionsforuseActivity;
+import com.syravan.thermometer.act.setting.FeedbackActivity;
+import com.syravan.thermometer.act.setting.MessageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
+import cn.galridor.common.BaseApplication;
+import cn.galridor.common.util.BitmapFiles;
+import cn.galridor.common.util.FileUtils;
+import cn.galridor.model.User;
 import standin.device.DeviceRule;
 import standin.device.Thermometer;
 import standin.server.ServerRule;
@@ -44,5 +65,37 @@ public class SettingFragmentTest {
         assertEquals("℉", ((TextView) main.findViewById(R.id.c)).getText().toString());
         assertEquals("97", ((TextView) main.findViewById(R.id.temperature_txt)).getText().toString());
         assertEquals("7", ((TextView) main.findViewById(R.id.temperature2_txt)).getText().toString());
+    }
+
+    @Test
+    public void theCardShowsTheBabyAndEachRowOpensItsScreen() {
+        MainActivity main = device.signedIn();
+        User baby = BaseApplication.getInstance().getCurrentUser();
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.MONTH, -14);
+        baby.setNickName("Mia");
+        baby.setYear("" + born.get(Calendar.YEAR));
+        baby.setMonth("" + (born.get(Calendar.MONTH) + 1));
+        BitmapFiles.saveBitmap(FileUtils.getFilesSubDir(main, "Galridor") + "/head_portrait_7",
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        device.pass(100);
+
+        assertEquals("Mia", ((TextView) main.findViewById(R.id.cup_name_txt)).getText().toString());
+        assertEquals("1" + main.getString(R.string.year) + "2" + main.getString(R.string.month),
+                ((TextView) main.findViewById(R.id.birthday)).getText().toString());
+        assertEquals(40, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ico_civ)).getDrawable()).getBitmap().getWidth());
+
+        int[] rows = {R.id.user_rl, R.id.alarm_setting_rl, R.id.alarm_correction_rl, R.id.connecting_equipment_iv,
+                R.id.message_rl, R.id.use_instructions_rl, R.id.question_feedback_rl, R.id.brand_rl, R.id.about_rl};
+        Class<?>[] screens = {BabyViewActivity.class, AlarmsetActivity.class, AlarmTempActivity.class,
+                ConnectingequipmentActivity.class, MessageActivity.class, DirectionsforuseActivity.class,
+                FeedbackActivity.class, BrandActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup().pause().stop().destroy();
+        }
     }
 }

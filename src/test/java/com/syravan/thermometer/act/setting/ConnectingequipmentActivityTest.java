@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.galridor.common.BaseApplication;
+import cn.galridor.common.base.HtmlActivity;
 import cn.galridor.common.util.SecurePrefs;
 import standin.device.DeviceRule;
 import standin.device.Thermometer;
@@ -35,7 +42,10 @@ public class ConnectingequipmentActivityTest {
     public DeviceRule device = new DeviceRule();
 
     private ConnectingequipmentActivity openFromSettings() {
-        MainActivity main = device.signedIn();
+        return openFrom(device.signedIn());
+    }
+
+    private ConnectingequipmentActivity openFrom(MainActivity main) {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         device.pass(100);
         main.findViewById(R.id.connecting_equipment_iv).performClick();
@@ -88,5 +98,27 @@ public class ConnectingequipmentActivityTest {
         ConnectingequipmentActivity screen = openFromSettings();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivity().getAction());
         assertEquals(screen.getString(R.string.check_ble_status), ((TextView) screen.findViewById(R.id.is_scanning)).getText().toString());
+    }
+
+    @Test
+    public void withLocationOffTheScreenLeadsToTheLocationSettingsAndItsTipToTheHelpPage() {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        device.thermometer(1);
+        MainActivity main = device.signedIn();
+        BaseApplication.getInstance().getCurrentUser().setAddress("");
+        ConnectingequipmentActivity screen = openFrom(main);
+        assertEquals(screen.getString(R.string.permission_location_tip), shownText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        shadowOf(location).setLocationEnabled(true);
+        screen.findViewById(R.id.ble_vi).performClick();
+        assertEquals(screen.getString(R.string.permission_location_tip2), shownText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        HtmlActivity help = Robolectric.buildActivity(HtmlActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(screen.getString(R.string.per_location), ((TextView) help.findViewById(R.id.title)).getText().toString());
+        assertEquals("https://api.company.example/Documents/Common/Web/android-p/android-p.html",
+                shadowOf((WebView) help.findViewById(R.id.web)).getLastLoadedUrl());
     }
 }
