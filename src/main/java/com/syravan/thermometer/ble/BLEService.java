@@ -860,7 +860,7 @@ public class BLEService extends Service {
 
 	/**
 	 * ALARM_TYPE 0 plays sound only, 1 vibrates only, and any other value sounds and vibrates for
-	 * 3 s. ALARM_TIME 0-3 gives 5/10/20/60 s of sound, and any other value plays no sound.
+	 * 3 s. ALARM_TIME 0-3 gives 5/10/15/60 s of sound, and any other value plays no sound.
 	 * ALARM_SOUND indexes musicRawIds, so it must be in range.
 	 */
 	private void playAlarmByType(){
@@ -878,7 +878,7 @@ public class BLEService extends Service {
 					alarmPlayer.playFor(musicId, 10 * 1000);
 					break;
 				case 2:
-					alarmPlayer.playFor(musicId, 20 * 1000);
+					alarmPlayer.playFor(musicId, 15 * 1000);
 					break;
 				case 3:
 					alarmPlayer.playFor(musicId, 60 * 1000);
@@ -895,7 +895,7 @@ public class BLEService extends Service {
 						alarmPlayer.playFor(musicId, 10 * 1000);
 						break;
 					case 2:
-						alarmPlayer.playFor(musicId, 20 * 1000);
+						alarmPlayer.playFor(musicId, 15 * 1000);
 						break;
 					case 3:
 						alarmPlayer.playFor(musicId, 60 * 1000);
