@@ -34,6 +34,7 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Map<String, String>> lastForms = new HashMap<>();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -62,6 +63,11 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** The form last posted to a path such as "records/add_temp", as the app sent it; null if none. */
+    public synchronized Map<String, String> lastForm(String path) {
+        return lastForms.get(path);
+    }
+
     void add(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -77,7 +83,9 @@ public class StandInServer {
                 answer = result("-1", "no such endpoint: " + path);
             } else {
                 synchronized (this) {
-                    answer = endpoint.answer(parseForm(read(exchange.getRequestBody())));
+                    Map<String, String> form = parseForm(read(exchange.getRequestBody()));
+                    lastForms.put(path, form);
+                    answer = endpoint.answer(form);
                 }
             }
         } catch (Exception e) {

@@ -120,11 +120,14 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
     private void saveRecords() {
         final DialogControl pDialog = new CommDialog();
         pDialog.showProgress(RecordColdActivity.this,getResources().getString(R.string.watting));
-        // Every selected record gets the current user id and is saved locally before the upload
-        // service is started.
+        // Every selected record gets the current user id, and the picked time if one was picked,
+        // and is saved locally before the upload service is started.
         for (Map.Entry<String, DrugRecord> each : records.entrySet()) {
             DrugRecord record = each.getValue();
             record.setUserId(user.getId());
+            if (drugRecord != null) {
+                record.setTime(drugRecord.getTime());
+            }
             DatabaseHelper.getInstance(this).saveNursingRecord(record);
         }
 
@@ -170,12 +173,14 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
             determineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Produces "HH:mm", e.g. picker values 9 and 5 give "09:05". The records keep
-                    // their own click times.
+                    // Produces "HH:mm", e.g. picker values 9 and 5 give "09:05"; saved records take
+                    // this time of today.
                     selectedTime = formatWhenTime(whenTime.getValue()) + ":" + formatWhenTime(pointsTime.getValue());
                     timeText.setText(selectedTime);
                     drugRecord = new DrugRecord();
                     drugRecord.setDrugName(selectedOption);
+                    drugRecord.setTime(ThermUtils.startOfDay(System.currentTimeMillis())
+                            + (Integer.parseInt(whenTime.getValue()) * 60 + Integer.parseInt(pointsTime.getValue())) * 60000L);
                     popupWindow.dismiss();
                 }
             });

@@ -54,6 +54,8 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 	private Button confirmButton, cancelButton;
 	private String drugOneName, otherName, selectedTimeText;//药名，时间
 	private long selectedTime;
+	/** Today at the time picked in the popup; 0 until one is picked, the rows then keep their tap times. */
+	private long pickedTime;
 	/**
 	 * Keyed by name, so two rows showing the same text share one entry and a tap on either toggles
 	 * it.
@@ -96,6 +98,9 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 			    TakingDetail value = entry.getValue();
 			    // The user id is attached at save time, not when the row is checked.
 			    value.setUserId(user.getId());
+			    if (pickedTime > 0) {
+			    	value.setTime(pickedTime);
+			    }
 				DatabaseHelper.getInstance(RecordmedicineActivity.this).saveDrugRecord(value);//记录存数据库
 			}
 			Intent t = new Intent(this, CloudService.class);
@@ -139,7 +144,8 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 				
 				@Override
 				public void onClick(View arg0) {
-					long l = System.currentTimeMillis();
+					pickedTime = ThermUtils.startOfDay(System.currentTimeMillis())
+							+ (Integer.parseInt(hourPicker.getValue()) * 60 + Integer.parseInt(minutePicker.getValue())) * 60000L;
 					// The label shows HH:mm, e.g. hour "9" and minute "5" give "09:05".
 					selectedTimeText = format(hourPicker.getValue()) +":"+ format(minutePicker.getValue());
 					timeText.setText(selectedTimeText);

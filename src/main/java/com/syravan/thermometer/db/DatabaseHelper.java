@@ -120,11 +120,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public synchronized void deleteOldDataInfo(long time, String user_id,
 			int count) {
 		SQLiteDatabase temp_db =this.getWritableDatabase();
-		// The subquery picks at most count of this user's rows older than time, in table order
-		// because there is no order by. "limit 0,count" means offset 0. time and count are
-		// inserted as numbers; only user_id is bound.
+		// The subquery picks the newest count of this user's rows older than time, the rows that
+		// getTemperatureRecordsBefore returned for upload. "limit 0,count" means offset 0. time and
+		// count are inserted as numbers; only user_id is bound.
 		String sql = "delete from t_datainfo where id in ( select id from t_datainfo where time < "
-				+ time + " and user_id =? limit 0," + count + ")";
+				+ time + " and user_id =? order by time desc limit 0," + count + ")";
 		try {
 			temp_db.execSQL(sql, new Object[]{String.valueOf(user_id)});
 		} catch (Exception e) {
@@ -354,9 +354,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			while (cursor.moveToNext()) {
 				int id = cursor.getInt(0);
-				// Integer.parseInt accepts only whole-number text. Any other stored text ends the
-				// loop through the catch, returning the rows read so far.
-				int temperature =Integer.parseInt(cursor.getString(2));
+				// parseFloat reads decimal text such as "36.85", as written by saveDataInfo.
+				float temperature = Float.parseFloat(cursor.getString(2));
 				long time = Long.parseLong(cursor.getString(3));
 
 				DataInfo dataInfo = new DataInfo();
