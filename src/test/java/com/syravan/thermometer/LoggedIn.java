@@ -7,9 +7,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.syravan.thermometer.ble.BLEService;
+import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.service.CloudService;
 import com.syravan.thermometer.ui.utils.PickerView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +40,10 @@ public class LoggedIn {
     public CloudService cloud;
 
     public LoggedIn() throws Exception {
+        // A new phone: the app's store helper from an earlier test still holds that test's files.
+        Field store = DatabaseHelper.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         User user = new User();
         user.setId("21");
         user.setSubUserID("4");
@@ -81,6 +88,12 @@ public class LoggedIn {
                 cloud.onStartCommand(started, 0, 1);
             }
         }
+    }
+
+    /** Opens the Data tab of the main screen (Robolectric's TabHost keeps no tab views to tap). */
+    public static void openDataTab(Activity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Picks a time of day in the record screens' time popup, as a user would. */
