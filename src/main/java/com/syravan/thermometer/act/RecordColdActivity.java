@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Records fever-care measures. Each selected label is kept in records, keyed by its label text,
- * with the time it was clicked.
+ * with the time it was clicked; a time picked in the popup replaces it on save.
  */
 public class RecordColdActivity extends BleBaseActivity implements TextWatcher,View.OnClickListener{
 

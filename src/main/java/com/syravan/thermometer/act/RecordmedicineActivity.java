@@ -40,7 +40,8 @@ import java.util.Map;
 
 /**
  * Screen for marking which medicines were taken. recordMap holds the rows currently checked, keyed
- * by the medicine name as displayed, each with the time of the tap that checked it.
+ * by the medicine name as displayed, each with the time of the tap that checked it; a time picked
+ * in the popup replaces it on save.
  */
 public class RecordmedicineActivity extends BleBaseActivity implements TextWatcher, OnClickListener{
 	private RelativeLayout drugOneLayout, drugTwoLayout, otherLayout;
