@@ -92,7 +92,7 @@ public class UserManager
 
     /**
      * Takes the first entry of data.subuser as the sub-user. On success the callback is not called
-     * here but by refreshUserInfo at the end of the chain. A non-"1" status posts nothing at all.
+     * here but by refreshUserInfo at the end of the chain.
      */
     public void fetchSubUserId(final ResultCallback callback)
     {
@@ -120,6 +120,10 @@ public class UserManager
                         // The sub-user ID has to be stored first, because refreshUserInfo, further
                         // down this chain, sends it with its request.
                         loadProfile(callback);
+                    }
+                    else
+                    {
+                        postResult(callback, status, subuserObj.optString("msg"));
                     }
                 }
                 catch (Exception e)
@@ -217,9 +221,8 @@ public class UserManager
     }
 
     /**
-     * Every listed key must be present, or getString throws and the chain stops silently with no
-     * callback. Only mobile and email are kept. On success the callback is handed on to
-     * refreshUserInfo.
+     * Every listed key must be present, or getString throws and the chain ends as "ERROR". Only
+     * mobile and email are kept. On success the callback is handed on to refreshUserInfo.
      */
     public void loadProfile(final ResultCallback callback)
     {
@@ -265,10 +268,15 @@ public class UserManager
                         currentUser.setEmail(email);
                         refreshUserInfo(callback);
                     }
+                    else
+                    {
+                        postResult(callback, status, responseMsg);
+                    }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    postResult(callback, "", "ERROR");
                 }
             }
         });
