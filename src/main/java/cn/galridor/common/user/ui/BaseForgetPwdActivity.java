@@ -44,8 +44,8 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
     public String message = "";
     public TextView countryView;
     /**
-     * Replaced in onCreate from a resource, then in onResume by any saved country id, and again
-     * when a country is picked.
+     * Replaced in onCreate from a resource, then in onResume by the saved country id, which a pick
+     * updates.
      */
     public String countryCode = "+86";
 
@@ -208,6 +208,8 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
 
             countryCode = "+" + ip.trim();
             countryView.setText(nameString + "  +" + ip);
+            CommonPrefs.putString2(this, "CURRENT_COUNTRY_ID", countryCode);
+            CommonPrefs.putString2(this, "CURRENT_COUNTRY", nameString + "  +" + ip);
         }
     }
 
@@ -253,8 +255,7 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
         if (!countryName.equals("")) {
             countryView.setText(countryName);
         }
-        // onResume runs after onActivityResult, so a non-empty saved CURRENT_COUNTRY_ID takes
-        // precedence over a code picked just before.
+        // onResume runs after onActivityResult, which saves a picked country first.
         if (!countryId.equals("")) {
             countryCode = countryId;
         }
