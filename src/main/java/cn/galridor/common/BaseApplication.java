@@ -12,7 +12,6 @@ import cn.galridor.common.user.UserManager;
 import cn.galridor.common.util.AppInfo;
 import cn.galridor.common.util.Logger;
 import cn.galridor.common.util.ScreenUtil;
-import cn.galridor.common.util.TaskRunner;
 import cn.galridor.model.User;
 
 import java.util.ArrayList;
@@ -57,27 +56,8 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         if (id.equals("")) {
             return;
         }
-        TaskRunner tr = new TaskRunner();
-        // The lookup goes through the TaskRunner callback, so currentUser is set from there rather
-        // than before this method returns.
-        tr.execute(new TaskRunner.TaskCallback() {
-            @Override
-            public void onPreExecute() {
-
-            }
-
-            @Override
-            public void doInBackground() {
-                UserDatabase db = UserDatabase.getInstance(getApplicationContext());
-                User info = db.queryUser(id);
-                // A missing row gives null, which clears the current user here and in UserManager.
-                setCurrentUser(info);
-            }
-
-            @Override
-            public void onPostExecute() {
-            }
-        });
+        // Read at once (one row), so a screen that asks for the user right after start finds it.
+        setCurrentUser(UserDatabase.getInstance(getApplicationContext()).queryUser(id));
     }
 
     /**
@@ -101,8 +81,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
      * 获取当前登录用户。
      */
     public User getCurrentUser() {
-        // When nothing is cached this starts a load and returns the current value, which can still
-        // be null on this call.
+        // When nothing is cached this loads the stored user first.
         if (currentUser == null) {
             loadCurrentUser();
         }

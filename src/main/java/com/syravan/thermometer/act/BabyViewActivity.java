@@ -34,9 +34,10 @@ public class BabyViewActivity extends BaseBabyViewActivity{
     public void logout() {
         super.logout();
         // Login state is cleared first. The login screen is then started before every open
-        // activity is finished.
+        // activity is finished; this screen is not in the application's list, so it ends itself.
         ThermUtils.logout(this,app);
         startActivity(new Intent(this, LoginActivity.class));
         app.finishAllActivities();
+        finish();
     }
 }

@@ -37,11 +37,11 @@ public class SplashActivity extends Activity {
 		if((u == null) || (u.getId() == null)){//无用户登录
 			c = LoginActivity.class;
 		}else{
-			// A user with an empty year opens UserInfoActivity at once, without the 2 s delay and
-			// without finishing this screen.
+			// A user with an empty year opens UserInfoActivity at once, without the 2 s delay.
 			if ((u != null) && u.getYear().equals("")) {
 				Intent i = new Intent(this, UserInfoActivity.class);
 				startActivity(i);
+				finish();
 				return;
 			} else {
 				// Background services start only for a logged-in user with a year set.

@@ -3,6 +3,7 @@ package com.syravan.thermometer.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.syravan.thermometer.R;
 import com.syravan.thermometer.ThermApplication;
 import com.syravan.thermometer.act.user.LoginActivity;
 import com.syravan.thermometer.act.user.UserInfoActivity;
+import com.syravan.thermometer.service.CloudService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,24 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
         assertNotNull(info.findViewById(R.id.baby_name_et));
+    }
+
+    @Test
+    public void storedUserWithYearStaysLoggedInAndStartsServices() {
+        ThermApplication app = (ThermApplication) RuntimeEnvironment.getApplication();
+        User user = new User();
+        user.setId("8");
+        user.setYear("2023");
+        UserDatabase.getInstance(app).saveUser(user);
+        CommonPrefs.saveCurrentUserId(app, "8");
+
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CloudService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
