@@ -12,6 +12,7 @@ import cn.galridor.common.user.UserManager;
 import cn.galridor.common.util.AppInfo;
 import cn.galridor.common.util.Logger;
 import cn.galridor.common.util.ScreenUtil;
+import cn.galridor.common.util.TaskRunner;
 import cn.galridor.model.User;
 
 import java.util.ArrayList;
@@ -56,8 +57,26 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
         if (id.equals("")) {
             return;
         }
-        // Read at once (one row), so a screen that asks for the user right after start finds it.
-        setCurrentUser(UserDatabase.getInstance(getApplicationContext()).queryUser(id));
+        TaskRunner tr = new TaskRunner();
+        // The lookup goes through the TaskRunner callback, so currentUser is set from there.
+        tr.execute(new TaskRunner.TaskCallback() {
+            @Override
+            public void onPreExecute() {
+
+            }
+
+            @Override
+            public void doInBackground() {
+                UserDatabase db = UserDatabase.getInstance(getApplicationContext());
+                User info = db.queryUser(id);
+                // A missing row gives null, which clears the current user here and in UserManager.
+                setCurrentUser(info);
+            }
+
+            @Override
+            public void onPostExecute() {
+            }
+        });
     }
 
     /**
