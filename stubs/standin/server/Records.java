@@ -19,7 +19,7 @@ import java.util.TreeSet;
 
 class Records {
 
-    /** Posted rows by kind ("temp", "cold", "medicine", "device"), then by user and sub-user. */
+    /** Posted rows by kind ("temp", "cold", "medicine", "device", "setting"), then by user and sub-user. */
     private final Map<String, List<JSONObject>> rows = new HashMap<>();
 
     static void addTo(StandInServer server) {
@@ -48,6 +48,14 @@ class Records {
                     dates.add(row.getString("time").split(" ")[0]);
                 }
                 return data("tempRecordDate", new JSONArray(dates));
+            }
+        });
+        // A setting the app posts: its name and value, kept with the user's rows.
+        server.add("records/post_setting", new StandInServer.Endpoint() {
+            @Override
+            public JSONObject answer(Map<String, String> form) throws JSONException {
+                records.of("setting", form).add(new JSONObject().put(form.get("name"), form.get("value")));
+                return StandInServer.result("1", "");
             }
         });
     }

@@ -174,5 +174,15 @@ public class ApiClient {
         return execute(httpsBaseUrl + "add_take_madicine_record", parameters);
     }
 
+    public String postSetting(String userID, String subuserID, String accessToken, String name, String value) {
+        HashMap<String, String> parameters = new HashMap<>();
+        parameters.put("userID", userID);
+        parameters.put("accessToken", accessToken);
+        parameters.put("subuserID", subuserID);
+        parameters.put("name", name);
+        parameters.put("value", value);
+        return execute(httpsBaseUrl + "post_setting", parameters);
+    }
+
 
 }

@@ -3,8 +3,8 @@ package com.syravan.thermometer.act;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
 
 /**
@@ -25,6 +25,6 @@ public class AboutActivity extends BleBaseActivity {
 		softVersionTv = (TextView) findViewById(R.id.soft_ver_tv);
 		// Shown as "V" plus the version name, for example "V1.2" for a version name of "1.2".
 		softVersionTv.setText("V"
-				+ AppHelper.getVersionName(this));
+				+ ThermUtils.getAppVersion(this));
 	};
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.service.ApiClient;
+import com.syravan.thermometer.net.RecordService;
 
 /**
  * Pick one alarm duration out of four. The choice is stored as an index from 0 to 3 and sent to
@@ -66,7 +66,7 @@ public class AlarmTimeActivity extends BleBaseActivity implements
 			fifteenCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(false);
 
-			AppHelper.setAlarmTime(this, 0);
+			ThermUtils.saveAlarmTime(this, 0);
 			break;
 		case R.id.ten_rl:
 			tenCheckBox.setChecked(true);
@@ -74,7 +74,7 @@ public class AlarmTimeActivity extends BleBaseActivity implements
 			sixtyCheckBox.setChecked(false);
 			fifteenCheckBox.setChecked(false);
 
-			AppHelper.setAlarmTime(this, 1);
+			ThermUtils.saveAlarmTime(this, 1);
 			break;
 		case R.id.fifteen_rl:
 			fifteenCheckBox.setChecked(true);
@@ -82,7 +82,7 @@ public class AlarmTimeActivity extends BleBaseActivity implements
 			sixtyCheckBox.setChecked(false);
 			tenCheckBox.setChecked(false);
 
-			AppHelper.setAlarmTime(this, 2);
+			ThermUtils.saveAlarmTime(this, 2);
 			break;
 		case R.id.liushi_rl:
 			sixtyCheckBox.setChecked(true);
@@ -90,7 +90,7 @@ public class AlarmTimeActivity extends BleBaseActivity implements
 			fiveCheckBox.setChecked(false);
 			tenCheckBox.setChecked(false);
 
-			AppHelper.setAlarmTime(this, 3);
+			ThermUtils.saveAlarmTime(this, 3);
 			break;
 		default:
 			break;
@@ -111,11 +111,11 @@ public class AlarmTimeActivity extends BleBaseActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		int alarmTime = AppHelper.getIntPref(this, "ALARM_TIME");
+		int alarmTime = ThermUtils.getIntPref(this, "ALARM_TIME");
 		// A request is sent only when the stored index differs from savedAlarmTime. The index is
 		// sent as a decimal string, for example "2".
 		if (alarmTime != savedAlarmTime) {
-			ApiClient.getInstance(this).postSetting(
+			RecordService.getInstance().postSetting(
 					"AlarmDuration", "" + alarmTime,
 					new AlarmTimeSaveCallback(this));
 		}
@@ -123,7 +123,8 @@ public class AlarmTimeActivity extends BleBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int alarmTime = AppHelper.getIntPref(this, "ALARM_TIME");
+		int alarmTime = ThermUtils.getIntPref(this, "ALARM_TIME");
+		savedAlarmTime = alarmTime;
 		// Only the box for the stored index is checked. A value outside 0 to 3 leaves every box as
 		// the layout set it.
 		if (alarmTime == 0) {

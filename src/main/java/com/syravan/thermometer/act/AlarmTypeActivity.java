@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.service.ApiClient;
+import com.syravan.thermometer.net.RecordService;
 
 /**
  * Pick one alarm type out of three. The choice is stored as an index from 0 to 2 and sent to the
@@ -51,21 +51,21 @@ public class AlarmTypeActivity extends BleBaseActivity
 			vibrationCheckBox.setChecked(false);
 			muteCheckBox.setChecked(false);
 			
-			AppHelper.setAlarmType(this, 0);
+			ThermUtils.saveAlarmType(this, 0);
 			break;
 		case R.id.vibration_rl:
 			vibrationCheckBox.setChecked(true);
 			voiceCheckBox.setChecked(false);
 			muteCheckBox.setChecked(false);
 			
-			AppHelper.setAlarmType(this, 1);
+			ThermUtils.saveAlarmType(this, 1);
 			break;
 		case R.id.mute_rl:
 			muteCheckBox.setChecked(true);
 			vibrationCheckBox.setChecked(false);
 			voiceCheckBox.setChecked(false);
 
-			AppHelper.setAlarmType(this, 2);
+			ThermUtils.saveAlarmType(this, 2);
 			break;
 		default:
 			break;
@@ -85,11 +85,11 @@ public class AlarmTypeActivity extends BleBaseActivity
 	protected void onPause() {
 		super.onPause();
 		
-		int alarmType = AppHelper.getIntPref(this, "ALARM_TYPE");
+		int alarmType = ThermUtils.getIntPref(this, "ALARM_TYPE");
 		// A request is sent only when the stored index differs from savedAlarmType, and it is sent
 		// as a decimal string.
 		if (alarmType != savedAlarmType) {
-			ApiClient.getInstance(this).postSetting(
+			RecordService.getInstance().postSetting(
 					"AlarmCategory", "" + alarmType,
 					new AlarmTypeSaveCallback(this));
 		}
@@ -97,7 +97,8 @@ public class AlarmTypeActivity extends BleBaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int alarmType = AppHelper.getIntPref(this, "ALARM_TYPE");
+		int alarmType = ThermUtils.getIntPref(this, "ALARM_TYPE");
+		savedAlarmType = alarmType;
 		// A value outside 0 to 2 checks no box.
 		if (alarmType == 0) {
 			voiceCheckBox.setChecked(true);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
 
 /**
@@ -53,7 +53,7 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// The unit is read again on every tap, into a local that hides the field.
-		int temperatureUnit = AppHelper.getIntPref(this, "temperature_unit");
+		int temperatureUnit = ThermUtils.getIntPref(this, "temperature_unit");
 		switch (v.getId()) {
 		case R.id.alarm_thermometer_add:
 			temperature = temperature + 1;
@@ -74,7 +74,7 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 				double fT = temperature / 10.0F;// 摄氏度
 				// Example: 385 → 38.5 °C → 38.5 × 1.8 + 32 = 101.3 °F.
 				double zT = fT * 1.8 + 32;// 华氏度
-				float number=AppHelper.roundToOneDecimal((float) zT);
+				float number=ThermUtils.roundToOneDecimal((float) zT);
 				String temperatureStr = String.valueOf(number);
 				// "99.5" (from 375) has length 4 and splits into "99" and "5". "101.3" has length
 				// 5 and splits into "101" and "3". Any other length keeps the previous parts.
@@ -92,7 +92,7 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 				digitThree.setText(decimalPart);
 			}
 
-			AppHelper.setAlarmThermometer(this, temperature);
+			ThermUtils.saveAlarmThermometer(this, temperature);
 			break;
 		case R.id.alarm_thermometer_reduction:
 			temperature = temperature - 1;
@@ -110,7 +110,7 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 			} else if (temperatureUnit == 1) {
 				double fT = temperature / 10.0F;// 摄氏度
 				double zT = fT * 1.8 + 32;// 华氏度
-				float number=AppHelper.roundToOneDecimal((float) zT);
+				float number=ThermUtils.roundToOneDecimal((float) zT);
 				String temperatureStr = String.valueOf(number);
 				if (temperatureStr.length() == 4) {
 					integerPart = temperatureStr.substring(0, 2);
@@ -124,7 +124,7 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 				digitOne.setText(integerPart);
 				digitThree.setText(decimalPart);
 			}
-			AppHelper.setAlarmThermometer(this, temperature);
+			ThermUtils.saveAlarmThermometer(this, temperature);
 			break;
 		default:
 			break;
@@ -142,8 +142,8 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		temperature = AppHelper.getIntPref(this, "alarm_thermometer");
-		temperatureUnit = AppHelper.getIntPref(this, "temperature_unit");
+		temperature = ThermUtils.getIntPref(this, "alarm_thermometer");
+		temperatureUnit = ThermUtils.getIntPref(this, "temperature_unit");
 		// 0 means nothing stored yet, so the screen starts at 385 (38.5 °C). The stored value is
 		// not clamped here.
 		if (temperature == 0) {
@@ -155,7 +155,7 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 			indexDesc.setText(getString(R.string.index_desc1));
 			double fT = temperature / 10.0F;
 			double zT = fT * 1.8 + 32;// 转为华氏度
-			float number=AppHelper.roundToOneDecimal((float) zT);
+			float number=ThermUtils.roundToOneDecimal((float) zT);
 			String temperatureStr = String.valueOf(number);
 			if (temperatureStr.length() == 4) {
 				integerPart = temperatureStr.substring(0, 2);

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.service.ApiClient;
+import com.syravan.thermometer.net.RecordService;
 
 /**
  * Pick one alarm frequency out of four. The choice is stored as an index from 0 to 3 and sent to
@@ -68,7 +68,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			ninetyCheckBox.setChecked(false);
 			oneAndTwentyCheckBox.setChecked(false);
 
-			AppHelper.setAlarmFrequency(this, 0);
+			ThermUtils.saveAlarmFrequency(this, 0);
 			break;
 		case R.id.sixty_rl:
 			thirtyCheckBox.setChecked(false);
@@ -76,7 +76,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			ninetyCheckBox.setChecked(false);
 			oneAndTwentyCheckBox.setChecked(false);
 
-			AppHelper.setAlarmFrequency(this, 1);
+			ThermUtils.saveAlarmFrequency(this, 1);
 			break;
 		case R.id.ninety_rl:
 			thirtyCheckBox.setChecked(false);
@@ -84,7 +84,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			ninetyCheckBox.setChecked(true);
 			oneAndTwentyCheckBox.setChecked(false);
 
-			AppHelper.setAlarmFrequency(this, 2);
+			ThermUtils.saveAlarmFrequency(this, 2);
 			break;
 		case R.id.oneandtwenty_rl:
 			thirtyCheckBox.setChecked(false);
@@ -92,7 +92,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			ninetyCheckBox.setChecked(false);
 			oneAndTwentyCheckBox.setChecked(true);
 
-			AppHelper.setAlarmFrequency(this, 3);
+			ThermUtils.saveAlarmFrequency(this, 3);
 			break;
 		default:
 			break;
@@ -114,12 +114,12 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 
 		// The key is lowercase "alarm_frequency", unlike the other alarm keys. It must match the
 		// key AlarmsetActivity reads.
-		int alarmFrequency = AppHelper.getIntPref(this,
+		int alarmFrequency = ThermUtils.getIntPref(this,
 				"alarm_frequency");
 		// A request is sent only when the stored index differs from savedFrequency, and it is sent
 		// as a decimal string.
 		if (alarmFrequency != savedFrequency) {
-			ApiClient.getInstance(this).postSetting(
+			RecordService.getInstance().postSetting(
 			         "AlarmFrequency", "" + alarmFrequency,
 					new AlarmFrequencySaveCallback(this));
 		}
@@ -129,8 +129,9 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		int alarmFrequency = AppHelper.getIntPref(this,
+		int alarmFrequency = ThermUtils.getIntPref(this,
 				"alarm_frequency");
+		savedFrequency = alarmFrequency;
 		// A value outside 0 to 3 checks no box.
 		if (alarmFrequency == 0) {
 			thirtyCheckBox.setChecked(true);

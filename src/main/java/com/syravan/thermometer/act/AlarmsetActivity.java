@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
 
 /**
@@ -82,10 +82,10 @@ implements View.OnClickListener{
 		super.onResume();
 		// These keys must match what the sub-screens read: "ALARM_TIME", "ALARM_TYPE",
 		// "alarm_frequency" and "ALARM_SOUND".
-		int alarmTime = AppHelper.getIntPref(this, "ALARM_TIME");
-		int alarmType=AppHelper.getIntPref(this,"ALARM_TYPE");
-		int alarmfrequency=AppHelper.getIntPref(this,"alarm_frequency");
-		int alarmSound=AppHelper.getIntPref(this,"ALARM_SOUND");
+		int alarmTime = ThermUtils.getIntPref(this, "ALARM_TIME");
+		int alarmType=ThermUtils.getIntPref(this,"ALARM_TYPE");
+		int alarmfrequency=ThermUtils.getIntPref(this,"alarm_frequency");
+		int alarmSound=ThermUtils.getIntPref(this,"ALARM_SOUND");
 		// Type index 0 to 2. A value out of range leaves the tip text unchanged.
 		if(alarmType==0){
 			typeTip.setText(getResources().getString(R.string.voice));

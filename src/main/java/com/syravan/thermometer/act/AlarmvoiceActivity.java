@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.syravan.thermometer.AppHelper;
+import cn.galridor.common.util.AlertPlayer;
+
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.service.ApiClient;
-import com.syravan.thermometer.util.MusicPlayer;
+import com.syravan.thermometer.net.RecordService;
 
 /**
  * Pick one of five alarm sounds, with a preview played on each tap. The choice is stored as an
@@ -33,7 +34,7 @@ implements View.OnClickListener{
 	/**
 	 * Built when the field is set up, before onCreate, and kept for the life of this activity.
 	 */
-	MusicPlayer musicPlayer = new MusicPlayer(this);
+	AlertPlayer musicPlayer = new AlertPlayer(this);
 	
 	public void initViews(){
 		voiceOneCheckBox=(CheckBox)findViewById(R.id.voice_one_ck);
@@ -72,9 +73,9 @@ implements View.OnClickListener{
 			voiceFourCheckBox.setChecked(false);
 			voiceFiveCheckBox.setChecked(false);
 
-			AppHelper.setAlarmSound(this, 0);
+			ThermUtils.saveAlarmSound(this, 0);
 			// The play index is the same as the stored index, so row one stores 0 and plays 0.
-			musicPlayer.play(0);
+			musicPlayer.play(ThermUtils.musicRawIds[0]);
 			break;
 		case R.id.voice_two_rl:
 			voiceOneCheckBox.setChecked(false);
@@ -83,8 +84,8 @@ implements View.OnClickListener{
 			voiceFourCheckBox.setChecked(false);
 			voiceFiveCheckBox.setChecked(false);
 			
-			AppHelper.setAlarmSound(this, 1);
-			musicPlayer.play(1);
+			ThermUtils.saveAlarmSound(this, 1);
+			musicPlayer.play(ThermUtils.musicRawIds[1]);
 			break;
 		case R.id.voice_three_rl:
 			voiceOneCheckBox.setChecked(false);
@@ -93,8 +94,8 @@ implements View.OnClickListener{
 			voiceFourCheckBox.setChecked(false);
 			voiceFiveCheckBox.setChecked(false);
 			
-			AppHelper.setAlarmSound(this, 2);
-			musicPlayer.play(2);
+			ThermUtils.saveAlarmSound(this, 2);
+			musicPlayer.play(ThermUtils.musicRawIds[2]);
 			break;
 		case R.id.voice_four_rl:
 			voiceOneCheckBox.setChecked(false);
@@ -103,8 +104,8 @@ implements View.OnClickListener{
 			voiceFourCheckBox.setChecked(true);
 			voiceFiveCheckBox.setChecked(false);
 			
-			AppHelper.setAlarmSound(this, 3);
-			musicPlayer.play(3);
+			ThermUtils.saveAlarmSound(this, 3);
+			musicPlayer.play(ThermUtils.musicRawIds[3]);
 			break;
 		case R.id.voice_five_rl:
 			voiceOneCheckBox.setChecked(false);
@@ -113,8 +114,8 @@ implements View.OnClickListener{
 			voiceFourCheckBox.setChecked(false);
 			voiceFiveCheckBox.setChecked(true);
 			
-			AppHelper.setAlarmSound(this, 4);
-			musicPlayer.play(4);
+			ThermUtils.saveAlarmSound(this, 4);
+			musicPlayer.play(ThermUtils.musicRawIds[4]);
 			break;
 		default:
 			break;
@@ -136,11 +137,11 @@ implements View.OnClickListener{
 		// The preview is stopped first so that it does not keep playing after the screen is left.
 		musicPlayer.stop();
 		
-		int sound = AppHelper.getIntPref(this, "ALARM_SOUND");
+		int sound = ThermUtils.getIntPref(this, "ALARM_SOUND");
 		// A request is sent only when the stored index differs from savedSound, and it is sent as
 		// a decimal string, for example "3".
 		if (sound != savedSound) {
-			ApiClient.getInstance(this).postSetting(
+			RecordService.getInstance().postSetting(
 					"AlarmMusic", "" + sound,
 					new AlarmVoiceSaveCallback(this));
 		}
@@ -150,7 +151,8 @@ implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		
-		int sound = AppHelper.getIntPref(this, "ALARM_SOUND");
+		int sound = ThermUtils.getIntPref(this, "ALARM_SOUND");
+		savedSound = sound;
 		// A value outside 0 to 4 checks no box and plays nothing.
 		if (sound == 0) {
 			voiceOneCheckBox.setChecked(true);

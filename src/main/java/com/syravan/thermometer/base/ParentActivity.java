@@ -3,8 +3,8 @@ package com.syravan.thermometer.base;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.syravan.thermometer.MyApplication;
-import com.syravan.thermometer.model.User;
+import cn.galridor.common.BaseApplication;
+import cn.galridor.model.User;
 
 /**
  * <code>{@link FragmentActivity}</code>父类 封装一些共通数据
@@ -13,16 +13,16 @@ import com.syravan.thermometer.model.User;
  */
 public class ParentActivity extends FragmentActivity {
 
-  public MyApplication app;
+  public BaseApplication app;
   public User user;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       
-      // Read once at creation; a later change of user in MyApplication is not seen here.
-      app = (MyApplication) getApplication();
-      user = app.getUser();
+      // Read once at creation; a later change of user in BaseApplication is not seen here.
+      app = (BaseApplication) getApplication();
+      user = app.getCurrentUser();
 
   }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import cn.galridor.common.api.ApiClient;
 import cn.galridor.common.user.UserManager;
+import cn.galridor.model.User;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -295,6 +296,26 @@ public class RecordService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(callback, "", "ERROR");
+                }
+            }
+        });
+    }
+
+    /**
+     * Posts one setting of the current user, by name and value. Success carries an empty result.
+     */
+    public void postSetting(final String name, final String value, final ResultCallback callback) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                User user = UserManager.currentUser;
+                try {
+                    JSONObject reply = new JSONObject(apiClient.postSetting(user.getId(), user.getSubUserID(),
+                            user.getAccessToken(), name, value));
+                    String status = reply.getString("status");
+                    notifyResult(callback, status, status.equals("1") ? "" : reply.getString("msg"));
+                } catch (Exception e) {
                     notifyResult(callback, "", "ERROR");
                 }
             }

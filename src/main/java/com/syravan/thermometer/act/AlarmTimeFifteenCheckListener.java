@@ -1,0 +1,11 @@
+package com.syravan.thermometer.act;
+
+/**
+ * Once its box is checked, it is the only alarm-time box shown.
+ */
+class AlarmTimeFifteenCheckListener extends CheckGroupListener {
+	AlarmTimeFifteenCheckListener(AlarmTimeActivity activity) {
+		super(true, activity.fiveCheckBox, activity.tenCheckBox, activity.fifteenCheckBox,
+				activity.sixtyCheckBox);
+	}
+}

@@ -1,0 +1,10 @@
+package com.syravan.thermometer.act;
+
+/**
+ * Once its box is checked, it is the only alarm-type box shown.
+ */
+class AlarmTypeVibrationCheckListener extends CheckGroupListener {
+	AlarmTypeVibrationCheckListener(AlarmTypeActivity activity) {
+		super(true, activity.voiceCheckBox, activity.vibrationCheckBox, activity.muteCheckBox);
+	}
+}
