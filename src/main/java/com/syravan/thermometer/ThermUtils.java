@@ -13,6 +13,8 @@ import android.util.Log;
 
 import cn.galridor.common.BaseApplication;
 import cn.galridor.common.CommonPrefs;
+import cn.galridor.common.database.UserDatabase;
+import cn.galridor.common.util.SecurePrefs;
 import cn.galridor.model.User;
 
 import com.syravan.thermometer.db.DatabaseHelper;
@@ -471,4 +473,25 @@ public class ThermUtils {
         context.startService(new Intent(context, AlarmScheduler.class));
     }
 
+    /**
+     * The account name the user last signed in with, or "" if none.
+     */
+    public static String getUserName(Context context) {
+        return SecurePrefs.getInstance(context).get("USER_NAME", "");
+    }
+
+    /**
+     * A user stays signed in, from login until logout clears the stored id.
+     */
+    public static boolean isAutoLogin(Context context) {
+        return !CommonPrefs.getCurrentUserId(context).equals("");
+    }
+
+    /**
+     * Makes the signed-in user, read from the user store, the current user.
+     */
+    public static void loadLoginUser(Context context) {
+        BaseApplication.getInstance().setCurrentUser(
+                UserDatabase.getInstance(context).queryUser(CommonPrefs.getCurrentUserId(context)));
+    }
 }

@@ -21,13 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syravan.thermometer.AppHelper;
+import cn.galridor.common.util.BluetoothUtils;
+import cn.galridor.common.view.CommDialog;
+import cn.galridor.common.view.DialogControl;
+import cn.galridor.common.view.MyListView;
+
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.ble.BleHelper;
+import com.syravan.thermometer.ble.BLEService;
 import com.syravan.thermometer.model.BleDevice;
-import com.syravan.thermometer.ui.utils.MyListView;
-import com.syravan.thermometer.util.PermissionDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,14 +69,14 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 		deviceAdapter = new DeviceListAdapter(this, this, devices);
 		deviceList.setAdapter(deviceAdapter);		
 		
-		AppHelper.log("conn registerReceiver");
+		ThermUtils.logVerbose("conn registerReceiver");
 		// The receiver is registered before any Bluetooth check so connection broadcasts matching
 		// AppHelper.makeConnectFilter are heard; onDestroy unregisters it.
-		LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, AppHelper.makeConnectFilter());
+		LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, ThermUtils.buildStatusFilter());
 		
 		// Without BLE support only a toast is shown, bluetoothAdapter stays null and no scan is
 		// started.
-		if (!BleHelper.isBleSupported((Context)this)) {
+		if (!BluetoothUtils.isBluetoothSupported((Context)this)) {
 			Toast.makeText(this, R.string.ble_not_support, Toast.LENGTH_LONG).show();
 		}else {			
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -102,7 +105,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 			handler.postDelayed(new ScanTimeoutRunnable(this), 6000);
 			
 			this.scanning = true;
-			AppHelper.log("startLeScan");
+			ThermUtils.logVerbose("startLeScan");
 			bluetoothAdapter.startLeScan(leScanCallback);
 			// Cleared on every start so a timeout from an earlier scan does not carry over.
 			scanTimedOut = false;
@@ -116,7 +119,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 	 * Falls back to BluetoothManager when the default adapter is null. The permission check and
 	 * scan run only if Bluetooth is already on; otherwise only the enable request is made.
 	 */
-	private void checkBluetooth(){
+	void checkBluetooth(){
 		if (bluetoothAdapter == null) {
 			final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 			bluetoothAdapter = bluetoothManager.getAdapter();
@@ -124,8 +127,8 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 
 		// Checks if Bluetooth is supported on the device.
 		if (bluetoothAdapter != null) {			
-			if (!BleHelper.isBluetoothEnabled()) {
-				BleHelper.requestEnableBluetooth(this);
+			if (!BluetoothUtils.isBluetoothEnabled(this)) {
+				BluetoothUtils.requestEnable(this);
 			}else{
 				//android 6.0 need check location permission
 				checkLocationPermission();
@@ -141,13 +144,13 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 			if(checkResult!= PackageManager.PERMISSION_GRANTED){
 				if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
 					statusText.setText(getString(R.string.permission_location));
-					PermissionDialog dialog = new PermissionDialog();
-					dialog.createRationaleDialog(this, 0, getString(R.string.permission_location)).show();
-					dialog.setDialogListener(new RationaleDialogListener(this));
+					DialogControl dialog = new CommDialog();
+					dialog.showHint(this, 0, getString(R.string.permission_location));
+					dialog.setButtonListener(new RationaleDialogListener(this));
 				}else{//go to settings page
-					PermissionDialog dialog = new PermissionDialog();
-					dialog.createSettingsDialog(this, 0, getString(R.string.permission_location_go)).show();	
-					dialog.setDialogListener(new SettingsDialogListener(this));
+					DialogControl dialog = new CommDialog();
+					dialog.showEnsure(this, 0, getString(R.string.permission_location_go));
+					dialog.setOkListener(new SettingsDialogListener(this));
 				}
 			}else{
 				setScanning(true);			
@@ -203,8 +206,11 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 			shakeAnimation.cancel();
 		}
 
-		AppHelper.log("stopScan");
+		ThermUtils.logVerbose("stopScan");
 		startConnecting();
 	}
-	
+
+	BLEService getBleService() {
+		return bleService;
+	}
 }

@@ -16,11 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.data.DataManager;
-import com.syravan.thermometer.model.Remind;
+import com.syravan.thermometer.db.DatabaseHelper;
+import com.syravan.thermometer.model.DeviceInfo;
+import com.syravan.thermometer.service.AlarmScheduler;
 import com.syravan.thermometer.ui.utils.PickerView;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class EditingremindActivity extends BleBaseActivity implements
 	String numCode = "1";
 	String repeatType = "1";
 	int bellIndex = 0;
-	private Remind remindRecord = null;
+	private DeviceInfo remindRecord = null;
 	int editMode = 0;
 	private PickerView whenPicker, pointsPicker, when1Picker, points1Picker,
 			when2Picker, points2Picker, when3Picker, point3Picker;
@@ -109,9 +110,9 @@ public class EditingremindActivity extends BleBaseActivity implements
 
 			bellNames = new ArrayList<String>();
 
-			for (int i = 0; i < AppHelper.bellNameIds.length; i++) {
+			for (int i = 0; i < ThermUtils.musicNameIds.length; i++) {
 
-				bellNames.add(getResources().getString(AppHelper.bellNameIds[i]));
+				bellNames.add(getResources().getString(ThermUtils.musicNameIds[i]));
 
 			}
 			// 为ListView准备的适配器
@@ -181,19 +182,19 @@ public class EditingremindActivity extends BleBaseActivity implements
 		points2Picker.setDataType(2);
 		point3Picker.setDataType(2);
 		remindId = getIntent().getStringExtra("id");
-		AppHelper.log("id:" + remindId);
+		ThermUtils.logVerbose("id:" + remindId);
 		// A non-empty "id" extra means edit mode 1; a missing or empty one means a new reminder in
 		// mode 0.
 		if (remindId != null && !remindId.equals("")) {
 			editMode = 1;
 			setTitle(R.string.editing_remind);
-			remindRecord = DataManager.getInstance(this).getRemind(remindId,
+			remindRecord = DatabaseHelper.getInstance(this).findAlarmClock(remindId,
 					user.getId());
-			drugName.setText(remindRecord.getDrugName());
+			drugName.setText(remindRecord.getCode());
 			// Values outside 1 to 4 check no box, leaving the picker rows as the layout sets them.
-			numType = Integer.parseInt(remindRecord.getNum());
-			repeatIndex = Integer.parseInt(remindRecord.getRepeat());
-			bellIndex = remindRecord.getBell();
+			numType = Integer.parseInt(remindRecord.getFirmware());
+			repeatIndex = Integer.parseInt(remindRecord.getBrand());
+			bellIndex = remindRecord.getThreshold();
 			if (numType == 1){
 				numOneBox.setChecked(true);
 				showPickerGroups(0);
@@ -221,24 +222,24 @@ public class EditingremindActivity extends BleBaseActivity implements
 
 			// Times are stored as four-digit HHMM: "0830" sets the hour picker to "8" and the
 			// minute picker to "30". Any other length leaves the pickers unchanged.
-			if (remindRecord.getTime1()!=null && !remindRecord.getTime1().equals("") && remindRecord.getTime1().length() == 4) {
-				whenPicker.setValue("" + Integer.parseInt(remindRecord.getTime1().substring(0, 2)));
-				pointsPicker.setValue("" + Integer.parseInt(remindRecord.getTime1().substring(2, 4)));
+			if (remindRecord.getAlias()!=null && !remindRecord.getAlias().equals("") && remindRecord.getAlias().length() == 4) {
+				whenPicker.setValue("" + Integer.parseInt(remindRecord.getAlias().substring(0, 2)));
+				pointsPicker.setValue("" + Integer.parseInt(remindRecord.getAlias().substring(2, 4)));
 			}
 
-			if (remindRecord.getTime2()!=null && !remindRecord.getTime2().equals("") && remindRecord.getTime2().length() == 4) {
-				when1Picker.setValue("" + Integer.parseInt(remindRecord.getTime2().substring(0, 2)));
-				points1Picker.setValue("" + Integer.parseInt(remindRecord.getTime2().substring(2, 4)));
+			if (remindRecord.getMac()!=null && !remindRecord.getMac().equals("") && remindRecord.getMac().length() == 4) {
+				when1Picker.setValue("" + Integer.parseInt(remindRecord.getMac().substring(0, 2)));
+				points1Picker.setValue("" + Integer.parseInt(remindRecord.getMac().substring(2, 4)));
 			}
 
-			if (remindRecord.getTime3()!=null && !remindRecord.getTime3().equals("") && remindRecord.getTime3().length() == 4) {
-				when2Picker.setValue("" + Integer.parseInt(remindRecord.getTime3().substring(0, 2)));
-				points2Picker.setValue("" + Integer.parseInt(remindRecord.getTime3().substring(2, 4)));
+			if (remindRecord.getSerial()!=null && !remindRecord.getSerial().equals("") && remindRecord.getSerial().length() == 4) {
+				when2Picker.setValue("" + Integer.parseInt(remindRecord.getSerial().substring(0, 2)));
+				points2Picker.setValue("" + Integer.parseInt(remindRecord.getSerial().substring(2, 4)));
 			}
 
-			if (remindRecord.getTime4()!=null && !remindRecord.getTime4().equals("") && remindRecord.getTime4().length() == 4) {
-				when3Picker.setValue("" + Integer.parseInt(remindRecord.getTime4().substring(0, 2)));
-				point3Picker.setValue("" + Integer.parseInt(remindRecord.getTime4().substring(2, 4)));
+			if (remindRecord.getModel()!=null && !remindRecord.getModel().equals("") && remindRecord.getModel().length() == 4) {
+				when3Picker.setValue("" + Integer.parseInt(remindRecord.getModel().substring(0, 2)));
+				point3Picker.setValue("" + Integer.parseInt(remindRecord.getModel().substring(2, 4)));
 			}
 
 		} else {
@@ -248,10 +249,10 @@ public class EditingremindActivity extends BleBaseActivity implements
 			repeatOneBox.setChecked(true);
 			showPickerGroups(0);
 		}
-		// bellIndex indexes AppHelper.bellNameIds, so it must be within that array.
-		bellText.setText(AppHelper.bellNameIds[bellIndex]);
-		setTitleButtonImage(R.drawable.record_selected);
-		setTitleButtonListener(new RemindTitleButtonListener(this));
+		// bellIndex indexes ThermUtils.musicNameIds, so it must be within that array.
+		bellText.setText(ThermUtils.musicNameIds[bellIndex]);
+		setRightImage(R.drawable.record_selected);
+		setRightClickListener(new RemindTitleButtonListener(this));
 		// Listeners are attached only after the checked state is restored, so restoring does not
 		// trigger them.
 		numOneBox.setOnCheckedChangeListener(new NumOneCheckListener(this));
@@ -309,18 +310,18 @@ public class EditingremindActivity extends BleBaseActivity implements
 			repeatType = "4";
 
 		medicineName = drugName.getText().toString();
-		Remind remind = new Remind();
-		remind.setUserId(user.getId());
-		remind.setNum(numCode);
-		remind.setDrugName(medicineName);
-		remind.setTime1(time1);
-		remind.setTime2(time2);
-		remind.setTime3(time3);
-		remind.setTime4(time4);
-		remind.setRepeat(repeatType);
-		// Every save marks the reminder with status 1.
-		remind.setStatus(1);
-		remind.setBell(bellIndex);
+		DeviceInfo remind = new DeviceInfo();
+		remind.setName(user.getId());
+		remind.setFirmware(numCode);
+		remind.setCode(medicineName);
+		remind.setAlias(time1);
+		remind.setMac(time2);
+		remind.setSerial(time3);
+		remind.setModel(time4);
+		remind.setBrand(repeatType);
+		// Every save marks the reminder as on (interval 1).
+		remind.setInterval(1);
+		remind.setThreshold(bellIndex);
 
 		// An empty name shows a toast and keeps the screen open; nothing is stored.
 		if (medicineName.equals(""))
@@ -330,16 +331,16 @@ public class EditingremindActivity extends BleBaseActivity implements
 		else {
 			if (editMode == 0) {
 
-				DataManager.getInstance(this).addRemind(
+				DatabaseHelper.getInstance(this).saveAlarmClock(
 						remind);
 				Toast.makeText(this,
 						getResources().getString(R.string.save_success),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// In edit mode the stored record is passed to cancelRemind before the update,
+				// In edit mode the stored record is passed to cancelRecordAlarms before the update,
 				// which keeps the same id.
-				RemindHelper.cancelRemind(remindRecord);
-				DataManager.getInstance(this).updateRemind(remind, remindId, user.getId());
+				new AlarmScheduler().cancelRecordAlarms(this, remindRecord);
+				DatabaseHelper.getInstance(this).updateAlarmClock(remind, remindId, user.getId());
 				Toast.makeText(this,
 						getResources().getString(R.string.modify_success),
 						Toast.LENGTH_SHORT).show();

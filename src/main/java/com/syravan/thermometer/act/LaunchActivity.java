@@ -5,10 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.syravan.thermometer.AppHelper;
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.act.user.LoginActivity;
-import com.syravan.thermometer.util.Navigator;
 
 public class LaunchActivity extends Activity {
 	/**
@@ -16,16 +15,16 @@ public class LaunchActivity extends Activity {
 	 * loading that user first. Every other case opens LoginActivity after the same delay.
 	 */
 	private void checkLoginAndNavigate() {
-		String username = AppHelper.getUserName(this);
-		if(AppHelper.isAutoLogin(this)){
+		String username = ThermUtils.getUserName(this);
+		if(ThermUtils.isAutoLogin(this)){
 			if (!TextUtils.isEmpty(username)) {
-				AppHelper.loadLoginUser((Context)this);
-				Navigator.startActivityDelayed(this, MainActivity.class, 2000L);
+				ThermUtils.loadLoginUser((Context)this);
+				SplashActivity.launchDelayed(this, MainActivity.class, 2000L);
 			} else {
-				Navigator.startActivityDelayed(this, LoginActivity.class, 2000L);
+				SplashActivity.launchDelayed(this, LoginActivity.class, 2000L);
 			}
 		}else{
-			Navigator.startActivityDelayed(this, LoginActivity.class, 2000L);
+			SplashActivity.launchDelayed(this, LoginActivity.class, 2000L);
 		}
 
 	}

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.syravan.thermometer.R;
-import com.syravan.thermometer.AppHelper;
-import com.syravan.thermometer.data.DataManager;
+import com.syravan.thermometer.ThermUtils;
+import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.base.BleBaseActivity;
 
 import java.util.Collections;
@@ -24,9 +24,9 @@ public class SetMedicineActivity extends BleBaseActivity {
 	 * screen returns.
 	 */
 	public void loadMedicines() {
-		AppHelper.log("init");
+		ThermUtils.logVerbose("init");
 		// 读取当前用户设置的吃药时间
-		medicines = DataManager.getInstance(this).getMedicines(user.getId());
+		medicines = DatabaseHelper.getInstance(this).getAlarmClocks(user.getId());
 		// Reverses the returned list in place, so the adapter shows the opposite of the order
 		// getMedicines returns.
 		Collections.reverse(medicines);
@@ -50,17 +50,17 @@ public class SetMedicineActivity extends BleBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppHelper.log("onResume");
+		ThermUtils.logVerbose("onResume");
 		loadMedicines();
-		if (bleHelper != null) {
-			bleHelper.refresh();
+		if (receiver != null) {
+			receiver.register();
 		}
 	}
 
 	/**
 	 * 把 "HHmm" 格式化为 "HH:mm"，长度不对时返回空串
 	 */
-	private String formatTime(String time) {
+	String formatTime(String time) {
 		// "0830" gives "08:30"; a null time throws.
 		if (time.length() == 4) {
 			return time.substring(0, 2) + ":" + time.substring(2, 4);

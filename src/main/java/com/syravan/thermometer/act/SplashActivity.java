@@ -2,7 +2,6 @@ package com.syravan.thermometer.act;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,13 +51,13 @@ public class SplashActivity extends Activity {
 		launchDelayed(this, c, 2000);
 	}
 	
-	private void launchDelayed(final Context context, final Class targetClass, long delay) {
+	static void launchDelayed(final Activity context, final Class targetClass, long delay) {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				Intent i = new Intent(context, targetClass);
-				startActivity(i);
+				context.startActivity(i);
 				// Finishing after starting the next screen keeps Back from returning here.
-				finish();
+				context.finish();
 			}
 		}, delay);
 	}

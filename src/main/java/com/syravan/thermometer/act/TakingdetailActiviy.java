@@ -3,12 +3,13 @@ package com.syravan.thermometer.act;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.syravan.thermometer.MyApplication;
+import cn.galridor.common.BaseApplication;
+import cn.galridor.model.User;
+
 import com.syravan.thermometer.R;
-import com.syravan.thermometer.data.DataManager;
+import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.base.BleBaseActivity;
-import com.syravan.thermometer.model.User;
-import com.syravan.thermometer.service.ApiClient;
+import com.syravan.thermometer.net.RecordService;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import java.util.List;
 public class TakingdetailActiviy extends BleBaseActivity {
 
 	private ListView listView;
-	protected MyApplication app;
+	protected BaseApplication app;
 	/**
 	 * This private field hides any inherited user; this class reads only its own copy, set in
 	 * onCreate.
@@ -31,8 +32,8 @@ public class TakingdetailActiviy extends BleBaseActivity {
 	 * Results go to RecordsLoadCallback, which holds this activity.
 	 */
 	public void loadRecords() {
-		ApiClient client = ApiClient.getInstance(TakingdetailActiviy.this);
-		client.getRecords(new RecordsLoadCallback(TakingdetailActiviy.this));
+		RecordService client = RecordService.getInstance();
+		client.fetchTakeMedicineRecords("", "", "", new RecordsLoadCallback(TakingdetailActiviy.this));
 	}
 
 	@Override
@@ -41,11 +42,11 @@ public class TakingdetailActiviy extends BleBaseActivity {
 		setContentView(R.layout.taking_detail);
 		setTitle(R.string.taking_detail);
 
-		app = (MyApplication) getApplication();
-		// getUser() must return non-null here, because user.getId() is read below.
-		user = app.getUser();
+		app = (BaseApplication) getApplication();
+		// getCurrentUser() must return non-null here, because user.getId() is read below.
+		user = app.getCurrentUser();
 		listView = (ListView) findViewById(R.id.mylistview);
-		records = DataManager.getInstance(this).getRecords(user.getId());
+		records = DatabaseHelper.getInstance(this).getDrugRecords(user.getId());
 		recordAdapter = new RecordAdapter(TakingdetailActiviy.this,
 				TakingdetailActiviy.this);
 		loadRecords();

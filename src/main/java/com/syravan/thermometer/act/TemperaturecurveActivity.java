@@ -17,15 +17,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.syravan.thermometer.MyApplication;
-import com.syravan.thermometer.AppHelper;
+import cn.galridor.common.BaseApplication;
+import cn.galridor.common.util.ScreenUtil;
+import cn.galridor.model.User;
+
 import com.syravan.thermometer.R;
-import com.syravan.thermometer.data.DataManager;
-import com.syravan.thermometer.util.ScreenUtils;
+import com.syravan.thermometer.ThermUtils;
+import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.base.BleBaseActivity;
 import com.syravan.thermometer.model.DataInfo;
-import com.syravan.thermometer.model.User;
-import com.syravan.thermometer.service.ApiClient;
+import com.syravan.thermometer.net.RecordService;
 import com.syravan.thermometer.ui.utils.ThermometerChartView;
 import com.syravan.thermometer.ui.utils.Yview;
 
@@ -58,7 +59,7 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 
 	private User user;
 
-	protected MyApplication app;
+	protected BaseApplication app;
 
 	String[] timeLabels;
 	List dataInfos;
@@ -74,16 +75,15 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 	int currentDay;
 
 	/**
-	 * The local query uses the dateMillis argument, but the server request below uses the field
-	 * this.dateMillis.
+	 * Reads the day of dateMillis from the local store and asks the server for the same day.
 	 */
-	private void loadDayData(long dateMillis) {
+	void loadDayData(long dateMillis) {
 		// A fresh list on every load, because updateChart only appends to it.
 		displayData = new ArrayList();
-		long startTime = AppHelper.getDayStart(dateMillis);
-		long endTime = AppHelper.getDayEnd(dateMillis);
+		long startTime = ThermUtils.startOfDay(dateMillis);
+		long endTime = ThermUtils.endOfDay(dateMillis);
 
-		dataInfos = DataManager.getInstance(this).getDataInfos(startTime, endTime,
+		dataInfos = DatabaseHelper.getInstance(this).getTemperatureRecordsBetween(startTime, endTime,
 				user.getId());
 
 		int dayMinutes = 1440;
@@ -99,7 +99,7 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		}
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(this.dateMillis);
+		calendar.setTimeInMillis(dateMillis);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
@@ -109,8 +109,8 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 	}
 
 	private void loadDataForDate(String year, String month, String day) {
-		ApiClient client = ApiClient.getInstance(TemperaturecurveActivity.this);
-		client.getDayData(year, month, day, new CurveDataCallback(
+		RecordService client = RecordService.getInstance();
+		client.fetchTemperatureRecords(year, month, day, new CurveDataCallback(
 				TemperaturecurveActivity.this));
 		
 
@@ -126,16 +126,16 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, seconds);
-		return AppHelper
+		return ThermUtils
 				.formatTime(
-						AppHelper.TIME_FORMAT,
+						ThermUtils.hourMinuteFormat,
 						calendar.getTimeInMillis());
 	}
 
 	private void initTime() {
 		Log.d("lx", "初始化时间");
-		ApiClient client = ApiClient.getInstance(TemperaturecurveActivity.this);
-		client.getTimeList(new TimeInitCallback(TemperaturecurveActivity.this));
+		RecordService client = RecordService.getInstance();
+		client.getTempRecordDate(new TimeInitCallback(TemperaturecurveActivity.this));
 		
 	}
 
@@ -178,7 +178,7 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.time_listview, null);
 			groupListView = (ListView) popupView.findViewById(R.id.lvGroup);
-			TimeGroupAdapter adapter = new TimeGroupAdapter(this, timeGroups);
+			TimeListAdapter adapter = new TimeListAdapter(this, timeGroups);
 			groupListView.setAdapter(adapter);
 			popupWindow = new PopupWindow(popupView, screenWidth / 2,
 					screenHeight / 3);
@@ -225,8 +225,8 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		fifteenMinutesText.setTextColor(getResources().getColor(R.color.lay));
 		// This field is the date that loadDayData sends to the server.
 		dateMillis = System.currentTimeMillis();
-		timeText.setText(AppHelper.formatTime(
-				AppHelper.DATE_FORMAT, dateMillis));
+		timeText.setText(ThermUtils.formatTime(
+				ThermUtils.dateFormat, dateMillis));
 		final Calendar c = Calendar.getInstance();
 		currentYear = c.get(Calendar.YEAR);
 		currentMonth = c.get(Calendar.MONTH);
@@ -238,9 +238,6 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// This local value shadows the field, so switching intervals queries the local store for
-		// today.
-		long dateMillis = System.currentTimeMillis();
 		Resources res = getResources();
 		switch (v.getId()) {
 		case R.id.five_minutes_rl:
@@ -277,10 +274,10 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.temperature_curve);
 
-		app = (MyApplication) getApplication();
-		user = app.getUser();
-		screenHeight = ScreenUtils.getScreenHeight(this);
-		screenWidth = ScreenUtils.getScreenWidth(this);
+		app = (BaseApplication) getApplication();
+		user = app.getCurrentUser();
+		screenHeight = ScreenUtil.getScreenHeight(this);
+		screenWidth = ScreenUtil.getScreenWidth(this);
 		setTitle(R.string.temperature_curve);
 		// initViews needs user and screen size already set, since loadDayData reads user.getId().
 		initViews();

@@ -11,23 +11,23 @@ import android.os.IBinder;
 import cn.galridor.common.BaseApplication;
 import cn.galridor.model.User;
 
-import com.syravan.thermometer.AppLogger;
-import com.syravan.thermometer.db.AlarmDatabase;
-import com.syravan.thermometer.act.AlarmReceiver;
-import com.syravan.thermometer.model.AlarmItem;
+import com.syravan.thermometer.ThermUtils;
+import com.syravan.thermometer.db.DatabaseHelper;
+import com.syravan.thermometer.ble.AlamrReceiver;
+import com.syravan.thermometer.model.DeviceInfo;
 
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * Schedules wake-up broadcasts to AlarmReceiver for the current user's enabled alarms. Bound
+ * Schedules wake-up broadcasts to AlamrReceiver for the current user's enabled alarms. Bound
  * clients reach it through AlarmBinder.
  */
 public class AlarmService extends Service {
 
 	private AlarmBinder binder = new AlarmBinder();
 
-	List<AlarmItem> alarms;
+	List<DeviceInfo> alarms;
 	protected BaseApplication application;
 	private User user;
 
@@ -36,12 +36,12 @@ public class AlarmService extends Service {
 	 * when PendingIntents are matched, so this cancels the alarm without rebuilding them.
 	 */
 	private void cancelAlarm(int id) {
-		AppLogger.log("cancelAlarmClock id:" + id);
+		ThermUtils.logVerbose("cancelAlarmClock id:" + id);
 
 		try {
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			PendingIntent pi = PendingIntent.getBroadcast(this, id, new Intent(
-					this, AlarmReceiver.class),
+					this, AlamrReceiver.class),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			am.cancel(pi);
 		} catch (Exception e) {
@@ -89,12 +89,12 @@ public class AlarmService extends Service {
 				continue;
 			}
 
-			 Intent intent = new Intent(this, AlarmReceiver.class);
+			 Intent intent = new Intent(this, AlamrReceiver.class);
 			 intent.putExtra("name", label);
 			 intent.putExtra("sound", ringtone);
 			 // request code: alarm ids followed by the day offset
 			 int id = Integer.parseInt("" + ids + i);
-			 AppLogger.log("time:" + timeString + ",ids:" + id + ",repeatDay:" + repeatDay);
+			 ThermUtils.logVerbose("time:" + timeString + ",ids:" + id + ",repeatDay:" + repeatDay);
 			 PendingIntent pi = PendingIntent.getBroadcast(this, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			 // From API 19 on, set() may be deferred. setWindow bounds delivery to within 60 s of
 			 // the time.
@@ -110,7 +110,7 @@ public class AlarmService extends Service {
 
 		// The user is read only once, in onCreate. Without a user, nothing is scheduled.
 		if (user != null) {
-			alarms = AlarmDatabase.getInstance(this).getAlarms(user.getUserId());
+			alarms = DatabaseHelper.getInstance(this).getAlarmClocks(user.getId());
 			for (int i = 0; i < alarms.size(); i++) {
 				scheduleAlarmItem(alarms.get(i));
 			}
@@ -123,62 +123,62 @@ public class AlarmService extends Service {
 	 * the day offset. For example, id 12, slot 1, day 2 gives 121, then 1212. parseInt throws if
 	 * the digits exceed int range.
 	 */
-	public void scheduleAlarmItem(AlarmItem mAlarmItem) {
+	public void scheduleAlarmItem(DeviceInfo mAlarmItem) {
 
-		if (mAlarmItem.getState() != 1)
+		if (mAlarmItem.getInterval() != 1)
 			return;
 
-		String label = mAlarmItem.getName();
-		int volume = Integer.parseInt(mAlarmItem.getVolume()) - 1;
-		int repeatDay = Integer.parseInt(mAlarmItem.getRepeatDay());
-		int ringtone = mAlarmItem.getSound();
+		String label = mAlarmItem.getCode();
+		int volume = Integer.parseInt(mAlarmItem.getFirmware()) - 1;
+		int repeatDay = Integer.parseInt(mAlarmItem.getBrand());
+		int ringtone = mAlarmItem.getThreshold();
 
-		if (mAlarmItem.getTime1().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 0);
-			scheduleAlarm(label, mAlarmItem.getTime1(), repeatDay, ids, ringtone);
+		if (mAlarmItem.getAlias().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 0);
+			scheduleAlarm(label, mAlarmItem.getAlias(), repeatDay, ids, ringtone);
 		}
 
-		if (mAlarmItem.getTime2().length() == 4) {
+		if (mAlarmItem.getMac().length() == 4) {
 
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 1);
-			scheduleAlarm(label, mAlarmItem.getTime2(), repeatDay, ids, ringtone);
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 1);
+			scheduleAlarm(label, mAlarmItem.getMac(), repeatDay, ids, ringtone);
 		}
 
-		if (mAlarmItem.getTime3().length() == 4) {
+		if (mAlarmItem.getSerial().length() == 4) {
 
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 2);
-			scheduleAlarm(label, mAlarmItem.getTime3(), repeatDay, ids, ringtone);
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 2);
+			scheduleAlarm(label, mAlarmItem.getSerial(), repeatDay, ids, ringtone);
 		}
 
-		if (mAlarmItem.getTime4().length() == 4) {
+		if (mAlarmItem.getModel().length() == 4) {
 
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 3);
-			scheduleAlarm(label, mAlarmItem.getTime4(), repeatDay, ids, ringtone);
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 3);
+			scheduleAlarm(label, mAlarmItem.getModel(), repeatDay, ids, ringtone);
 		}
 
 	}
 
-	public void cancelAlarmItem(AlarmItem mAlarmItem) {
+	public void cancelAlarmItem(DeviceInfo mAlarmItem) {
 
-		int repeatDay = Integer.parseInt(mAlarmItem.getRepeatDay());
+		int repeatDay = Integer.parseInt(mAlarmItem.getBrand());
 
-		if (mAlarmItem.getTime1().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 0);
+		if (mAlarmItem.getAlias().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 0);
 			cancelAlarms(repeatDay, ids);
 		}
 
-		if (mAlarmItem.getTime2().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 1);
+		if (mAlarmItem.getMac().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 1);
 			cancelAlarms(repeatDay, ids);
 		}
 
-		if (mAlarmItem.getTime3().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 2);
+		if (mAlarmItem.getSerial().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 2);
 			cancelAlarms(repeatDay, ids);
 		}
 
-		if (mAlarmItem.getTime4().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getId() + "" + 3);
+		if (mAlarmItem.getModel().length() == 4) {
+			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 3);
 			cancelAlarms(repeatDay, ids);
 		}
 
@@ -192,14 +192,14 @@ public class AlarmService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppLogger.log("AlarmService onCreate");
+		ThermUtils.logVerbose("AlarmService onCreate");
 		application = (BaseApplication) getApplication();
-		user = application.getUser();
+		user = application.getCurrentUser();
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLogger.log("AlarmService onDestroy");
+		ThermUtils.logVerbose("AlarmService onDestroy");
 		super.onDestroy();
 	}
 
@@ -209,7 +209,7 @@ public class AlarmService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		AppLogger.log("AlarmService onStartCommand");
+		ThermUtils.logVerbose("AlarmService onStartCommand");
 		scheduleAllAlarms();
 		return super.onStartCommand(intent, flags, startId);
 	}

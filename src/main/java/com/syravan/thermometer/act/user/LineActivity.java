@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.syravan.thermometer.R;
-import com.syravan.thermometer.service.ApiClient;
+import com.syravan.thermometer.net.RecordService;
 
 public class LineActivity extends Activity {
 	
@@ -12,8 +12,8 @@ public class LineActivity extends Activity {
 	 * Requests the time list; LineDataCallback receives the result and holds this activity.
 	 */
 	private void loadData() {
-		ApiClient client = ApiClient.getInstance(LineActivity.this);
-		client.getTimeList(new LineDataCallback(LineActivity.this));
+		RecordService client = RecordService.getInstance();
+		client.getTempRecordDate(new LineDataCallback(LineActivity.this));
 	}
 
 	@Override

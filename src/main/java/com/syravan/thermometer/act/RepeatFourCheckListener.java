@@ -1,0 +1,11 @@
+package com.syravan.thermometer.act;
+
+/**
+ * Once its box is checked, the other repeat boxes are unchecked.
+ */
+class RepeatFourCheckListener extends CheckGroupListener {
+	RepeatFourCheckListener(EditingremindActivity activity) {
+		super(false, activity.repeatOneBox, activity.repeatTwoBox, activity.repeatThreeBox,
+				activity.repeatFourBox);
+	}
+}
