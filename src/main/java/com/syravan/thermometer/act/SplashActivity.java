@@ -2,7 +2,6 @@ package com.syravan.thermometer.act;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,11 +36,11 @@ public class SplashActivity extends Activity {
 		if((u == null) || (u.getId() == null)){//无用户登录
 			c = LoginActivity.class;
 		}else{
-			// A user with an empty year opens UserInfoActivity at once, without the 2 s delay and
-			// without finishing this screen.
+			// A user with an empty year opens UserInfoActivity at once, without the 2 s delay.
 			if ((u != null) && u.getYear().equals("")) {
 				Intent i = new Intent(this, UserInfoActivity.class);
 				startActivity(i);
+				finish();
 				return;
 			} else {
 				// Background services start only for a logged-in user with a year set.
@@ -52,13 +51,13 @@ public class SplashActivity extends Activity {
 		launchDelayed(this, c, 2000);
 	}
 	
-	private void launchDelayed(final Context context, final Class targetClass, long delay) {
+	static void launchDelayed(final Activity context, final Class targetClass, long delay) {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				Intent i = new Intent(context, targetClass);
-				startActivity(i);
+				context.startActivity(i);
 				// Finishing after starting the next screen keeps Back from returning here.
-				finish();
+				context.finish();
 			}
 		}, delay);
 	}
