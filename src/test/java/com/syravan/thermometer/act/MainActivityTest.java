@@ -1,10 +1,20 @@
 package com.syravan.thermometer.act;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +24,10 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.syravan.thermometer.R;
+import com.syravan.thermometer.act.user.LoginActivity;
+import com.syravan.thermometer.act.user.LoginActivityTest;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,15 +35,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.text.MessageFormat;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import cn.galridor.common.BaseApplication;
+import cn.galridor.common.database.UserDatabase;
+import cn.galridor.common.user.UserApi;
 import standin.device.DeviceRule;
 import standin.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MainActivityTest.PhoneTabHost.class, MainActivityTest.PhoneTabSpec.class})
+@Config(shadows = {MainActivityTest.PhoneTabHost.class, MainActivityTest.PhoneTabSpec.class, MainActivityTest.PhoneGeocoder.class})
 public class MainActivityTest {
 
     /** Robolectric's own TabHost keeps the tabs out of the TabWidget; these let the real one run. */
@@ -39,6 +64,22 @@ public class MainActivityTest {
 
     @Implements(TabHost.TabSpec.class)
     public static class PhoneTabSpec {
+    }
+
+    /** The phone's geocoder, which finds this address for any place. */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.UK);
+            address.setAddressLine(0, "1 Harbour Road, The Rocks, Sydney");
+            address.setAdminArea("NSW");
+            address.setLocality("Sydney");
+            address.setSubLocality("The Rocks");
+            address.setThoroughfare("Harbour Road");
+            address.setSubThoroughfare("1");
+            return Collections.singletonList(address);
+        }
     }
 
     @Rule
@@ -90,5 +131,53 @@ public class MainActivityTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.iv_bg).getVisibility());
+    }
+
+    /** A registered account whose baby is Mia, born 2023-5-9, logs in: the intent that opens the main screen. */
+    static Intent logInToMain(ServerRule server) throws Exception {
+        LoginActivityTest.forgetLastPhone();
+        UserApi api = LoginActivityTest.register(server, LoginActivityTest.MOBILE, "secret1");
+        String id = new JSONObject(api.login("1", LoginActivityTest.MOBILE, "secret1", "")).getJSONObject("data").getString("userID");
+        String baby = new JSONObject(api.getSubuser(id, "")).getJSONObject("data").getJSONArray("subuser")
+                .getJSONObject(0).getString("subuserID");
+        api.editSubuserInfo(id, baby, "", "Mia", "1", "2023", "5", "9", "", "");
+        return LoginActivityTest.logIn(Robolectric.setupActivity(LoginActivity.class), LoginActivityTest.PHONE, "secret1");
+    }
+
+    @Test
+    public void atStartTheLocationIsAskedForAndThePhoneAndOneFixAreUploaded() throws Exception {
+        Intent open = logInToMain(server);
+        String id = BaseApplication.getInstance().getCurrentUser().getId();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        device.pass(500);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(MessageFormat.format(main.getString(R.string.permission_tip), main.getString(R.string.per_location)),
+                ((TextView) tip.findViewById(R.id.tv_msg)).getText().toString());
+        tip.findViewById(R.id.tv_ok).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        Map<String, String> phone = server.server.lastForm("user/set_device_info");
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE,
+                phone.get("mobileModel") + ", " + phone.get("mobileSystem"));
+
+        // allowed; on a phone the location is asked for again at the next start
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        back(main);
+        back(main);
+        Robolectric.buildActivity(MainActivity.class, open).setup();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(151.25);
+        fix.setLatitude(-33.5);
+        LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).simulateLocation(fix);
+        device.pass(500);
+        Map<String, String> place = server.server.lastForm("user/set_device_location_info");
+        assertEquals("151.25 -33.5 1 Harbour Road, The Rocks, Sydney NSW Sydney The Rocks Harbour Road 1",
+                place.get("longitude") + " " + place.get("latitude") + " " + place.get("address") + " "
+                        + place.get("province") + " " + place.get("city") + " " + place.get("district") + " "
+                        + place.get("addressDetail"));
+        assertEquals("1 Harbour Road, The Rocks, Sydney", UserDatabase.getInstance(main).queryUser(id).getAddress());
+        assertEquals("1 Harbour Road, The Rocks, Sydney", BaseApplication.getInstance().getCurrentUser().getAddress());
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -41,7 +41,7 @@ import standin.server.ServerRule;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    static final String PHONE = "13800000007", MOBILE = "+86" + PHONE;
+    public static final String PHONE = "13800000007", MOBILE = "+86" + PHONE;
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -52,7 +52,7 @@ public class LoginActivityTest {
     }
 
     /** Each test is a new phone: the app's stores forget the application of the test before. */
-    static void forgetLastPhone() throws Exception {
+    public static void forgetLastPhone() throws Exception {
         for (Class<?> type : new Class<?>[]{SecurePrefs.class, UserDatabase.class, DatabaseHelper.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -61,7 +61,7 @@ public class LoginActivityTest {
     }
 
     /** Registers MOBILE with the password through the app's own client, as the register screen does. */
-    static UserApi register(ServerRule server, String mobile, String password) {
+    public static UserApi register(ServerRule server, String mobile, String password) {
         UserApi api = new UserApi();
         api.sendSmsVerifyCode(mobile, "", "1");
         api.registerByMobile(mobile, password, Accounts.lastCode(server.server, mobile));
@@ -69,7 +69,7 @@ public class LoginActivityTest {
     }
 
     /** Types, clicks the login button and waits for the answer. */
-    static Intent logIn(LoginActivity login, String account, String password) throws Exception {
+    public static Intent logIn(LoginActivity login, String account, String password) throws Exception {
         ((TextView) login.findViewById(R.id.login_name_et)).setText(account);
         ((TextView) login.findViewById(R.id.login_pwd_et)).setText(password);
         login.findViewById(R.id.login_tv).performClick();
