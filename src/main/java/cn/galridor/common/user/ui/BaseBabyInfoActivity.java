@@ -387,6 +387,8 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                                     // failure editedUser keeps the edits, so the next save resends
                                     // them.
                                     user = editedUser;
+                                    // Later edits go to a new copy, not to the saved user.
+                                    editedUser = (User) user.clone();
 
                                     app.setCurrentUser(user);
                                     UserDatabase.getInstance(BaseBabyInfoActivity.this).saveUser(user);
