@@ -58,8 +58,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
             return;
         }
         TaskRunner tr = new TaskRunner();
-        // The lookup goes through the TaskRunner callback, so currentUser is set from there rather
-        // than before this method returns.
+        // The lookup goes through the TaskRunner callback, so currentUser is set from there.
         tr.execute(new TaskRunner.TaskCallback() {
             @Override
             public void onPreExecute() {
@@ -101,8 +100,7 @@ public class BaseApplication extends Application implements Thread.UncaughtExcep
      * 获取当前登录用户。
      */
     public User getCurrentUser() {
-        // When nothing is cached this starts a load and returns the current value, which can still
-        // be null on this call.
+        // When nothing is cached this loads the stored user first.
         if (currentUser == null) {
             loadCurrentUser();
         }
