@@ -273,7 +273,7 @@ public class BaseSignInActivity extends BaseActivity {
 	}
 
 	public void dismissLoadingIfReady() {
-		if (signInInfoLoaded && giftInfoLoaded && detailsLoaded) {
+		if (signInInfoLoaded && giftInfoLoaded) {
 			loadingDialog.dismiss();
 		}
 	}
