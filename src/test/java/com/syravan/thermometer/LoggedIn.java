@@ -51,11 +51,6 @@ public class LoggedIn {
         user.setYear("2023");
         UserDatabase.getInstance(app).saveUser(user);
         CommonPrefs.saveCurrentUserId(app, "21");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.getCurrentUser() != null;
-            }
-        });
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, BLEService.class));
     }
 

@@ -52,9 +52,6 @@ public class SplashActivityTest {
         user.setYear("");
         UserDatabase.getInstance(app).saveUser(user);
         CommonPrefs.saveCurrentUserId(app, "7");
-        for (int i = 0; i < 100 && app.getCurrentUser() == null; i++) {
-            Thread.sleep(20);
-        }
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -73,9 +73,6 @@ public class SetReminderActivityTest {
         user.setYear("2020");
         UserDatabase.getInstance(app).saveUser(user);
         CommonPrefs.saveCurrentUserId(app, id);
-        for (int i = 0; i < 100 && app.getCurrentUser() == null; i++) {
-            Thread.sleep(20);
-        }
         BLEService ble = Robolectric.buildService(BLEService.class).create().startCommand(0, 1).get();
         bind(BLEService.class, ble.onBind(null));
         bind(CloudService.class, Robolectric.setupService(CloudService.class).onBind(null));
