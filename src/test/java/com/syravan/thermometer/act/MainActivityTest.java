@@ -19,10 +19,10 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.act.user.LoginActivity;
 import com.syravan.thermometer.act.user.LoginActivityTest;
@@ -39,13 +39,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.text.MessageFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import cn.galridor.common.BaseApplication;
 import cn.galridor.common.database.UserDatabase;
@@ -54,17 +54,8 @@ import standin.device.DeviceRule;
 import standin.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MainActivityTest.PhoneTabHost.class, MainActivityTest.PhoneTabSpec.class, MainActivityTest.PhoneGeocoder.class})
+@Config(shadows = MainActivityTest.PhoneGeocoder.class)
 public class MainActivityTest {
-
-    /** Robolectric's own TabHost keeps the tabs out of the TabWidget; these let the real one run. */
-    @Implements(TabHost.class)
-    public static class PhoneTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PhoneTabSpec {
-    }
 
     /** The phone's geocoder, which finds this address for any place. */
     @Implements(Geocoder.class)
@@ -89,6 +80,14 @@ public class MainActivityTest {
 
     private static int icon(View tab) {
         return shadowOf(((ImageView) tab.findViewById(R.id.ivImg)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void waitFor(final String path) throws Exception {
+        LoggedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.server.lastForm(path) != null;
+            }
+        });
     }
 
     private static void back(MainActivity main) {
@@ -156,6 +155,7 @@ public class MainActivityTest {
         tip.findViewById(R.id.tv_ok).performClick();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        waitFor("user/set_device_info");
         Map<String, String> phone = server.server.lastForm("user/set_device_info");
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE,
                 phone.get("mobileModel") + ", " + phone.get("mobileSystem"));
@@ -170,7 +170,12 @@ public class MainActivityTest {
         fix.setLatitude(-33.5);
         LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).simulateLocation(fix);
-        device.pass(500);
+        waitFor("user/set_device_location_info");
+        LoggedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1 Harbour Road, The Rocks, Sydney".equals(BaseApplication.getInstance().getCurrentUser().getAddress()); // the server's answer is in
+            }
+        });
         Map<String, String> place = server.server.lastForm("user/set_device_location_info");
         assertEquals("151.25 -33.5 1 Harbour Road, The Rocks, Sydney NSW Sydney The Rocks Harbour Road 1",
                 place.get("longitude") + " " + place.get("latitude") + " " + place.get("address") + " "

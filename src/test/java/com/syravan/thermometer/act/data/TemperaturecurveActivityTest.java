@@ -33,7 +33,7 @@ public class TemperaturecurveActivityTest {
 
     @Test
     public void drawsTheLocalDayOfflineAndAServerDayPickedFromTheDateList() throws Exception {
-        LoggedIn phone = new LoggedIn();
+        final LoggedIn phone = new LoggedIn();
         final DatabaseHelper db = DatabaseHelper.getInstance(phone.app);
         long yesterday = ThermUtils.startOfDay(System.currentTimeMillis()) - 14 * 3600000L;
         for (int minute = 0; minute <= 20; minute++) { // 10:00 to 10:20, sent by the cloud upload
@@ -64,7 +64,12 @@ public class TemperaturecurveActivityTest {
         assertEquals(3, curve.filteredDataList.size());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        curve.findViewById(R.id.temperatur_time).performClick();
+        LoggedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                curve.findViewById(R.id.temperatur_time).performClick(); // opens once the server's dates are in
+                return shadowOf(phone.app).getLatestPopupWindow() != null;
+            }
+        });
         ListView dates = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
         String day = ThermUtils.formatTime(ThermUtils.dateFormat, yesterday);
         assertEquals(day, dates.getAdapter().getItem(0));
