@@ -9,11 +9,12 @@
  */
 package standin.server;
 
+import cn.galridor.common.util.Md5Util;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -155,7 +156,7 @@ public class Accounts {
         if (a == null) {
             return StandInServer.result("-1", "no such account");
         }
-        if (!md5(a.password + a.password).equals(form.get("credential"))) {
+        if (!Md5Util.md5(a.password + a.password).equals(form.get("credential"))) {
             return StandInServer.result("-2", "wrong password");
         }
         return ok(new JSONObject().put("userID", a.id).put("accessToken", Long.toHexString(random.nextLong())));
@@ -209,17 +210,5 @@ public class Accounts {
 
     private static JSONObject ok(JSONObject data) throws JSONException {
         return StandInServer.result("1", "ok").put("data", data);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

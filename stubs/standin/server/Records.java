@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,40 +22,30 @@ class Records {
     private final Map<String, List<JSONObject>> rows = new HashMap<>();
 
     static void addTo(StandInServer server) {
-        final Records records = new Records();
+        Records records = new Records();
         server.add("records/add_temp", records.adder("temp"));
         server.add("records/add_cold_compress_record", records.adder("cold"));
         server.add("records/add_take_madicine_record", records.adder("medicine"));
         server.add("records/get_temp", records.lister("temp", "temperatureRecord"));
         server.add("records/get_cold_compress_record", records.lister("cold", "coldCompressRecord"));
         server.add("records/get_take_madicine_record", records.lister("medicine", "takeMedicineRecord"));
-        server.add("records/bind_use_info", new StandInServer.Endpoint() {
-            @Override
-            public JSONObject answer(Map<String, String> form) throws JSONException {
-                JSONObject device = new JSONObject().put("identifier", form.get("identifier"))
-                        .put("appVersion", form.get("appVersion")).put("firmwareVersion", form.get("firmwareVersion"));
-                records.of("device", form).add(device);
-                return StandInServer.result("1", "");
-            }
+        server.add("records/bind_use_info", form -> {
+            records.of("device", form).add(new JSONObject().put("identifier", form.get("identifier"))
+                    .put("appVersion", form.get("appVersion")).put("firmwareVersion", form.get("firmwareVersion")));
+            return StandInServer.result("1", "");
         });
         // The days that have temperature rows, as "yyyy-MM-dd", oldest first.
-        server.add("records/get_temp_record_date", new StandInServer.Endpoint() {
-            @Override
-            public JSONObject answer(Map<String, String> form) throws JSONException {
-                TreeSet<String> dates = new TreeSet<>();
-                for (JSONObject row : records.of("temp", form)) {
-                    dates.add(row.getString("time").split(" ")[0]);
-                }
-                return data("tempRecordDate", new JSONArray(dates));
+        server.add("records/get_temp_record_date", form -> {
+            TreeSet<String> dates = new TreeSet<>();
+            for (JSONObject row : records.of("temp", form)) {
+                dates.add(row.getString("time").split(" ")[0]);
             }
+            return data("tempRecordDate", new JSONArray(dates));
         });
         // A setting the app posts: its name and value, kept with the user's rows.
-        server.add("records/post_setting", new StandInServer.Endpoint() {
-            @Override
-            public JSONObject answer(Map<String, String> form) throws JSONException {
-                records.of("setting", form).add(new JSONObject().put(form.get("name"), form.get("value")));
-                return StandInServer.result("1", "");
-            }
+        server.add("records/post_setting", form -> {
+            records.of("setting", form).add(new JSONObject().put(form.get("name"), form.get("value")));
+            return StandInServer.result("1", "");
         });
     }
 
@@ -70,15 +59,12 @@ class Records {
 
     /** Stores each row of the posted "data" array. */
     private StandInServer.Endpoint adder(final String kind) {
-        return new StandInServer.Endpoint() {
-            @Override
-            public JSONObject answer(Map<String, String> form) throws JSONException {
-                JSONArray posted = new JSONArray(form.get("data"));
-                for (int i = 0; i < posted.length(); i++) {
-                    of(kind, form).add(posted.getJSONObject(i));
-                }
-                return StandInServer.result("1", "");
+        return form -> {
+            JSONArray posted = new JSONArray(form.get("data"));
+            for (int i = 0; i < posted.length(); i++) {
+                of(kind, form).add(posted.getJSONObject(i));
             }
+            return StandInServer.result("1", "");
         };
     }
 
@@ -87,25 +73,17 @@ class Records {
      * first (the app sends orderby "1" only).
      */
     private StandInServer.Endpoint lister(final String kind, final String name) {
-        return new StandInServer.Endpoint() {
-            @Override
-            public JSONObject answer(Map<String, String> form) throws JSONException {
-                List<JSONObject> found = new ArrayList<>();
-                for (JSONObject row : of(kind, form)) {
-                    String[] date = row.getString("time").split(" ")[0].split("-");
-                    if (matches(form.get("year"), date[0]) && matches(form.get("month"), date[1])
-                            && matches(form.get("day"), date[2])) {
-                        found.add(row);
-                    }
+        return form -> {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject row : of(kind, form)) {
+                String[] date = row.getString("time").split(" ")[0].split("-");
+                if (matches(form.get("year"), date[0]) && matches(form.get("month"), date[1])
+                        && matches(form.get("day"), date[2])) {
+                    found.add(row);
                 }
-                Collections.sort(found, new Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return a.optString("time").compareTo(b.optString("time"));
-                    }
-                });
-                return data(name, new JSONArray(found));
             }
+            Collections.sort(found, (a, b) -> a.optString("time").compareTo(b.optString("time")));
+            return data(name, new JSONArray(found));
         };
     }
 

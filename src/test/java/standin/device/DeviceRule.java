@@ -101,6 +101,10 @@ public class DeviceRule extends ExternalResource {
         user.setDay("1");
         user.setAddress("Harbour Road 1");
         BaseApplication.getInstance().setCurrentUser(user);
+        // as on a phone, the app's BLE service starts once the user is signed in
+        ble.destroy();
+        ble = Robolectric.buildService(BLEService.class).create();
+        bindable(BLEService.class, ble.get().onBind(null));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -123,7 +123,7 @@ public final class ResourceIds {
         public static final int success = R.drawable.success;
     }
 
-    /** Drawables (the same as DrawableRes). */
+    /** Drawables, under the second name the code uses. */
     public static final class drawables {
         public static final int ask = R.drawable.ask;
         public static final int fail = R.drawable.fail;

@@ -13,7 +13,6 @@ import android.util.Log;
 
 import cn.galridor.common.BaseApplication;
 import cn.galridor.common.CommonPrefs;
-import cn.galridor.common.database.UserDatabase;
 import cn.galridor.common.util.SecurePrefs;
 import cn.galridor.model.User;
 
@@ -491,7 +490,6 @@ public class ThermUtils {
      * Makes the signed-in user, read from the user store, the current user.
      */
     public static void loadLoginUser(Context context) {
-        BaseApplication.getInstance().setCurrentUser(
-                UserDatabase.getInstance(context).queryUser(CommonPrefs.getCurrentUserId(context)));
+        BaseApplication.getInstance().getCurrentUser();
     }
 }

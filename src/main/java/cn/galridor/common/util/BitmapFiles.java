@@ -20,11 +20,7 @@ public class BitmapFiles {
      * when there is no such file.
      */
     public static Drawable loadDrawable(Context context, String dir, String name) {
-        String path = FileUtils.getFilesSubDir(context, dir) + "/" + name;
-        if (!new File(path).exists()) {
-            return null;
-        }
-        return FileUtils.loadDrawable(context, path);
+        return FileUtils.loadDrawable(context, FileUtils.getFilesSubDir(context, dir) + "/" + name);
     }
 
     public static void saveBase64ToFile(String base64, String path) throws IOException {

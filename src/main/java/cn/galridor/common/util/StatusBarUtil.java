@@ -12,9 +12,6 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     public static void setStatusBar(Activity activity, int color, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);

@@ -71,7 +71,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 		
 		ThermUtils.logVerbose("conn registerReceiver");
 		// The receiver is registered before any Bluetooth check so connection broadcasts matching
-		// AppHelper.makeConnectFilter are heard; onDestroy unregisters it.
+		// ThermUtils.buildStatusFilter are heard; onDestroy unregisters it.
 		LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, ThermUtils.buildStatusFilter());
 		
 		// Without BLE support only a toast is shown, bluetoothAdapter stays null and no scan is

@@ -172,7 +172,7 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
     @Override
     public void onBleConnected() {
         super.onBleConnected();
-        // Refresh first, then hand the newly connected service to the controller.
+        // Refresh first, then hand the newly connected service to the receiver.
         initBleState();
         receiver.setBleService(bleService);
     }

@@ -21,7 +21,7 @@ public class MainTabConfig {
 	}
 	
 	/**
-	 * Icons for the selected state, matched to getTabIcons by index.
+	 * Icons for the selected state, matched to getNormalIcons by index.
 	 */
 	public static int[] getSelectedIcons() {
 		return new int[] { R.drawable.home_f, R.drawable.helper_f, R.drawable.data_f, R.drawable.setting_f};

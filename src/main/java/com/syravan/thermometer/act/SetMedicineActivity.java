@@ -28,7 +28,7 @@ public class SetMedicineActivity extends BleBaseActivity {
 		// 读取当前用户设置的吃药时间
 		medicines = DatabaseHelper.getInstance(this).getAlarmClocks(user.getId());
 		// Reverses the returned list in place, so the adapter shows the opposite of the order
-		// getMedicines returns.
+		// getAlarmClocks returns.
 		Collections.reverse(medicines);
 		medicineAdapter = new MedicineAdapter(this, this, medicines);
 		medicineList.setAdapter(medicineAdapter);

@@ -416,7 +416,7 @@ public class BLEService extends Service {
 		binder = new LocalBinder();
 		parser=new BleDataParser();
 		parser.setListener(listener);
-		// Read once at creation, for the reminder alarms. Each reading reads the current user.
+		// Read once at creation. Every temperature reading uses user.getId().
 		user = ((BaseApplication)getApplication()).getCurrentUser();
 
 	}
@@ -771,7 +771,7 @@ public class BLEService extends Service {
             float temperature=t/100f;
 			currentData.setTemperature(temperature);
 			currentData.setTime(time);
-			currentData.setUser_id(((BaseApplication)getApplication()).getCurrentUser().getId());
+			currentData.setUser_id(user.getId());
 
             // Counts consecutive readings below 36.0. From the 120th such reading on, Use_Tip is
             // broadcast on every reading until one at 36.0 or above resets the count.

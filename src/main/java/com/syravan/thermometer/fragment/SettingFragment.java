@@ -233,7 +233,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (isChecked) {
                     ThermUtils.saveTemperatureUnit(getActivity(), 1);
                     if (bleService != null && bleService.isConnected()) {
-                        // The command depends on TYPE. For any TYPE other than 0 or 1, nothing is
+                        // The command depends on deviceType. For any other than 0 or 1, nothing is
                         // written to the device.
                         if (BLEService.deviceType == 1) {
                             bleService.writeData("0");

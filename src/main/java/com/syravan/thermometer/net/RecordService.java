@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import cn.galridor.common.api.ApiClient;
 import cn.galridor.common.user.UserManager;
-import cn.galridor.model.User;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -309,12 +308,12 @@ public class RecordService {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                User user = UserManager.currentUser;
+                String apiResult = apiClient.postSetting(UserManager.currentUser.getId(),
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), name, value);
                 try {
-                    JSONObject reply = new JSONObject(apiClient.postSetting(user.getId(), user.getSubUserID(),
-                            user.getAccessToken(), name, value));
-                    String status = reply.getString("status");
-                    notifyResult(callback, status, status.equals("1") ? "" : reply.getString("msg"));
+                    JSONObject object = new JSONObject(apiResult);
+                    String resultStatus = object.getString("status");
+                    notifyResult(callback, resultStatus, resultStatus.equals("1") ? "" : object.getString("msg"));
                 } catch (Exception e) {
                     notifyResult(callback, "", "ERROR");
                 }

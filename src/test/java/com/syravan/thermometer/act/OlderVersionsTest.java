@@ -1,5 +1,6 @@
 package com.syravan.thermometer.act;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -7,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.syravan.thermometer.LoggedIn;
+import com.syravan.thermometer.R;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.act.user.LineActivity;
 import com.syravan.thermometer.service.AlarmService;
 
@@ -15,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import standin.server.ServerRule;
 
@@ -45,5 +52,24 @@ public class OlderVersionsTest {
         Intent service = new Intent(phone.app, AlarmService.class);
         assertNotNull(phone.app.getPackageManager().resolveService(service, 0));
         Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
+    }
+
+    /** A duration changed back to the first choice is posted to the server as AlarmDuration when the older screen is left. */
+    @Test
+    public void alarmTimePostsTheChangedChoiceWhenLeft() throws Exception {
+        LoggedIn phone = new LoggedIn();
+        phone.start();
+        ThermUtils.saveAlarmTime(phone.app, 3);
+        ActivityController<AlarmTimeActivity> screen = Robolectric.buildActivity(AlarmTimeActivity.class).setup();
+        screen.get().findViewById(R.id.five_rl).performClick();
+        screen.pause();
+        LoggedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.server.lastForm("records/post_setting") != null;
+            }
+        });
+        Map<String, String> posted = server.server.lastForm("records/post_setting");
+        assertEquals("AlarmDuration", posted.get("name"));
+        assertEquals("0", posted.get("value"));
     }
 }
