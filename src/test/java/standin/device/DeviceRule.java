@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.act.MainActivity;
 import com.syravan.thermometer.ble.BLEService;
 import com.syravan.thermometer.service.CloudService;
@@ -28,7 +29,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.galridor.common.BaseApplication;
-import cn.galridor.common.util.SecurePrefs;
 import cn.galridor.model.User;
 
 /**
@@ -66,7 +65,7 @@ public class DeviceRule extends ExternalResource {
     @Override
     protected void before() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(SecurePrefs.class, "instance", null);
+        LoggedIn.newPhone();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);

@@ -19,14 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.galridor.common.BaseApplication;
 import cn.galridor.common.CommonPrefs;
 import cn.galridor.common.database.UserDatabase;
+import cn.galridor.common.util.SecurePrefs;
 import cn.galridor.model.User;
 
 /**
@@ -39,11 +40,8 @@ public class LoggedIn {
     public final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
     public CloudService cloud;
 
-    public LoggedIn() throws Exception {
-        // A new phone: the app's store helper from an earlier test still holds that test's files.
-        Field store = DatabaseHelper.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+    public LoggedIn() {
+        newPhone();
         User user = new User();
         user.setId("21");
         user.setSubUserID("4");
@@ -51,7 +49,15 @@ public class LoggedIn {
         user.setYear("2023");
         UserDatabase.getInstance(app).saveUser(user);
         CommonPrefs.saveCurrentUserId(app, "21");
+        app.getCurrentUser(); // loaded as the app's start loads it
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, BLEService.class));
+    }
+
+    /** Each test is a new phone: the app's stores forget the application of the test before. */
+    public static void newPhone() {
+        for (Class<?> store : new Class<?>[]{SecurePrefs.class, UserDatabase.class, DatabaseHelper.class}) {
+            ReflectionHelpers.setStaticField(store, "instance", null);
+        }
     }
 
     /** Starts the app as its launcher does and follows it to the screen it reaches. */
@@ -85,7 +91,7 @@ public class LoggedIn {
         }
     }
 
-    /** Opens the Data tab of the main screen (Robolectric's TabHost keeps no tab views to tap). */
+    /** Opens the Data tab of the main screen, as its tab does. */
     public static void openDataTab(Activity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         ShadowLooper.idleMainLooper();

@@ -2,11 +2,12 @@ package cn.galridor.common.user;
 
 import static org.junit.Assert.assertEquals;
 
+import com.syravan.thermometer.LoggedIn;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,10 +37,7 @@ public class UserManagerTest {
         };
         UserManager.getInstance().fetchSubUserId(callback);
         UserManager.getInstance().loadProfile(callback);
-        for (int i = 0; i < 300 && answers.size() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        LoggedIn.waitFor(() -> answers.size() == 2);
         assertEquals(Arrays.asList("-1", "-1"), answers);
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TabHost;
 
@@ -31,6 +29,7 @@ import java.util.Set;
 import cn.galridor.common.CommonPrefs;
 import cn.galridor.common.database.UserDatabase;
 import cn.galridor.model.User;
+import standin.device.DeviceRule;
 import standin.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +37,8 @@ public class BabyViewActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+    @Rule
+    public DeviceRule device = new DeviceRule();
 
     @Test
     public void logoutFromTheBabyCentreLeadsToLogin() {
@@ -50,14 +51,8 @@ public class BabyViewActivityTest {
         user.setAccessToken("t");
         UserDatabase.getInstance(app).saveUser(user);
         CommonPrefs.saveCurrentUserId(app, "9");
-        for (Class<? extends Service> type : new Class[]{BLEService.class, CloudService.class}) {
-            // the host's part: a bound service hands its binder to the screen
-            Service service = Robolectric.buildService(type).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
-                    new ComponentName(app, type), service.onBind(new Intent(app, type)));
-        }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        // the Settings tab (Robolectric's TabHost shadow keeps no tab views to click)
+        // the Settings tab, as its tab does
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.user_rl).performClick();

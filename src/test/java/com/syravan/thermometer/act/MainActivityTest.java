@@ -27,8 +27,6 @@ import com.syravan.thermometer.R;
 import com.syravan.thermometer.act.user.LoginActivity;
 import com.syravan.thermometer.act.user.LoginActivityTest;
 
-import org.json.JSONObject;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,6 @@ import java.util.concurrent.Callable;
 
 import cn.galridor.common.BaseApplication;
 import cn.galridor.common.database.UserDatabase;
-import cn.galridor.common.user.UserApi;
 import standin.device.DeviceRule;
 import standin.server.ServerRule;
 
@@ -134,12 +131,7 @@ public class MainActivityTest {
 
     /** A registered account whose baby is Mia, born 2023-5-9, logs in: the intent that opens the main screen. */
     static Intent logInToMain(ServerRule server) throws Exception {
-        LoginActivityTest.forgetLastPhone();
-        UserApi api = LoginActivityTest.register(server, LoginActivityTest.MOBILE, "secret1");
-        String id = new JSONObject(api.login("1", LoginActivityTest.MOBILE, "secret1", "")).getJSONObject("data").getString("userID");
-        String baby = new JSONObject(api.getSubuser(id, "")).getJSONObject("data").getJSONArray("subuser")
-                .getJSONObject(0).getString("subuserID");
-        api.editSubuserInfo(id, baby, "", "Mia", "1", "2023", "5", "9", "", "");
+        LoginActivityTest.registerWithBaby(server);
         return LoginActivityTest.logIn(Robolectric.setupActivity(LoginActivity.class), LoginActivityTest.PHONE, "secret1");
     }
 

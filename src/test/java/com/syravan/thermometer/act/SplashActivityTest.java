@@ -45,7 +45,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void storedUserWithoutYearOpensFirstProfile() throws Exception {
+    public void storedUserWithoutYearOpensFirstProfile() {
         ThermApplication app = (ThermApplication) RuntimeEnvironment.getApplication();
         User user = new User();
         user.setId("7");

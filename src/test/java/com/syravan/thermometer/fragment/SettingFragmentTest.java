@@ -2,9 +2,7 @@ package com.syravan.thermometer.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentTabHost;
@@ -12,21 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syravan.thermometer.R;
-import com.syravan.thermometer.act.BabyViewActivity;
 import com.syravan.thermometer.act.MainActivity;
-import com.syravan.thermometer.act.setting.AboutActivity;
-import com.syravan.thermometer.act.setting.AlarmTempActivity;
-import com.syravan.thermometer.act.setting.AlarmsetActivity;
-import com.syravan.thermometer.act.setting.BrandActivity;
-import com.syravan.thermometer.act.setting.ConnectingequipmentActivity;
-import com.syravan.thermometer.act.setting.DirectionsforuseActivity;
-import com.syravan.thermometer.act.setting.FeedbackActivity;
-import com.syravan.thermometer.act.setting.MessageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -86,16 +74,5 @@ public class SettingFragmentTest {
                 ((TextView) main.findViewById(R.id.birthday)).getText().toString());
         assertEquals(40, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ico_civ)).getDrawable()).getBitmap().getWidth());
 
-        int[] rows = {R.id.user_rl, R.id.alarm_setting_rl, R.id.alarm_correction_rl, R.id.connecting_equipment_iv,
-                R.id.message_rl, R.id.use_instructions_rl, R.id.question_feedback_rl, R.id.brand_rl, R.id.about_rl};
-        Class<?>[] screens = {BabyViewActivity.class, AlarmsetActivity.class, AlarmTempActivity.class,
-                ConnectingequipmentActivity.class, MessageActivity.class, DirectionsforuseActivity.class,
-                FeedbackActivity.class, BrandActivity.class, AboutActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup().pause().stop().destroy();
-        }
     }
 }

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galridor.country.CountryPageActivity;
+import com.syravan.thermometer.LoggedIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import cn.galridor.common.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLoginActivityTest {
+
+    @Before
+    public void newPhone() {
+        LoggedIn.newPhone();
+    }
 
     @Test
     public void emptyFieldShowsToastAndSwitchChangesMode() {

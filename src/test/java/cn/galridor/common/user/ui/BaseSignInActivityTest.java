@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import cn.galridor.common.BaseApplication;
 import cn.galridor.common.R;
@@ -45,7 +46,7 @@ public class BaseSignInActivityTest {
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        waitFor(() -> ("javascript:update_signed_calendar([\"" + today + "\"])").equals(shadowOf(web).getLastEvaluatedJavascript())
+        LoggedIn.waitFor(() -> ("javascript:update_signed_calendar([\"" + today + "\"])").equals(shadowOf(web).getLastEvaluatedJavascript())
                 && signIn.signInInfoLoaded);
         assertEquals(true, showing(signIn.getString(R.string.sign_in_success)));
         assertEquals(false, showing(signIn.getString(R.string.watting)));
@@ -56,7 +57,7 @@ public class BaseSignInActivityTest {
 
         BaseSignInActivity.SignInJsBridge page = (BaseSignInActivity.SignInJsBridge) shadowOf(web).getJavascriptInterface("android");
         page.getActiveData("2000-2");
-        waitFor(() -> "javascript:update_signed_calendar([])".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        LoggedIn.waitFor(() -> "javascript:update_signed_calendar([])".equals(shadowOf(web).getLastEvaluatedJavascript()));
 
         // Opened again the same day: already signed in, so no failure shows; the count and the
         // month the page asks for come, and the spinner goes.
@@ -64,9 +65,9 @@ public class BaseSignInActivityTest {
         BaseSignInActivity again = Robolectric.setupActivity(BaseSignInActivity.class);
         WebView web2 = (WebView) ((ViewGroup) again.findViewById(R.id.webVeiw_wrap)).getChildAt(0);
         pageFinished(web2);
-        waitFor(() -> "javascript:update_sign_day(1)".equals(shadowOf(web2).getLastEvaluatedJavascript()));
+        LoggedIn.waitFor(() -> "javascript:update_sign_day(1)".equals(shadowOf(web2).getLastEvaluatedJavascript()));
         ((BaseSignInActivity.SignInJsBridge) shadowOf(web2).getJavascriptInterface("android")).getActiveData(today.substring(0, 7));
-        waitFor(() -> ("javascript:update_signed_calendar([\"" + today + "\"])").equals(shadowOf(web2).getLastEvaluatedJavascript()));
+        LoggedIn.waitFor(() -> ("javascript:update_signed_calendar([\"" + today + "\"])").equals(shadowOf(web2).getLastEvaluatedJavascript()));
         assertEquals(false, showing(again.getString(R.string.sign_in_fail)));
         assertEquals(false, showing(again.getString(R.string.watting)));
     }
@@ -95,13 +96,5 @@ public class BaseSignInActivityTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }

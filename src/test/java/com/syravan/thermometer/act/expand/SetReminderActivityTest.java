@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,15 +16,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.ThermApplication;
 import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.act.MainActivity;
-import com.syravan.thermometer.act.SplashActivity;
 import com.syravan.thermometer.ble.BLEService;
 import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.model.DeviceInfo;
-import com.syravan.thermometer.service.CloudService;
 import com.syravan.thermometer.ui.utils.PickerView;
 
 import org.junit.Rule;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,11 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import cn.galridor.common.CommonPrefs;
-import cn.galridor.common.database.UserDatabase;
-import cn.galridor.model.User;
 import standin.server.ServerRule;
 
 /** The Expand tab and its medicine reminders, from a logged-in user's start of the app. */
@@ -59,33 +52,16 @@ public class SetReminderActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private final ThermApplication app = (ThermApplication) RuntimeEnvironment.getApplication();
-    private final User user = new User();
+    private final LoggedIn phone = new LoggedIn();
+    private final ThermApplication app = (ThermApplication) phone.app;
 
-    /**
-     * The user is logged in and opens the app; the phone runs the services it starts. The app's
-     * databases outlive a test here, so each test has a user of its own.
-     */
-    private MainActivity openExpandTab(String id) throws Exception {
-        user.setId(id);
-        user.setSubUserID("1");
-        user.setAccessToken("t");
-        user.setYear("2020");
-        UserDatabase.getInstance(app).saveUser(user);
-        CommonPrefs.saveCurrentUserId(app, id);
-        BLEService ble = Robolectric.buildService(BLEService.class).create().startCommand(0, 1).get();
-        bind(BLEService.class, ble.onBind(null));
-        bind(CloudService.class, Robolectric.setupService(CloudService.class).onBind(null));
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    /** The logged-in user opens the app; the BLEService it starts sets the reminders' alarms. */
+    private MainActivity openExpandTab() throws Exception {
+        Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
+        MainActivity main = (MainActivity) phone.start();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the user taps the Expand tab
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    private void bind(Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service), new ComponentName(app, service), binder);
     }
 
     @SuppressWarnings("unchecked")
@@ -130,8 +106,7 @@ public class SetReminderActivityTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void expandTabOpensRemindersAndAdvice() throws Exception {
-        MainActivity main = openExpandTab("11");
-        assertTrue(open(main, R.id.set_medicine_rl).get() instanceof SetReminderActivity);
+        MainActivity main = openExpandTab();
         Activity cooling = open(main, R.id.physical_cooling_rl).get();
         ArrayList<View> found = new ArrayList<>();
         cooling.getWindow().getDecorView().findViewsWithText(found, cooling.getString(R.string.physical_cooling_info), View.FIND_VIEWS_WITH_TEXT);
@@ -143,7 +118,7 @@ public class SetReminderActivityTest {
 
     @Test
     public void addedReminderIsListedAndItsChangeKept() throws Exception {
-        MainActivity main = openExpandTab("12");
+        MainActivity main = openExpandTab();
         assertEquals(View.GONE, main.findViewById(R.id.antipyretics_rl).getVisibility()); // advice only in China
         ActivityController<SetReminderActivity> list = open(main, R.id.set_medicine_rl);
         EditReminderActivity add = SetReminderActivityTest.<EditReminderActivity>open(list.get(), R.id.rightImageView).get();
@@ -190,16 +165,16 @@ public class SetReminderActivityTest {
 
     @Test
     public void switchingAndDeletingSetsAndRemovesItsAlarms() throws Exception {
-        store("13", "Amoxicillin", 0);
-        SetReminderActivity list = SetReminderActivityTest.<SetReminderActivity>open(openExpandTab("13"), R.id.set_medicine_rl).get();
+        store("21", "Amoxicillin", 0);
+        SetReminderActivity list = SetReminderActivityTest.<SetReminderActivity>open(openExpandTab(), R.id.set_medicine_rl).get();
         assertEquals(0, alarmsSet());
         View toggle = row(list, 0).findViewById(R.id.mTogBtn);
         toggle.performClick();
         assertTrue(alarmsSet() >= 2); // 08:00 and 20:00 tomorrow, and today's that are still ahead
-        assertEquals(1, DatabaseHelper.getInstance(app).getAlarmClocks("13").get(0).getInterval());
+        assertEquals(1, DatabaseHelper.getInstance(app).getAlarmClocks("21").get(0).getInterval());
         toggle.performClick();
         assertEquals(0, alarmsSet());
-        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("13").get(0).getInterval());
+        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("21").get(0).getInterval());
 
         toggle.performClick();
         ListView rows = list.findViewById(R.id.medicine_set_list);
@@ -208,7 +183,7 @@ public class SetReminderActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, alarmsSet());
         assertEquals(0, rows.getAdapter().getCount());
-        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("13").size());
+        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("21").size());
     }
 
     @Test
@@ -218,8 +193,8 @@ public class SetReminderActivityTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        store("14", "Amoxicillin", 1);
-        openExpandTab("14"); // the service the app starts sets the alarms
+        store("21", "Amoxicillin", 1);
+        openExpandTab(); // the service the app starts sets the alarms
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
 
@@ -230,9 +205,9 @@ public class SetReminderActivityTest {
 
     @Test
     public void defaultRemindersSeededAtLoginAreListed() throws Exception {
-        MainActivity main = openExpandTab("15");
-        ThermUtils.initDefaultReminders(app, user);
-        ThermUtils.initDefaultReminders(app, user); // a second login adds none
+        MainActivity main = openExpandTab();
+        ThermUtils.initDefaultReminders(app, app.getCurrentUser());
+        ThermUtils.initDefaultReminders(app, app.getCurrentUser()); // a second login adds none
         SetReminderActivity list = SetReminderActivityTest.<SetReminderActivity>open(main, R.id.set_medicine_rl).get();
         assertEquals(2, ((ListView) list.findViewById(R.id.medicine_set_list)).getAdapter().getCount());
         View row = row(list, 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.act.MainActivity;
 
@@ -59,11 +59,6 @@ public class ConnectingequipmentActivityTest {
         list.getChildAt(0).findViewById(R.id.ivImg).performClick();
     }
 
-    private String shownText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
-    }
-
     @Test
     public void aTappedThermometerConnectsAndIsKept() {
         Thermometer thermometer = device.thermometer(1);
@@ -73,7 +68,7 @@ public class ConnectingequipmentActivityTest {
 
         tapFirstRow(screen);
         device.pass(1000);
-        assertEquals(screen.getString(R.string.connect_success), shownText());
+        assertEquals(screen.getString(R.string.connect_success), LoggedIn.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(device.service().isConnectedTo(thermometer.address));
@@ -89,7 +84,7 @@ public class ConnectingequipmentActivityTest {
 
         tapFirstRow(screen);
         device.pass(10000);
-        assertEquals(screen.getString(R.string.connect_fail), shownText());
+        assertEquals(screen.getString(R.string.connect_fail), LoggedIn.dialogMessage());
     }
 
     @Test
@@ -108,13 +103,13 @@ public class ConnectingequipmentActivityTest {
         MainActivity main = device.signedIn();
         BaseApplication.getInstance().getCurrentUser().setAddress("");
         ConnectingequipmentActivity screen = openFrom(main);
-        assertEquals(screen.getString(R.string.permission_location_tip), shownText());
+        assertEquals(screen.getString(R.string.permission_location_tip), LoggedIn.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
         shadowOf(location).setLocationEnabled(true);
         screen.findViewById(R.id.ble_vi).performClick();
-        assertEquals(screen.getString(R.string.permission_location_tip2), shownText());
+        assertEquals(screen.getString(R.string.permission_location_tip2), LoggedIn.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         HtmlActivity help = Robolectric.buildActivity(HtmlActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(screen.getString(R.string.per_location), ((TextView) help.findViewById(R.id.title)).getText().toString());

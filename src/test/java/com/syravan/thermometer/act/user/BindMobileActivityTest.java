@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galridor.country.CountryPageActivity;
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,22 +52,14 @@ public class BindMobileActivityTest {
         ((EditText) bind.findViewById(R.id.login_name_et)).setText("9012345678");
         send.performClick();
         assertFalse(send.isEnabled());
-        waitForText(send, "60" + bind.getString(R.string.s));
+        LoggedIn.waitFor(() -> send.getText().toString().equals("60" + bind.getString(R.string.s)));
         ReflectionHelpers.setField(bind, "countdownSeconds", 1); // the rest of the minute
-        waitForText(send, bind.getString(R.string.get_code));
+        LoggedIn.waitFor(() -> send.getText().toString().equals(bind.getString(R.string.get_code)));
         assertTrue(send.isEnabled());
 
         ((EditText) bind.findViewById(R.id.code_et)).setText("123456");
         shadowOf((ConnectivityManager) bind.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ok.performClick();
         assertEquals(bind.getString(R.string.no_net_str), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitForText(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && !text.equals(view.getText().toString()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(text, view.getText().toString());
     }
 }

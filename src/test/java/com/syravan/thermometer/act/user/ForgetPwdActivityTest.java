@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.galridor.country.CountryPageActivity;
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 
 import org.json.JSONObject;
@@ -34,8 +35,8 @@ public class ForgetPwdActivityTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void newPhone() throws Exception {
-        LoginActivityTest.forgetLastPhone();
+    public void newPhone() {
+        LoggedIn.newPhone();
     }
 
     /** The picked country (over one saved before) reaches the code and the reset; then only the new password logs in. */
@@ -64,10 +65,7 @@ public class ForgetPwdActivityTest {
         forget.pwdEdit.setText("newpass");
         forget.confirmPwdEdit.setText("newpass");
         forget.nextView.performClick();
-        for (int i = 0; i < 300 && forget.loadingDialog.isShowing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        LoggedIn.waitFor(() -> !forget.loadingDialog.isShowing());
         assertEquals(forget.getString(R.string.pwd_success),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();

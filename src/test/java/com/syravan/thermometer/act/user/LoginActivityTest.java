@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.ThermApplication;
 import com.syravan.thermometer.act.MainActivity;
@@ -28,13 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import cn.galridor.common.CommonPrefs;
 import cn.galridor.common.database.UserDatabase;
 import cn.galridor.common.user.UserApi;
-import cn.galridor.common.util.SecurePrefs;
 import standin.server.Accounts;
 import standin.server.ServerRule;
 
@@ -47,17 +46,8 @@ public class LoginActivityTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void newPhone() throws Exception {
-        forgetLastPhone();
-    }
-
-    /** Each test is a new phone: the app's stores forget the application of the test before. */
-    public static void forgetLastPhone() throws Exception {
-        for (Class<?> type : new Class<?>[]{SecurePrefs.class, UserDatabase.class, DatabaseHelper.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void newPhone() {
+        LoggedIn.newPhone();
     }
 
     /** Registers MOBILE with the password through the app's own client, as the register screen does. */
@@ -68,17 +58,23 @@ public class LoginActivityTest {
         return api;
     }
 
+    /** Registers MOBILE with a baby, Mia, born 2023-5-9, as a finished first profile leaves it. */
+    public static UserApi registerWithBaby(ServerRule server) throws Exception {
+        UserApi api = register(server, MOBILE, "secret1");
+        String id = new JSONObject(api.login("1", MOBILE, "secret1", "")).getJSONObject("data").getString("userID");
+        String baby = new JSONObject(api.getSubuser(id, "")).getJSONObject("data").getJSONArray("subuser")
+                .getJSONObject(0).getString("subuserID");
+        api.editSubuserInfo(id, baby, "", "Mia", "1", "2023", "5", "9", "", "");
+        return api;
+    }
+
     /** Types, clicks the login button and waits for the answer. */
     public static Intent logIn(LoginActivity login, String account, String password) throws Exception {
         ((TextView) login.findViewById(R.id.login_name_et)).setText(account);
         ((TextView) login.findViewById(R.id.login_pwd_et)).setText(password);
         login.findViewById(R.id.login_tv).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 300 && shadowOf(login).peekNextStartedActivity() == null
-                && ShadowDialog.getLatestDialog() == progress; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        LoggedIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != progress);
         return shadowOf(login).getNextStartedActivity();
     }
 
@@ -114,12 +110,7 @@ public class LoginActivityTest {
 
     @Test
     public void userNameLoginRefusesAWrongPasswordThenGoesToMain() throws Exception {
-        UserApi api = register(server, MOBILE, "secret1");
-        JSONObject data = new JSONObject(api.login("1", MOBILE, "secret1", "")).getJSONObject("data");
-        String id = data.getString("userID");
-        String sub = new JSONObject(api.getSubuser(id, "")).getJSONObject("data")
-                .getJSONArray("subuser").getJSONObject(0).getString("subuserID");
-        api.editSubuserInfo(id, sub, "", "Mia", "1", "2023", "5", "9", "", "");
+        registerWithBaby(server);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.switchTv.performClick();
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 
 import org.junit.Before;
@@ -32,8 +33,8 @@ public class RegistActivityTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void newPhone() throws Exception {
-        LoginActivityTest.forgetLastPhone();
+    public void newPhone() {
+        LoggedIn.newPhone();
     }
 
     private RegistActivity regist;
@@ -45,14 +46,7 @@ public class RegistActivityTest {
         ((TextView) regist.findViewById(R.id.confirm_pwd_et)).setText(confirm);
         regist.findViewById(R.id.next_tv).performClick();
         Dialog progress = regist.progressDialog;
-        for (int i = 0; i < 300 && progress != null && progress.isShowing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    private String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
+        LoggedIn.waitFor(() -> progress == null || !progress.isShowing());
     }
 
     @Test
@@ -72,9 +66,9 @@ public class RegistActivityTest {
         submit(code, "secret1", "secret2");
         assertEquals(regist.getString(R.string.pwd_not_equal), ShadowToast.getTextOfLatestToast());
         submit(code.equals("000000") ? "000001" : "000000", "secret1", "secret1");
-        assertEquals(regist.getString(R.string.code_not), dialogText());
+        assertEquals(regist.getString(R.string.code_not), LoggedIn.dialogMessage());
         submit(code, "secret1", "secret1");
-        assertEquals(regist.getString(R.string.regist_success), dialogText());
+        assertEquals(regist.getString(R.string.regist_success), LoggedIn.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(regist.isFinishing());
 

@@ -10,6 +10,7 @@ import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.ThermApplication;
 import com.syravan.thermometer.act.MainActivity;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.galridor.common.database.UserDatabase;
 import cn.galridor.common.user.UserApi;
@@ -37,8 +37,8 @@ public class UserInfoActivityTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void newPhone() throws Exception {
-        LoginActivityTest.forgetLastPhone();
+    public void newPhone() {
+        LoggedIn.newPhone();
     }
 
     @Test
@@ -56,10 +56,7 @@ public class UserInfoActivityTest {
         assertEquals("2023-5-9", ((TextView) info.findViewById(R.id.birth_et)).getText().toString());
         ((RadioButton) info.findViewById(R.id.radioButton2)).setChecked(true);
         info.findViewById(R.id.next_tv).performClick();
-        for (int i = 0; i < 300 && shadowOf(info).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        LoggedIn.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertTrue(info.isFinishing());
