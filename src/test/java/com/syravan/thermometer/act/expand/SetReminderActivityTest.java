@@ -16,12 +16,10 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.ThermApplication;
 import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.act.MainActivity;
-import com.syravan.thermometer.ble.BLEService;
 import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.model.DeviceInfo;
 import com.syravan.thermometer.ui.utils.PickerView;
@@ -31,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,22 +42,25 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.device.DeviceRule;
 import standin.server.ServerRule;
 
-/** The Expand tab and its medicine reminders, from a logged-in user's start of the app. */
+/** The Expand tab and its medicine reminders, for a signed-in user with the app's services bound. */
 @RunWith(RobolectricTestRunner.class)
 public class SetReminderActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
 
-    private final LoggedIn phone = new LoggedIn();
-    private final ThermApplication app = (ThermApplication) phone.app;
+    @Rule
+    public DeviceRule device = new DeviceRule();
 
-    /** The logged-in user opens the app; the BLEService it starts sets the reminders' alarms. */
+    private final ThermApplication app = (ThermApplication) RuntimeEnvironment.getApplication();
+
+    /** The signed-in user opens the main screen; the BLEService it starts and binds sets the reminders' alarms. */
     private MainActivity openExpandTab() throws Exception {
-        Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
-        MainActivity main = (MainActivity) phone.start();
+        MainActivity main = device.signedIn();
+        device.pass(100);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the user taps the Expand tab
         ShadowLooper.idleMainLooper();
         return main;
@@ -165,16 +167,16 @@ public class SetReminderActivityTest {
 
     @Test
     public void switchingAndDeletingSetsAndRemovesItsAlarms() throws Exception {
-        store("21", "Amoxicillin", 0);
+        store("7", "Amoxicillin", 0);
         SetReminderActivity list = SetReminderActivityTest.<SetReminderActivity>open(openExpandTab(), R.id.set_medicine_rl).get();
         assertEquals(0, alarmsSet());
         View toggle = row(list, 0).findViewById(R.id.mTogBtn);
         toggle.performClick();
         assertTrue(alarmsSet() >= 2); // 08:00 and 20:00 tomorrow, and today's that are still ahead
-        assertEquals(1, DatabaseHelper.getInstance(app).getAlarmClocks("21").get(0).getInterval());
+        assertEquals(1, DatabaseHelper.getInstance(app).getAlarmClocks("7").get(0).getInterval());
         toggle.performClick();
         assertEquals(0, alarmsSet());
-        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("21").get(0).getInterval());
+        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("7").get(0).getInterval());
 
         toggle.performClick();
         ListView rows = list.findViewById(R.id.medicine_set_list);
@@ -183,7 +185,7 @@ public class SetReminderActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, alarmsSet());
         assertEquals(0, rows.getAdapter().getCount());
-        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("21").size());
+        assertEquals(0, DatabaseHelper.getInstance(app).getAlarmClocks("7").size());
     }
 
     @Test
@@ -193,7 +195,7 @@ public class SetReminderActivityTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        store("21", "Amoxicillin", 1);
+        store("7", "Amoxicillin", 1);
         openExpandTab(); // the service the app starts sets the alarms
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
