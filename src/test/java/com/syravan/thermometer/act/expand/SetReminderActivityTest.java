@@ -58,7 +58,7 @@ public class SetReminderActivityTest {
     private final ThermApplication app = (ThermApplication) RuntimeEnvironment.getApplication();
 
     /** The signed-in user opens the main screen; the BLEService it starts and binds sets the reminders' alarms. */
-    private MainActivity openExpandTab() throws Exception {
+    private MainActivity openExpandTab() {
         MainActivity main = device.signedIn();
         device.pass(100);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the user taps the Expand tab

@@ -39,7 +39,8 @@ public class RegistActivityTest {
 
     private RegistActivity regist;
 
-    /** Types the code and passwords, clicks the button and waits while the progress dialog shows. */    private void submit(String code, String password, String confirm) throws Exception {
+    /** Types the code and passwords, clicks the button and waits while the progress dialog shows. */
+    private void submit(String code, String password, String confirm) throws Exception {
         Thread.sleep(1000); // the button takes one click a second
         ((TextView) regist.findViewById(R.id.code_et)).setText(code);
         ((TextView) regist.findViewById(R.id.pwd_et)).setText(password);
