@@ -206,10 +206,9 @@ public class UserApi {
      *            要请求的URL地址
      * @param parms
      *            请求的参数，为null时使用GET请求
-     * @return 服务器返回的数据；请求失败时返回已拼接的请求地址
+     * @return 服务器返回的数据；请求失败时返回null
      */
     private String requestUrl(String urlPath, HashMap<String, String> parms) {
-        String parmsLog = "";
         StringBuffer sb = new StringBuffer();
         try {
             URL url = new URL(urlPath);// 创建url对象
@@ -248,7 +247,6 @@ public class UserApi {
 
                 bf.delete(bf.length() - 1, bf.length());// 去除拼接的最后一个&号
 
-                parmsLog = urlPath + "?" + bf;
                 Logger.log(appName, "parms:\n" + urlPath);
 
                 // 设置请求的参数-post
@@ -278,7 +276,7 @@ public class UserApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return parmsLog;
+        return null;
     }
 
     public static void configure(String appId, String appName, String appSecret, String apiVersion) {
