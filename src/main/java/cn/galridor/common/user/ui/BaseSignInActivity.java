@@ -210,6 +210,9 @@ public class BaseSignInActivity extends BaseActivity {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (webView == null) {
+					return;
+				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					webView.evaluateJavascript(script, null);
 				} else {
@@ -246,6 +249,9 @@ public class BaseSignInActivity extends BaseActivity {
 	}
 
 	protected void showLoading() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog=new CommDialog();
 		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(ResourceIds.StringRes.watting));
 	}
@@ -273,7 +279,7 @@ public class BaseSignInActivity extends BaseActivity {
 	}
 
 	public void dismissLoadingIfReady() {
-		if (signInInfoLoaded && giftInfoLoaded) {
+		if (signInInfoLoaded && giftInfoLoaded && loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 	}

@@ -72,6 +72,26 @@ public class BaseSignInActivityTest {
         assertEquals(false, showing(again.getString(R.string.watting)));
     }
 
+    /** The page asks for its details while the first spinner shows: once the answers are in, no spinner stays. */
+    @Test
+    public void detailRequestWhileLoadingLeavesNoSpinner() throws Exception {
+        signedIn("+8613800000001");
+        BaseSignInActivity signIn = Robolectric.buildActivity(BaseSignInActivity.class).create().get();
+        WebView web = (WebView) ((ViewGroup) signIn.findViewById(R.id.webVeiw_wrap)).getChildAt(0);
+        ((BaseSignInActivity.SignInJsBridge) shadowOf(web).getJavascriptInterface("android")).getDetailData();
+        LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.giftInfoLoaded);
+        assertEquals(false, showing(signIn.getString(R.string.watting)));
+    }
+
+    /** Left before the server answers: the answers reach a closed screen without a crash. */
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        signedIn("+8613800000001");
+        BaseSignInActivity signIn = Robolectric.buildActivity(BaseSignInActivity.class).create().destroy().get();
+        LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.giftInfoLoaded);
+        ShadowLooper.idleMainLooper();
+    }
+
     private void signedIn(String mobile) throws Exception {
         UserApi api = new UserApi();
         api.sendSmsVerifyCode(mobile, "", "1");
