@@ -75,7 +75,7 @@ public class BaseSignInActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (webView.getUrl().equals("https://api.app.example/Documents/Common/Web/SignIn/index.html")) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && webView.getUrl().equals("https://api.app.example/Documents/Common/Web/SignIn/index.html")) {
 						finish();
 					}
 					if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
