@@ -260,9 +260,11 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
             countryCode = countryId;
         }
 
-        // Runs on every resume, so it replaces whatever was typed in the phone field with the
-        // stored USER_NAME.
-        phoneEdit.setText(SecurePrefs.getInstance(this).get("USER_NAME",""));
+        // Fills an empty phone field with the stored USER_NAME, so a number typed before the country
+        // picker or another app stays.
+        if (phoneEdit.length() == 0) {
+            phoneEdit.setText(SecurePrefs.getInstance(this).get("USER_NAME",""));
+        }
     }
 
     public void initViews() {
