@@ -148,9 +148,17 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
         if(!countryCodeNo.equals("")){
             countryCode = countryCodeNo;
         }
-        loginType = SecurePrefs.getInstance(this).get("LOGIN_TYPE", "1");
-        accountEdit.setText(SecurePrefs.getInstance(this).get("USER_NAME", ""));
-        pwdEdit.setText(SecurePrefs.getInstance(this).get("USER_PWD", ""));
+        // The stored account fills the fields when it differs from the one last filled in (on
+        // opening, after registering or a password reset); else what was typed or switched stays.
+        String savedName = SecurePrefs.getInstance(this).get("USER_NAME", "");
+        String savedPwd = SecurePrefs.getInstance(this).get("USER_PWD", "");
+        if (!savedName.equals(userName) || !savedPwd.equals(userPwd)) {
+            userName = savedName;
+            userPwd = savedPwd;
+            loginType = SecurePrefs.getInstance(this).get("LOGIN_TYPE", "1");
+            accountEdit.setText(userName);
+            pwdEdit.setText(userPwd);
+        }
         updateLoginMode();
     }
 
