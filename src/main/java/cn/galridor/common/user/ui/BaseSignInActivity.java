@@ -160,11 +160,16 @@ public class BaseSignInActivity extends BaseActivity {
                 @Override
                 public void onResult(String result, Object data) {
                     if (result.equals("1")) {
-                        CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.success, getResources().getString(ResourceIds.StringRes.sign_in_success));
+                        // An answer that comes after the screen closed shows no dialog on its closed window.
+                        if (!isFinishing()) {
+                            CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.success, getResources().getString(ResourceIds.StringRes.sign_in_success));
+                        }
                         String[] dates = getDateRange(currentDate());
                         submitRedeem(dates[0], dates[1]);
                     } else if (!result.equals("-1")) {
-                        CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail, getResources().getString(ResourceIds.StringRes.sign_in_fail));
+                        if (!isFinishing()) {
+                            CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail, getResources().getString(ResourceIds.StringRes.sign_in_fail));
+                        }
                     }
                     loadSignDays();
                 }
@@ -189,7 +194,9 @@ public class BaseSignInActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail, getResources().getString(ResourceIds.StringRes.get_info_failure));
+                        if (!isFinishing()) {
+                            CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail, getResources().getString(ResourceIds.StringRes.get_info_failure));
+                        }
                     }
                 }
             });
@@ -268,8 +275,10 @@ public class BaseSignInActivity extends BaseActivity {
                                 String resultContent = (String) data;
                                 updateSignedCalendar(resultContent);
                             } else {
-                                CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail,
-                                        getResources().getString(ResourceIds.StringRes.get_info_failure));
+                                if (!isFinishing()) {
+                                    CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail,
+                                            getResources().getString(ResourceIds.StringRes.get_info_failure));
+                                }
                             }
                         }
                     });

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -83,13 +84,16 @@ public class BaseSignInActivityTest {
         assertEquals(false, showing(signIn.getString(R.string.watting)));
     }
 
-    /** Left before the server answers: the answers reach a closed screen without a crash. */
+    /** Left before the server answers: the answers reach a closed screen without a crash or a dialog. */
     @Test
     public void answersAfterLeavingAreDropped() throws Exception {
         signedIn("+8613800000001");
-        BaseSignInActivity signIn = Robolectric.buildActivity(BaseSignInActivity.class).create().destroy().get();
+        ActivityController<BaseSignInActivity> screen = Robolectric.buildActivity(BaseSignInActivity.class).create();
+        screen.get().finish();
+        BaseSignInActivity signIn = screen.destroy().get();
         LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.giftInfoLoaded);
         ShadowLooper.idleMainLooper();
+        assertEquals(false, showing(signIn.getString(R.string.sign_in_success)));
     }
 
     private void signedIn(String mobile) throws Exception {
