@@ -168,9 +168,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @param from_mac
 	 * @param user_id
 	 */
-    public void updateAlarmClock(DeviceInfo info,String from_mac,String user_id){
-    	// This method is not synchronized, unlike the save and read methods, so it does not wait
-    	// on the instance lock.
+    public synchronized void updateAlarmClock(DeviceInfo info,String from_mac,String user_id){
+    	// Synchronized like the save and read methods, which close the shared connection when
+    	// done, so none of them closes it during this update.
     	SQLiteDatabase temp_db =this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("drugname",info.getCode());     
@@ -195,9 +195,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param from_mac
      * @param user_id
      */
-    public void deleteAlarmClock(String from_mac,String user_id){
-    	// This method is not synchronized either, so it can run while a synchronized method is
-    	// using the connection.
+    public synchronized void deleteAlarmClock(String from_mac,String user_id){
+    	// Synchronized too, so no other method closes the connection during the delete.
     	SQLiteDatabase temp_db =this.getWritableDatabase();
     	String whereClause ="id=? and user_id=?";
         String[] whereArgs ={from_mac,user_id};
