@@ -132,14 +132,14 @@ public class RecordService {
     }
 
     /**
-     * Sends an empty string in the fourth argument. On success the result is empty.
+     * Sends the identifier, app version and firmware version. On success the result is empty.
      */
-    public void saveRecord(final String recordStatus, final String account, final ResultCallback callback) {
+    public void saveRecord(final String identifier, final String recordStatus, final String account, final ResultCallback callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 String apiResult = apiClient.bindUseInfo(UserManager.currentUser.getId(),
-                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), "", recordStatus, account);
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), identifier, recordStatus, account);
                 try {
                     JSONObject object = new JSONObject(apiResult);
                     String resultStatus = object.getString("status");

@@ -55,8 +55,10 @@ public class CloudService extends Service{
 		super.onCreate();
 		binder = new LocalBinder();
 		// The receiver is registered before the user check, so a later network change still starts
-		// the temperature loop.
+		// the temperature loop. With a user, the upload below starts the loop, so the connectivity
+		// broadcast that registration delivers at once starts no second one.
 		loadUser();
+		started = user != null;
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);  
 		registerReceiver(networkReceiver, filter);  
@@ -71,8 +73,9 @@ public class CloudService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removing the pending tasks stops the five-minute loop, so no upload runs after the
-		// service is gone.
+		// Removing the pending tasks and clearing the flag stop the five-minute loop, so no upload
+		// runs after the service is gone, not even one an answer still in flight would post.
+		started = false;
 		handler.removeCallbacks(uploadTempTask);
 		handler.removeCallbacks(this.emptyTask);
 		handler.removeCallbacks(this.idleTask);
@@ -124,9 +127,9 @@ public class CloudService extends Service{
 
 		final String sn = ThermUtils.getStringPref(this, "SN");
 		final String appVer = CommonPrefs.getVersionName(this);
-		ThermUtils.getStringPref(this, "ROM_VER");
-		Log.d("lx", "bind_use_info:" + sn + " " + appVer + " 1.1.0");
-		RecordService.getInstance().saveRecord(appVer, "1.1.0",
+		final String romVer = ThermUtils.getStringPref(this, "ROM_VER");
+		Log.d("lx", "bind_use_info:" + sn + " " + appVer + " " + romVer);
+		RecordService.getInstance().saveRecord(sn, appVer, romVer,
 				new ResultCallback() {
 					@Override
 					public void onResult(final String result, final String errino) {
@@ -189,13 +192,15 @@ public class CloudService extends Service{
 				new ResultCallback() {
 					@Override
 					public void onResult(final String result, final String errinfo) {
-						// On any result other than "1", nothing is deleted or rescheduled. The
-						// loop then resumes only after the receiver sees a disconnect followed by
-						// a reconnect.
+						// On any result other than "1", nothing is deleted and the same rows go
+						// again next round. The loop goes on while started, which a disconnect or
+						// onDestroy clears.
 						if(result.equals("1")){
 							// The delete is bounded by the same cutoff time, so rows stored after
 							// the query stay for the next round.
 							DatabaseHelper.getInstance(CloudService.this).deleteOldDataInfo(now, user.getId(), records.size());
+						}
+						if(started){
 							handler.postDelayed(uploadTempTask, 1 * 60 * 5 * 1000);//5min
 						}
 					}

@@ -3,22 +3,30 @@ package com.syravan.thermometer.service;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.syravan.thermometer.LoggedIn;
+import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.db.DatabaseHelper;
 import com.syravan.thermometer.model.DataInfo;
+import com.syravan.thermometer.net.RecordService;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import cn.galridor.common.api.ApiClient;
 import standin.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,7 @@ public class CloudServiceTest {
         JSONArray last = new JSONArray(server.server.lastForm("records/add_temp").get("data"));
         assertEquals("38.5", last.getJSONObject(0).getString("value"));
 
+        ThermUtils.saveStringPref(phone.app, "ROM_VER", "V1.0.3"); // as the thermometer's firmware was read
         Intent connected = new Intent(phone.app, CloudService.class).putExtra("op", "bind_user_info");
         phone.app.startService(connected);
         phone.runServices();
@@ -59,7 +68,55 @@ public class CloudServiceTest {
                 return server.server.lastForm("records/bind_use_info") != null;
             }
         });
-        assertEquals("1.1.0", server.server.lastForm("records/bind_use_info").get("firmwareVersion"));
+        assertEquals("V1.0.3", server.server.lastForm("records/bind_use_info").get("firmwareVersion"));
+    }
+
+    /** The network is up when the service starts: one upload loop, each reading sent once. */
+    @Test
+    public void aConnectionAtStartUploadsEachReadingOnce() throws Exception {
+        LoggedIn phone = new LoggedIn();
+        store(phone);
+        phone.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        synchronized (server.server) { // holds the server's answers until the first second has passed
+            Robolectric.buildService(CloudService.class).create();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitForRequests();
+        JSONObject sent = new JSONObject(new ApiClient().getTemp("21", "4", "token", "", "", ""));
+        assertEquals(1, sent.getJSONObject("data").getJSONArray("temperatureRecord").length());
+    }
+
+    /** The server refuses the upload: the reading goes again five minutes later. */
+    @Test
+    public void aRefusedUploadIsSentAgainFiveMinutesLater() throws Exception {
+        LoggedIn phone = new LoggedIn();
+        store(phone);
+        String url = ApiClient.httpsBaseUrl;
+        ApiClient.httpsBaseUrl = server.server.url() + "down/"; // answers "no such endpoint"
+        Robolectric.buildService(CloudService.class).create();
+        waitForRequests();
+        ApiClient.httpsBaseUrl = url;
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        waitForStored(DatabaseHelper.getInstance(phone.app), 0);
+    }
+
+    private static void store(LoggedIn phone) {
+        DataInfo reading = new DataInfo();
+        reading.setUser_id("21");
+        reading.setTemperature(37.5f);
+        reading.setTime(System.currentTimeMillis() - 60000L);
+        DatabaseHelper.getInstance(phone.app).saveDataInfo(reading);
+    }
+
+    /** Waits until the record requests sent so far are answered, and runs their callbacks. */
+    private static void waitForRequests() throws Exception {
+        final ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(RecordService.class, "executor");
+        LoggedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 
     private static void waitForStored(final DatabaseHelper db, final int count) throws Exception {
