@@ -149,6 +149,7 @@ public class BLEService extends Service {
 	List<BleDevice> scannedDevices;
 	boolean scanning=false;
 	ExecutorService executor= Executors.newSingleThreadExecutor();
+	private Handler scanHandler = new Handler();
 	private BluetoothAdapter.LeScanCallback scanCallback;
 	{
 		// With no saved address, collects devices whose scan record matches a known pattern,
@@ -244,12 +245,14 @@ public class BLEService extends Service {
 	};
 
 	/**
-	 * Stops the watchdog, the pending steps and the scan, but leaves the GATT connection open.
+	 * Stops the watchdog, the pending steps and the scan with its 5 s end, but leaves the GATT
+	 * connection open.
 	 */
 	public void removeHandlers() {
 		ThermUtils.logDebug("removeHandler");
 		messageHandler.removeCallbacksAndMessages(null);
 		reconnectHandler.removeCallbacksAndMessages(null);
+		scanHandler.removeCallbacksAndMessages(null);
 		stopScan();
 	}
 
@@ -319,12 +322,14 @@ public class BLEService extends Service {
 				}
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				ThermUtils.logVerbose("Disconnected from GATT server.");
+				connectState = BluetoothProfile.STATE_DISCONNECTED;
 			} else {
 				// Intermediate states such as CONNECTING and DISCONNECTING are ignored.
 				return;
 			}
 			// A drop or a failed discovery closes the GATT, so the next connectGatt starts fresh.
-			// The watchdog retries from DISCONNECTED.
+			// The watchdog retries from DISCONNECTED. The state is already DISCONNECTED, so
+			// disconnect() stays silent and CONNECT_FAIL goes out once, below.
 			disconnect();
 
 			sendBroadcastAction("THERM.ACTION_CONNECT_FAIL");
@@ -426,6 +431,7 @@ public class BLEService extends Service {
 		ThermUtils.logDebug("Service onDestroy!");
 		removeHandlers();
 		disconnect();
+		executor.shutdown();
 		super.onDestroy();
 	}
 
@@ -630,7 +636,7 @@ public class BLEService extends Service {
 		// After 5 s, connects automatically only when exactly one candidate was found. With none
 		// or several, scannedDevices is left for the caller. In saved-address mode the list stays
 		// empty and the scan callback does the connecting.
-		new Handler().postDelayed(new Runnable() {
+		scanHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				stopScan();

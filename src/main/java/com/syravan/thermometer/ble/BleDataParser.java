@@ -92,8 +92,8 @@ public class BleDataParser {
 	public void handleString(byte[] value) {
 		char[] chars2 = new char[value.length];
 		for (int i = 0; i < value.length; i++) {
-			// Bytes from 0x80 up are sign-extended, e.g. 0xFF becomes U+FFFF, not U+00FF.
-			chars2[i] = (char) value[i];
+			// Masked so bytes from 0x80 up are not sign-extended: 0xFF becomes U+00FF, not U+FFFF.
+			chars2[i] = (char) (value[i] & 0xFF);
 		}
 		String result = String.copyValueOf(chars2);
 		try {
