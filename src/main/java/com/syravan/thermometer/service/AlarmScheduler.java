@@ -67,8 +67,11 @@ public class AlarmScheduler {
 		calendar.set(Calendar.MILLISECOND, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		for (int i = 0; i < repeatDay; i++) {
-			// Each day adds 24 * 60 * 60 * 1000 = 86,400,000 ms to today's time.
-			long alarmTimeLong = calendar.getTimeInMillis() + i * 24 * 60 * 60 * 1000L;
+			// Day i is i calendar days after today, at the same wall-clock time even across a
+			// daylight-saving change.
+			Calendar day = (Calendar) calendar.clone();
+			day.add(Calendar.DAY_OF_MONTH, i);
+			long alarmTimeLong = day.getTimeInMillis();
 			// A slot that has already passed is skipped, so today's alarm is set only if its time
 			// is still ahead.
 			if (alarmTimeLong < System.currentTimeMillis()) {

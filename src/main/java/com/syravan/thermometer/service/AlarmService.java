@@ -82,7 +82,10 @@ public class AlarmService extends Service {
 
 		for (int i = 0; i < repeatDay; i++) {
 
-			long selectTime = calendar.getTimeInMillis() + i * (24 * 60 * 60 * 1000L);
+			// i calendar days on, so the wall-clock time holds across a daylight-saving change
+			Calendar day = (Calendar) calendar.clone();
+			day.add(Calendar.DAY_OF_MONTH, i);
+			long selectTime = day.getTimeInMillis();
 
 			// Occurrences already in the past are skipped, not moved forward.
 			if (selectTime < System.currentTimeMillis()) {
