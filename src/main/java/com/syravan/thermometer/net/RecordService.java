@@ -189,7 +189,8 @@ public class RecordService {
     }
 
     /**
-     * Success carries an empty result.
+     * Adds the cold-compress records given as a JSON array, as CloudService uploads them; nothing
+     * is deleted. Success carries an empty result.
      */
     public void deleteTemperatureRecord(final String ids, final ResultCallback callback) {
         executor.submit(new Runnable() {
@@ -246,7 +247,8 @@ public class RecordService {
     }
 
     /**
-     * Success carries an empty result.
+     * Adds the medicine records given as a JSON array, as CloudService uploads them; nothing is
+     * deleted. Success carries an empty result.
      */
     public void deleteRecord(final String ids, final ResultCallback callback) {
         executor.submit(new Runnable() {
