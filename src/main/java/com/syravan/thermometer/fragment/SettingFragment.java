@@ -132,9 +132,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void loadUserInfo() {
         BaseApplication baseApplication = (BaseApplication) getActivity().getApplication();
         User currentUser = baseApplication.getCurrentUser();
-        // The avatar file name is built from the user id. When no drawable loads, the default baby
-        // picture is shown instead.
-        Drawable avatar = BitmapFiles.loadDrawable(getActivity(), "Galridor", "head_portrait_"
+        // The avatar file name is built from the user id. When there is no user or no drawable
+        // loads, the default baby picture is shown instead.
+        Drawable avatar = null == currentUser ? null : BitmapFiles.loadDrawable(getActivity(), "Galridor", "head_portrait_"
                 + currentUser.getId());
 
         if (null != avatar) {

@@ -2,6 +2,7 @@ package com.syravan.thermometer.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,5 +75,15 @@ public class SettingFragmentTest {
                 ((TextView) main.findViewById(R.id.birthday)).getText().toString());
         assertEquals(40, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ico_civ)).getDrawable()).getBitmap().getWidth());
 
+    }
+
+    @Test
+    public void withoutACurrentUserTheCardShowsTheDefaultPicture() {
+        MainActivity main = device.signedIn();
+        BaseApplication.getInstance().setCurrentUser(null); // and none stored
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        device.pass(100);
+
+        assertEquals(R.drawable.baby_def, shadowOf(((ImageView) main.findViewById(R.id.ico_civ)).getDrawable()).getCreatedFromResId());
     }
 }
