@@ -194,6 +194,8 @@ public class EditingremindActivity extends BleBaseActivity implements
 			// Values outside 1 to 4 check no box, leaving the picker rows as the layout sets them.
 			numType = Integer.parseInt(remindRecord.getFirmware());
 			repeatIndex = Integer.parseInt(remindRecord.getBrand());
+			numCode = remindRecord.getFirmware();
+			repeatType = remindRecord.getBrand();
 			bellIndex = remindRecord.getThreshold();
 			if (numType == 1){
 				numOneBox.setChecked(true);

@@ -11,6 +11,8 @@ import com.syravan.thermometer.LoggedIn;
 import com.syravan.thermometer.R;
 import com.syravan.thermometer.ThermUtils;
 import com.syravan.thermometer.act.user.LineActivity;
+import com.syravan.thermometer.db.DatabaseHelper;
+import com.syravan.thermometer.model.DeviceInfo;
 import com.syravan.thermometer.service.AlarmService;
 
 import org.junit.Rule;
@@ -71,5 +73,31 @@ public class OlderVersionsTest {
         Map<String, String> posted = server.server.lastForm("records/post_setting");
         assertEquals("AlarmDuration", posted.get("name"));
         assertEquals("0", posted.get("value"));
+    }
+
+    /** An older reminder saved after its ticked count and repeat are unticked keeps the stored ones. */
+    @Test
+    public void editedReminderKeepsItsStoredCodesWhenTheirBoxesAreUnticked() throws Exception {
+        LoggedIn phone = new LoggedIn();
+        phone.start();
+        DeviceInfo reminder = new DeviceInfo();
+        reminder.setName("21");
+        reminder.setCode("Amoxicillin");
+        reminder.setFirmware("3");
+        reminder.setBrand("2");
+        reminder.setAlias("0800");
+        reminder.setMac("1200");
+        reminder.setSerial("2000");
+        reminder.setModel("");
+        DatabaseHelper db = DatabaseHelper.getInstance(phone.app);
+        db.saveAlarmClock(reminder);
+        Intent intent = new Intent(phone.app, EditingremindActivity.class).putExtra("id", "" + db.getAlarmClocks("21").get(0).getState());
+        Activity edit = Robolectric.buildActivity(EditingremindActivity.class, intent).setup().get();
+        edit.findViewById(R.id.num_three).performClick();
+        edit.findViewById(R.id.repeat_two_ck).performClick();
+        edit.findViewById(R.id.rightImageView).performClick();
+
+        assertEquals("3", db.getAlarmClocks("21").get(0).getFirmware());
+        assertEquals("2", db.getAlarmClocks("21").get(0).getBrand());
     }
 }

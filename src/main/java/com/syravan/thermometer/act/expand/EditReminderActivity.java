@@ -243,11 +243,14 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
     		// Both stored codes must be numeric strings, or parseInt throws.
     		frequency = Integer.parseInt(originalReminder.getFirmware());
     		repeatMode = Integer.parseInt(originalReminder.getBrand());
+    		frequencyCode = originalReminder.getFirmware();
+    		repeatCode = originalReminder.getBrand();
     		
     		bellIndex = originalReminder.getThreshold();
     		
     		// These setChecked calls run before the listeners below are attached, so they don't
-    		// fire them. saveReminder reads the box states rather than frequencyCode.
+    		// fire them. saveReminder reads the box states, and keeps the stored codes when no box
+    		// is checked.
     		if(frequency==1){
     			oneTimeCheck.setChecked( true);
     			showPickerLayouts(0);

@@ -166,6 +166,21 @@ public class SetReminderActivityTest {
     }
 
     @Test
+    public void editedReminderKeepsItsStoredCodesWhenTheirBoxesAreUnticked() throws Exception {
+        store("7", "Amoxicillin", 1);
+        SetReminderActivity list = SetReminderActivityTest.<SetReminderActivity>open(openExpandTab(), R.id.set_medicine_rl).get();
+        ((ListView) list.findViewById(R.id.medicine_set_list)).performItemClick(row(list, 0), 0, 0);
+        EditReminderActivity edit = Robolectric.buildActivity(EditReminderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.num_two).performClick(); // unticks the stored count, so none is ticked
+        edit.findViewById(R.id.repeat_two_ck).performClick();
+        edit.findViewById(R.id.rightImageView).performClick();
+
+        DeviceInfo saved = DatabaseHelper.getInstance(app).getAlarmClocks("7").get(0);
+        assertEquals("2", saved.getFirmware());
+        assertEquals("2", saved.getBrand());
+    }
+
+    @Test
     public void switchingAndDeletingSetsAndRemovesItsAlarms() throws Exception {
         store("7", "Amoxicillin", 0);
         SetReminderActivity list = SetReminderActivityTest.<SetReminderActivity>open(openExpandTab(), R.id.set_medicine_rl).get();
