@@ -134,14 +134,17 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
         Intent intent = new Intent(this, CloudService.class);
         intent.putExtra("op", "upload_cold_data");
         startService(intent);
-        // Only err equal to "1" closes the progress dialog and shows the success message.
+        // Any result closes the progress dialog; err equal to "1" shows the success message, any
+        // other the server's message.
         cloudService.setUploadCallback(new CloudService.UploadCallback() {
             @Override
             public void onUploadDone(String err, String msg) {
-                if (err.equals("1")) {
-                    pDialog.dismiss();
+                pDialog.dismiss();
+                if ("1".equals(err)) {
                     String string = RecordColdActivity.this.getString(R.string.save_ok);
                     CommonPrefs.showDialog(RecordColdActivity.this,R.drawable.success,string);
+                } else {
+                    CommonPrefs.showDialog(RecordColdActivity.this,R.drawable.fail,msg);
                 }
             }
         });

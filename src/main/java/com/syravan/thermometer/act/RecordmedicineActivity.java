@@ -107,15 +107,18 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 			Intent t = new Intent(this, CloudService.class);
 			t.putExtra("op", "upload_medication_record");
 			startService(t);
-			// Only errorCode "1" closes the progress dialog and shows the success message.
+			// Any result closes the progress dialog; errorCode "1" shows the success message, any
+			// other the server's message.
 			cloudService.setUploadCallback(new CloudService.UploadCallback() {
 				
 				@Override
 				public void onUploadDone(String errorCode, String errorMessage) {
-					if(errorCode.equals("1")){
-						dialog.dismiss();
+					dialog.dismiss();
+					if("1".equals(errorCode)){
 						String text = getString(R.string.save_ok);
 						CommonPrefs.showDialog(RecordmedicineActivity.this, R.drawable.success, text);
+					}else{
+						CommonPrefs.showDialog(RecordmedicineActivity.this, R.drawable.fail, errorMessage);
 					}
 				}
 			});
