@@ -144,9 +144,9 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 	 */
 	final void updateChart() {
 
-		// With no data the chart keeps whatever it last showed.
+		// With no data the chart is cleared, so it shows no other day's curve.
 		if (dataInfos == null || dataInfos.size() == 0) {
-
+			chartView.setXData(chartHeight, timeLabels, intervalMinutes, displayData);
 			return;
 		}
 		// Keeps the first point, then each point at least intervalMinutes after the last kept one.

@@ -207,7 +207,9 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		if (dataList == null) {
 			return;
 		}
+		// A day without readings clears the chart, so it shows no other day's curve.
 		if (dataList.size() == 0) {
+			chartView.setXData(chartHeight, timeLabels, intervalMinutes, filteredDataList);
 			return;
 		}
 		// Keeps the first point, then each point at least one interval after the last kept point.
@@ -365,9 +367,10 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// The layout height is only measured once the window has focus, so the chart is fed again
-		// with it.
+		// The layout height and the chart's viewport width are only measured once the window has
+		// focus, so the chart is fed again with the height.
 		chartHeight = temperatureLayout.getHeight();
+		viewportWidth = scrollView.getWidth();
 		yAxisView.setHight(chartHeight);
 		chartView
 				.setXData(chartHeight, timeLabels, intervalMinutes, filteredDataList);

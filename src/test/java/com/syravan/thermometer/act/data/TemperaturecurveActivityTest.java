@@ -20,7 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.ServerRule;
@@ -63,7 +65,6 @@ public class TemperaturecurveActivityTest {
         curve.findViewById(R.id.fifteen_minutes_rl).performClick();
         assertEquals(3, curve.filteredDataList.size());
 
-        shadowOf(network).setActiveNetworkInfo(online);
         LoggedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 curve.findViewById(R.id.temperatur_time).performClick(); // opens once the server's dates are in
@@ -73,6 +74,11 @@ public class TemperaturecurveActivityTest {
         ListView dates = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
         String day = ThermUtils.formatTime(ThermUtils.dateFormat, yesterday);
         assertEquals(day, dates.getAdapter().getItem(0));
+        shadowOf(dates).performItemClick(0); // offline: the phone has no readings of that day left
+        assertEquals(0, ((List<?>) ReflectionHelpers.getField(curve.findViewById(R.id.chartview), "records")).size());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        curve.findViewById(R.id.temperatur_time).performClick();
         shadowOf(dates).performItemClick(0);
         LoggedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
