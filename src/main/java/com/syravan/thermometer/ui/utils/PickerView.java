@@ -158,15 +158,15 @@ public class PickerView extends View {
 	private void onTouchMove(MotionEvent event){
 		float y = event.getY();
 		scrollOffset += (y - lastTouchY);
-		// Once the drag passes half an item height, the list is rotated and the offset is pulled
-		// back by one item. This keeps scrollOffset within plus or minus itemHeight/2, and
-		// selectedIndex stays fixed while the list itself turns.
-		if (scrollOffset > itemHeight * 1.0f / 2) {
+		// Once the drag passes half a row (rows are drawn viewHeight / visibleCount apart), the list
+		// is rotated and the offset is pulled back by one row. This keeps scrollOffset within plus
+		// or minus half a row, and selectedIndex stays fixed while the list itself turns.
+		if (scrollOffset > viewHeight / visibleCount / 2.0f) {
 			moveLastToFront();
-			scrollOffset -= itemHeight * 1;
-		} else if (scrollOffset < -itemHeight * 1.0f / 2) {
+			scrollOffset -= viewHeight / visibleCount;
+		} else if (scrollOffset < -viewHeight / visibleCount / 2.0f) {
 			moveFirstToEnd();
-			scrollOffset += itemHeight * 1;
+			scrollOffset += viewHeight / visibleCount;
 		}
 		lastTouchY = y;
 		invalidate();
@@ -232,6 +232,10 @@ public class PickerView extends View {
 	};
 
 	private void init() {
+		// setDataType runs this again; the timer it replaces is cancelled so its thread ends.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		items = new ArrayList<String>();
 		// This runs from the constructor, after field initialisers, so dataType is 1 there. Type 1
@@ -325,9 +329,12 @@ public class PickerView extends View {
 	
 	public void setValue(String name){
 		// Parsing first turns "07" into "7" to match the unpadded items. A value not in the list
-		// leaves selectedIndex at -1.
+		// leaves the selection as it was.
 		int value = Integer.parseInt(name);
-		selectedIndex = items.indexOf(""+value);
+		int index = items.indexOf(""+value);
+		if (index >= 0) {
+			selectedIndex = index;
+		}
 	}
 
 	public void setUnit(String unit){
