@@ -48,6 +48,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                         // This runs on the UI thread because the timer thread may not touch views.
                         if (countdownSeconds <= 0) {
                             sendCodeTv.setEnabled(true);
+                            sendCodeTv.setTextColor(getResources().getColor(R.color.colorPrimary));
                             sendCodeTv.setText(R.string.get_code);
                             // Cancelling the task rather than the Timer keeps the Timer usable, so
                             // a later send can schedule a new countdown on it.
@@ -71,6 +72,13 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.comm_bind_mobile);
         setTitle(R.string.bind_phone);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown's timer thread with the screen.
+        timer.cancel();
     }
 
     public void initViews() {
