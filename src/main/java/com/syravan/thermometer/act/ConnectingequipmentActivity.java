@@ -88,6 +88,10 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 		super.onDestroy();
 		if(scanReceiver != null)
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
+		// A scan still running ends with the screen, and its pending timeout is dropped.
+		handler.removeCallbacksAndMessages(null);
+		if (scanning)
+			bluetoothAdapter.stopLeScan(leScanCallback);
 	}
 	private BluetoothAdapter.LeScanCallback leScanCallback = new DeviceScanCallback(this);
 	
