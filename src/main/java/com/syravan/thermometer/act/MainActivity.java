@@ -90,11 +90,14 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
         if (!exitPending) {
             exitPending = true;
             Toast.makeText(this, getResources().getString(R.string.exittip), Toast.LENGTH_SHORT).show();
-            // TimerTask runs on a Timer background thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            // TimerTask runs on a Timer background thread, not the UI thread; the Timer is
+            // cancelled by its one task, so the thread ends with it.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
