@@ -131,14 +131,9 @@ public class MyView extends View {
 		//data
 		for (int i = 0; i < values.length; i++) {
 			
-			// The upper clamp runs before the label is built and the lower clamp after it. A
-			// reading above maxTemp is therefore labelled 42.0, while a reading below minTemp
-			// keeps its own value in the label but is plotted at 30. Both clamps write into the
-			// array passed to setDate.
-			if(values[i] > maxTemp){
-				values[i] = maxTemp;
-			}
-			
+			// Both clamps run after the label is built, so a reading above maxTemp or below
+			// minTemp keeps its own value in the label but is plotted at 42 or 30. Both clamps
+			// write into the array passed to setDate.
 			if(temperatureUnit == 0){
 				label = "" + values[i] + "℃";
 				
@@ -147,6 +142,10 @@ public class MyView extends View {
 				label = "" + ThermUtils.roundToOneDecimal(values[i]*1.8f+32) + "℉";
 			}
 
+			if(values[i] > maxTemp){
+				values[i] = maxTemp;
+			}
+			
 			if(values[i] < minTemp){
 				values[i] = minTemp;
 			}
