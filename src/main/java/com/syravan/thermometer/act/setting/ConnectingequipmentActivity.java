@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -252,12 +253,12 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 		if (enabled) {
 			if (!scanning) {
 				if (!rotateAnimator.isRunning()) rotateAnimator.start();
-				timeoutHandler.postDelayed(new Runnable() {
+				timeoutHandler.postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						stopScan();
 					}
-				}, 6000);
+				}, "stopScan", SystemClock.uptimeMillis() + 6000);
 				CommonPrefs.enabled = true;
 				scanning = true;
 				ThermUtils.logVerbose("startLeScan");
@@ -307,6 +308,8 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 	private void stopScan() {
 		if (scanning) {
 			scanning = false;
+			// A scan stopped early drops its pending 6 s stop, so it cannot end a later scan.
+			timeoutHandler.removeCallbacksAndMessages("stopScan");
 			CommonPrefs.enabled = false;
 			bluetoothAdapter.stopLeScan(scanCallback);
 			if (devices.size() < 1) {
