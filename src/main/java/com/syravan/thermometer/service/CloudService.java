@@ -251,15 +251,15 @@ public class CloudService extends Service{
 			@Override
 			public void onResult(final String result, final String errinfo) {
 				// Rows are marked synced by time and user only on success, so on failure the same
-				// rows are sent again next time.
+				// rows are sent again next time. The screen hears of any result.
 				if(result.equals("1")){
 					for (int index = 0; index < records.size(); index++) {
 						DatabaseHelper.getInstance(CloudService.this).markRecordSynced(
 								"t_drugdetail",records.get(index).getTime(), user.getId());
 					}
-					if(uploadCallback!=null){
-						uploadCallback.onUploadDone(result, errinfo);
-					}
+				}
+				if(uploadCallback!=null){
+					uploadCallback.onUploadDone(result, errinfo);
 				}
 			}
 		});
@@ -303,10 +303,10 @@ public class CloudService extends Service{
         						DatabaseHelper.getInstance(CloudService.this).markRecordSynced(
         								"t_nursingdetail",records.get(index).getTime(), user.getId());
         					}
-							if(uploadCallback!=null){
-								uploadCallback.onUploadDone(result, errinfo);
-							}
                         }
+						if(uploadCallback!=null){
+							uploadCallback.onUploadDone(result, errinfo);
+						}
                     }
                 });
         

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.syravan.thermometer.LoggedIn;
@@ -17,9 +18,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import cn.galridor.common.api.ApiClient;
 import standin.server.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +34,7 @@ public class RecordColdActivityTest {
     @Test
     public void refusesAnEmptyEntryThenRecordsTheWayAtThePickedTime() throws Exception {
         LoggedIn phone = new LoggedIn();
-        Activity main = phone.start();
-        main.findViewById(R.id.lengfu_rl).performClick();
-        Activity screen = phone.open(shadowOf(main).getNextStartedActivity());
+        Activity screen = openColdScreen(phone);
 
         screen.findViewById(R.id.wet_water_rl).performClick(); // unticks the preselected way
         screen.findViewById(R.id.save_record).performClick();
@@ -51,5 +52,25 @@ public class RecordColdActivityTest {
         assertEquals(screen.getString(R.string.ice_pack), saved.get(0).getDrugName());
         assertEquals("07:05", ThermUtils.formatTime(ThermUtils.hourMinuteFormat, saved.get(0).getTime()));
         assertTrue(DatabaseHelper.getInstance(screen).getPendingNursingRecords(Long.MAX_VALUE, 0, "21").isEmpty());
+    }
+
+    /** The server refuses the upload: the waiting dialog closes and the refusal shows. */
+    @Test
+    public void aRefusedUploadClosesTheWaitingDialog() throws Exception {
+        LoggedIn phone = new LoggedIn();
+        Activity screen = openColdScreen(phone);
+        ApiClient.httpsBaseUrl = server.server.url() + "down/"; // answers "no such endpoint"
+        screen.findViewById(R.id.save_record).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        phone.runServices();
+        LoggedIn.waitFor(() -> !waiting.isShowing());
+        assertEquals("ERROR", LoggedIn.dialogMessage());
+    }
+
+    /** Opens the cold-compress screen from its row on the main screen. */
+    private static Activity openColdScreen(LoggedIn phone) throws Exception {
+        Activity main = phone.start();
+        main.findViewById(R.id.lengfu_rl).performClick();
+        return phone.open(shadowOf(main).getNextStartedActivity());
     }
 }
