@@ -116,7 +116,7 @@ public class StandInServer {
         return bytes.toString("UTF-8");
     }
 
-    /** The record client sends its values unencoded, so a value that does not decode is kept as sent. */
+    /** The form's values, URL-decoded; a value that does not decode is kept as sent. */
     static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class ApiClient {
@@ -24,6 +25,13 @@ public class ApiClient {
     public static String apiVersion = "V2.0.0";
 
     private String execute(String url, HashMap<String, String> params) {
+        return execute(url, params, 1);
+    }
+
+    /**
+     * A connect timeout is tried again at most retries more times; after that the result is empty.
+     */
+    private String execute(String url, HashMap<String, String> params, int retries) {
         String result = "";
         StringBuffer sb = new StringBuffer();
         try {
@@ -52,7 +60,7 @@ public class ApiClient {
                         params1.append("accessSign" + "=").append(value).append("&");
 
                     } else {
-                        params1.append(key + "=").append(value).append("&");
+                        params1.append(key + "=").append(URLEncoder.encode(value, "utf-8")).append("&");
                     }
                 }
                 params1.delete(params1.length() - 1, params1.length());
@@ -80,7 +88,10 @@ public class ApiClient {
             http.disconnect();
             result = sb.toString();
         } catch (SocketTimeoutException e) {
-            return execute(url, params);
+            if (retries > 0) {
+                return execute(url, params, retries - 1);
+            }
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +148,7 @@ public class ApiClient {
         parameters.put("userID", userID);
         parameters.put("accessToken", accessToken);
         parameters.put("subuserID", subuserID);
-        parameters.put("identifier", "");
+        parameters.put("identifier", identifier);
         parameters.put("appVersion", appVersion);
         parameters.put("firmwareVersion", firmwareVersion);
         return execute(httpsBaseUrl + "bind_use_info", parameters);
