@@ -16,14 +16,14 @@ public class AlertPlayer {
         this.context = context;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (player != null) {
             player.release();
             player = null;
         }
     }
 
-    public void play(int resId) {
+    public synchronized void play(int resId) {
         if (player != null) {
             player.release();
             player = null;
@@ -32,14 +32,20 @@ public class AlertPlayer {
         player.start();
     }
 
-    public void playFor(int resId, long delayMs) {
+    public synchronized void playFor(int resId, long delayMs) {
         play(resId);
-        new Timer().schedule(new TimerTask() {
+        final MediaPlayer started = player;
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (player != null) {
-                    player.release();
+                // Stops only the sound this call started; a later play has replaced it already.
+                synchronized (AlertPlayer.this) {
+                    if (player == started) {
+                        stop();
+                    }
                 }
+                timer.cancel();
             }
         }, delayMs);
     }

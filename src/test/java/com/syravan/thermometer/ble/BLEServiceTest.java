@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.galridor.common.util.AlertPlayer;
 import standin.device.DeviceRule;
 import standin.device.Thermometer;
 import standin.server.ServerRule;
@@ -63,6 +64,18 @@ public class BLEServiceTest {
 
         dialog.findViewById(R.id.tv_ok).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    /** A sound played while a timed one runs is not cut off when the timed one's time is up. */
+    @Test
+    public void aLaterSoundOutlastsTheTimedOne() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AlertPlayer bell = new AlertPlayer(RuntimeEnvironment.getApplication());
+        bell.playFor(ThermUtils.musicRawIds[0], 50);
+        bell.play(ThermUtils.musicRawIds[1]);
+        Thread.sleep(500);
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test
