@@ -21,9 +21,9 @@ public class NetworkReceiver extends BroadcastReceiver{
 		 ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
          NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-         if(mobileNetworkInfo!=null && wifiNetworkInfo!= null){
+         if(mobileNetworkInfo!=null || wifiNetworkInfo!= null){
              
-             if(mobileNetworkInfo.isConnected()||wifiNetworkInfo.isConnected()){
+             if((mobileNetworkInfo!=null && mobileNetworkInfo.isConnected())||(wifiNetworkInfo!=null && wifiNetworkInfo.isConnected())){
                  
                  Logger.log("NetworkReceiver", "net isConnected");
                  //判断网络可用的时候

@@ -47,6 +47,15 @@ public class NetworkReceiverTest {
         assertEquals(true, told.get(0));
         assertEquals(false, told.get(1));
         assertEquals(true, told.get(2));
+
+        // a phone without a mobile radio has no mobile network info
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        for (boolean up : new boolean[]{false, true}) {
+            network(app, ConnectivityManager.TYPE_WIFI, up);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[true, false, true, false, true]", told.toString());
     }
 
     private static void network(Context context, int type, boolean up) {
