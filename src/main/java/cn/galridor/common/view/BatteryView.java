@@ -64,9 +64,9 @@ public class BatteryView extends View {
         }
         for (int index = 0; index < 5; index++) {
             Bitmap bitmap = fullBitmap;
-            // The first `level` slots use emptyBitmap and the rest use fullBitmap. For level 3,
-            // slots 0 to 2 are emptyBitmap and slots 3 and 4 are fullBitmap.
-            if (level > index) {
+            // The first `level` slots use fullBitmap and the rest use emptyBitmap. For level 3,
+            // slots 0 to 2 are fullBitmap and slots 3 and 4 are emptyBitmap.
+            if (level <= index) {
                 bitmap = emptyBitmap;
             }
             // Slots are laid out left to right from x = 0 and centred vertically on the canvas.

@@ -111,11 +111,14 @@ public class BottomBar extends LinearLayout {
 
     public void setCurrentItem(final int position) {
         // Posted so the click runs after pending layout, once the child at `position` exists. The
-        // selection goes through the tab's own click handling.
+        // selection goes through the tab's own click handling; a position with no tab selects none.
         this.tabContainer.post(new Runnable() {
             @Override
             public void run() {
-                BottomBar.this.tabContainer.getChildAt(position).performClick();
+                View tab = BottomBar.this.tabContainer.getChildAt(position);
+                if (tab != null) {
+                    tab.performClick();
+                }
             }
         });
     }

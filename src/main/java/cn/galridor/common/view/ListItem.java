@@ -81,10 +81,10 @@ public class ListItem extends LinearLayout {
         String textView3 = typedArray.getString(R.styleable.MyListItem_text3Value);
         Drawable icon1Drawable = typedArray.getDrawable(R.styleable.MyListItem_icon1);
         Drawable icon2Drawable = typedArray.getDrawable(R.styleable.MyListItem_icon2);
-        // Each default text size comes from a dimen resource passed through pxToDp.
-        float text1Size = typedArray.getDimension(R.styleable.MyListItem_text1Size, DensityUtil.pxToDp(this.context, getResources().getDimension(R.dimen.list_item_size)));
-        float text2Size = typedArray.getDimension(R.styleable.MyListItem_text2Size, DensityUtil.pxToDp(this.context, getResources().getDimension(R.dimen.list_item_size_small)));
-        float text3Size = typedArray.getDimension(R.styleable.MyListItem_text3Size, DensityUtil.pxToDp(this.context, getResources().getDimension(R.dimen.list_item_size)));
+        // Each text size, set in XML or from a dimen resource, is passed through pxToDp.
+        float text1Size = DensityUtil.pxToDp(this.context, typedArray.getDimension(R.styleable.MyListItem_text1Size, getResources().getDimension(R.dimen.list_item_size)));
+        float text2Size = DensityUtil.pxToDp(this.context, typedArray.getDimension(R.styleable.MyListItem_text2Size, getResources().getDimension(R.dimen.list_item_size_small)));
+        float text3Size = DensityUtil.pxToDp(this.context, typedArray.getDimension(R.styleable.MyListItem_text3Size, getResources().getDimension(R.dimen.list_item_size)));
         int text1Color = typedArray.getColor(R.styleable.MyListItem_text1Color, this.context.getResources().getColor(R.color.black));
         int text2Color = typedArray.getColor(R.styleable.MyListItem_text2Color, this.context.getResources().getColor(R.color.gray));
         int text3Color = typedArray.getColor(R.styleable.MyListItem_text3Color, this.context.getResources().getColor(R.color.gray_setting));
@@ -184,6 +184,8 @@ public class ListItem extends LinearLayout {
             });
             return;
         }
+        this.icon2.setOnClickListener(null);
+        this.icon2.setClickable(false);
         setIcon2(R.drawable.go_right);
     }
 

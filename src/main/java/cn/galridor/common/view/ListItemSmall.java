@@ -105,10 +105,10 @@ public class ListItemSmall extends LinearLayout {
         Drawable icon2Drawable = ta.getDrawable(ResourceIds.Styleables.MyListItem_icon2);
 
 
-        // The result is later passed to TextView.setTextSize(float), which reads the value in sp.
-        float title1Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text1Size, DensityUtil.pxToDp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
-        float title2Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text2Size, DensityUtil.pxToDp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size_small)));
-        float title3Size = ta.getDimension(ResourceIds.Styleables.MyListItem_text3Size, DensityUtil.pxToDp(context, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
+        // The size in pixels is turned back into dp, since TextView.setTextSize(float) reads it in sp.
+        float title1Size = DensityUtil.pxToDp(context, ta.getDimension(ResourceIds.Styleables.MyListItem_text1Size, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
+        float title2Size = DensityUtil.pxToDp(context, ta.getDimension(ResourceIds.Styleables.MyListItem_text2Size, getResources().getDimension(ResourceIds.Dimens.list_item_size_small)));
+        float title3Size = DensityUtil.pxToDp(context, ta.getDimension(ResourceIds.Styleables.MyListItem_text3Size, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
         int title1Color = ta.getColor(ResourceIds.Styleables.MyListItem_text1Color, context.getResources().getColor(ResourceIds.colors.black));
         int title2Color = ta.getColor(ResourceIds.Styleables.MyListItem_text2Color, context.getResources().getColor(ResourceIds.colors.gray));
         int title3Color = ta.getColor(ResourceIds.Styleables.MyListItem_text3Color, context.getResources().getColor(ResourceIds.colors.gray_setting));
@@ -206,8 +206,8 @@ public class ListItemSmall extends LinearLayout {
 
 
     /**
-     * When b is true, a new click handler is installed on icon2. When b is false, only the image
-     * changes and the visibility of icon2 is left as it is.
+     * When b is true, a new click handler is installed on icon2. When b is false, the handler is
+     * removed and the image changes; the visibility of icon2 is left as it is.
      */
     public void setIsSwitch(boolean b) {
         this.isSwitch = b;
@@ -229,6 +229,8 @@ public class ListItemSmall extends LinearLayout {
                 }
             });
         } else {
+            icon2.setOnClickListener(null);
+            icon2.setClickable(false);
             setIcon2(ResourceIds.drawables.go_right);
         }
     }
