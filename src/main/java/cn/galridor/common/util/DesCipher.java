@@ -22,7 +22,7 @@ public class DesCipher {
             NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        while (password.length() < 24) {
+        while (password.length() > 0 && password.length() < 24) {
             password = password + password;
         }
         DESedeKeySpec keySpec = new DESedeKeySpec(password.getBytes());
@@ -44,7 +44,7 @@ public class DesCipher {
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
 
-        while (password.length() < 24) {
+        while (password.length() > 0 && password.length() < 24) {
             password = password + password;
         }
         byte[] byteMi = Base64Codec.decode(content);

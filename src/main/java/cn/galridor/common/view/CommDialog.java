@@ -16,8 +16,9 @@ import cn.galridor.common.util.DebounceClickListener;
 import cn.galridor.common.util.ScreenUtil;
 
 /**
- * Each show call replaces dialog without dismissing the one it held. The progress dialog is
- * static, so it is shared by every CommDialog instance.
+ * Each show call replaces dialog without dismissing the one it held, but a progress dialog
+ * closes the earlier progress dialog. The progress dialog is static, so it is shared by every
+ * CommDialog instance.
  */
 public class CommDialog implements DialogControl
 {
@@ -76,6 +77,8 @@ public class CommDialog implements DialogControl
                            String... buttonTexts)
     {
         this.dialog = new Dialog(context, R.style.no_title);
+        // The buttons close the dialog of this call, even after another show call replaced the field.
+        final Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.comm_dialog_ensure2, null);
         this.dialog.setContentView(view);
         this.dialog.setCanceledOnTouchOutside(true);
@@ -88,8 +91,6 @@ public class CommDialog implements DialogControl
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the dialog field when clicked, so if another show call ran since, this
-                // closes that newer dialog.
                 dialog.dismiss();
             }
         });
@@ -137,7 +138,9 @@ public class CommDialog implements DialogControl
         loadAnimation.setInterpolator(lin);
         iv_img.startAnimation(loadAnimation);
         tv_msg.setText(message);
-        // Stored statically so any instance's dismiss() can close it.
+        // Stored statically so any instance's dismiss() can close it. An earlier one is closed
+        // first (this.dialog is not showing yet), as nothing could close it once replaced.
+        dismiss();
         progressDialog = this.dialog;
         this.dialog.show();
     }
@@ -158,6 +161,7 @@ public class CommDialog implements DialogControl
                          String... buttonTexts)
     {
         this.dialog = new Dialog(context, R.style.no_title);
+        final Dialog dialog = this.dialog;
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.comm_dialog_hint3, null);
         dialog.setContentView(contentView);

@@ -254,9 +254,12 @@ public class PickerView extends View {
 
     /**
      * This rebuilds the items for the current dataType: 0–23 with the h unit, or 0–59 with the m
-     * unit. It replaces any list given to setData and creates a new Timer on each call.
+     * unit. It replaces any list given to setData and replaces the Timer, cancelling the old one.
      */
     private void init() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         items = new ArrayList<>();
 

@@ -55,6 +55,7 @@ public class ReboundScrollView extends ScrollView {
                 downY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (moved) {
                     // The layout snaps back at once, and the animation draws the content moving
                     // from where it was pulled.
