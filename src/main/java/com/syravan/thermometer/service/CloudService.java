@@ -349,8 +349,8 @@ public class CloudService extends Service{
 	boolean started = false;
 	
 	/**
-	 * Called only after a nursing or medication upload succeeds, with the server's result and
-	 * error text.
+	 * Called after each nursing or medication upload, whatever its result, with the server's
+	 * result and error text.
 	 */
 	public interface UploadCallback{
 		 public void onUploadDone(String result,  String errinfo);
