@@ -259,6 +259,30 @@ public class PickerView extends View {
 		paint.setColor(focusColor);
 	}
 
+	/**
+	 * Leaving the screen ends the timer's thread; a picker shown again, as a reused popup's are,
+	 * gets a new timer.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			// A settle that leaving the screen cut short goes on.
+			if (scrollTask != null) {
+				scrollTask = new ScrollTask(handler);
+				timer.schedule(scrollTask, 0, 10);
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timer = null;
+	}
+
 	public String getValue(){
 		selectedValue = items.get(selectedIndex);
 		return selectedValue;
