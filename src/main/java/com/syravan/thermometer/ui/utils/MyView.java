@@ -127,13 +127,15 @@ public class MyView extends View {
 		if (values == null) {
 			return;
 		}
+		// The clamps below write into this copy, so the caller's array and each later draw keep
+		// every reading's own value.
+		float[] values = this.values.clone();
 
 		//data
 		for (int i = 0; i < values.length; i++) {
 			
 			// Both clamps run after the label is built, so a reading above maxTemp or below
-			// minTemp keeps its own value in the label but is plotted at 42 or 30. Both clamps
-			// write into the array passed to setDate.
+			// minTemp keeps its own value in the label but is plotted at 42 or 30.
 			if(temperatureUnit == 0){
 				label = "" + values[i] + "℃";
 				
@@ -211,7 +213,7 @@ public class MyView extends View {
 	}
 
 	public void setDate(float[] vlues,String[] labels) {
-		// The array is stored by reference, so onDraw's clamping changes the caller's array.
+		// The array is stored by reference; onDraw clamps a copy of it.
 		this.values = vlues;
 		this.labels = labels;
 		invalidate();
