@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 
 public class NotificationHelper {
     private Context context;
@@ -48,7 +48,7 @@ public class NotificationHelper {
     public void createNotificationChannel2() {
         NotificationChannel notificationChannel = new NotificationChannel("vendor_1", "vendor_name_1", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
-        notificationChannel.setLightColor(ContextCompat.getColor(context, ResourceIds.colors.colorPrimary));
+        notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.colorPrimary));
         notificationChannel.setShowBadge(true);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationChannel.setBypassDnd(true);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.util.DensityUtil;
 
 /**
@@ -96,42 +96,42 @@ public class ListItemSmall extends LinearLayout {
      * Every attribute is read before the TypedArray is recycled at the end of this method.
      */
     private void applyAttributes(AttributeSet attrs, int deffStyle) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.MyListItem, deffStyle, 0);
-        String title1Text = ta.getString(ResourceIds.Styleables.MyListItem_text1Value);
-        String title2Text = ta.getString(ResourceIds.Styleables.MyListItem_text2Value);
-        String title3Text = ta.getString(ResourceIds.Styleables.MyListItem_text3Value);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyListItem, deffStyle, 0);
+        String title1Text = ta.getString(R.styleable.MyListItem_text1Value);
+        String title2Text = ta.getString(R.styleable.MyListItem_text2Value);
+        String title3Text = ta.getString(R.styleable.MyListItem_text3Value);
 
-        Drawable icon1Drawable = ta.getDrawable(ResourceIds.Styleables.MyListItem_icon1);
-        Drawable icon2Drawable = ta.getDrawable(ResourceIds.Styleables.MyListItem_icon2);
+        Drawable icon1Drawable = ta.getDrawable(R.styleable.MyListItem_icon1);
+        Drawable icon2Drawable = ta.getDrawable(R.styleable.MyListItem_icon2);
 
 
         // The size in pixels is turned back into dp, since TextView.setTextSize(float) reads it in sp.
-        float title1Size = DensityUtil.pxToDp(context, ta.getDimension(ResourceIds.Styleables.MyListItem_text1Size, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
-        float title2Size = DensityUtil.pxToDp(context, ta.getDimension(ResourceIds.Styleables.MyListItem_text2Size, getResources().getDimension(ResourceIds.Dimens.list_item_size_small)));
-        float title3Size = DensityUtil.pxToDp(context, ta.getDimension(ResourceIds.Styleables.MyListItem_text3Size, getResources().getDimension(ResourceIds.Dimens.list_item_size)));
-        int title1Color = ta.getColor(ResourceIds.Styleables.MyListItem_text1Color, context.getResources().getColor(ResourceIds.colors.black));
-        int title2Color = ta.getColor(ResourceIds.Styleables.MyListItem_text2Color, context.getResources().getColor(ResourceIds.colors.gray));
-        int title3Color = ta.getColor(ResourceIds.Styleables.MyListItem_text3Color, context.getResources().getColor(ResourceIds.colors.gray_setting));
+        float title1Size = DensityUtil.pxToDp(context, ta.getDimension(R.styleable.MyListItem_text1Size, getResources().getDimension(R.dimen.list_item_size)));
+        float title2Size = DensityUtil.pxToDp(context, ta.getDimension(R.styleable.MyListItem_text2Size, getResources().getDimension(R.dimen.list_item_size_small)));
+        float title3Size = DensityUtil.pxToDp(context, ta.getDimension(R.styleable.MyListItem_text3Size, getResources().getDimension(R.dimen.list_item_size)));
+        int title1Color = ta.getColor(R.styleable.MyListItem_text1Color, context.getResources().getColor(R.color.black));
+        int title2Color = ta.getColor(R.styleable.MyListItem_text2Color, context.getResources().getColor(R.color.gray));
+        int title3Color = ta.getColor(R.styleable.MyListItem_text3Color, context.getResources().getColor(R.color.gray_setting));
 
         // If the attribute is missing, the icon fills the whole 35dp box and gets no padding.
-        float icon1Size = ta.getDimension(ResourceIds.Styleables.MyListItem_icon1Size, DensityUtil.dpToPx(context, 35f));
+        float icon1Size = ta.getDimension(R.styleable.MyListItem_icon1Size, DensityUtil.dpToPx(context, 35f));
 
-        text2Visible = ta.getBoolean(ResourceIds.Styleables.MyListItem_text2Visible, true);
-        text3Visible = ta.getBoolean(ResourceIds.Styleables.MyListItem_text3Visible, false);
+        text2Visible = ta.getBoolean(R.styleable.MyListItem_text2Visible, true);
+        text3Visible = ta.getBoolean(R.styleable.MyListItem_text3Visible, false);
 
-        isSwitch = ta.getBoolean(ResourceIds.Styleables.MyListItem_isSwitch, false);
-        isSwitchOn = ta.getBoolean(ResourceIds.Styleables.MyListItem_isSwitchOn, false);
+        isSwitch = ta.getBoolean(R.styleable.MyListItem_isSwitch, false);
+        isSwitchOn = ta.getBoolean(R.styleable.MyListItem_isSwitchOn, false);
 
         //new一个组内的view
-        contentView = LayoutInflater.from(context).inflate(cn.galridor.common.ResourceIds.LayoutRes.comm_list_item, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.comm_list_item, null);
         // contentView was inflated without a parent, so the root layout params from its XML are
         // dropped. It is added at the end with MATCH_PARENT in both directions.
-        icon1 = (ImageView) contentView.findViewById(ResourceIds.IdRes.item_icon1);
-        icon2 = (ImageView) contentView.findViewById(ResourceIds.IdRes.item_icon2);
+        icon1 = (ImageView) contentView.findViewById(R.id.item_icon1);
+        icon2 = (ImageView) contentView.findViewById(R.id.item_icon2);
 
-        title1 = (TextView) contentView.findViewById(ResourceIds.IdRes.item_title1);
-        title2 = (TextView) contentView.findViewById(ResourceIds.IdRes.item_title2);
-        title3 = (TextView) contentView.findViewById(ResourceIds.IdRes.item_title3);
+        title1 = (TextView) contentView.findViewById(R.id.item_title1);
+        title2 = (TextView) contentView.findViewById(R.id.item_title2);
+        title3 = (TextView) contentView.findViewById(R.id.item_title3);
 
 
         title1.setTextColor(title1Color);
@@ -231,7 +231,7 @@ public class ListItemSmall extends LinearLayout {
         } else {
             icon2.setOnClickListener(null);
             icon2.setClickable(false);
-            setIcon2(ResourceIds.drawables.go_right);
+            setIcon2(R.drawable.go_right);
         }
     }
 
@@ -239,7 +239,7 @@ public class ListItemSmall extends LinearLayout {
      * This only changes the image. It neither stores b in isSwitchOn nor notifies switchListener.
      */
     public void setIsSwitchOn(boolean b) {
-        int res = b ? ResourceIds.drawables.on : ResourceIds.drawables.off;
+        int res = b ? R.drawable.on : R.drawable.off;
         setIcon2(res);
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -265,13 +265,13 @@ public class PickerView extends View {
 
         if (dataType != 0) {
             if (dataType == 1) {
-                unit = getResources().getString(ResourceIds.StringRes.h);
+                unit = getResources().getString(R.string.h);
                 for (int i = 0; i < 24; i++) {
                     items.add(i + "");
                 }
 
             } else if (dataType == 2) {
-                unit = getResources().getString(ResourceIds.StringRes.m);
+                unit = getResources().getString(R.string.m);
                 for (int i = 0; i < 60; i++) {
                     items.add(i + "");
                 }

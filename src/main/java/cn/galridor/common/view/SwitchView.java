@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 
 public class SwitchView extends AppCompatImageView {
     private boolean checked = false;
@@ -24,7 +24,7 @@ public class SwitchView extends AppCompatImageView {
     }
 
     private void init(Context context) {
-        setImageResource(ResourceIds.drawables.off);
+        setImageResource(R.drawable.off);
     }
 
     /**
@@ -53,7 +53,7 @@ public class SwitchView extends AppCompatImageView {
 
     public void setOn(boolean checked) {
         this.checked = checked;
-        setImageResource(this.checked ? ResourceIds.drawables.on : ResourceIds.drawables.off);
+        setImageResource(this.checked ? R.drawable.on : R.drawable.off);
     }
 
     OnCheckChangeListener listener;

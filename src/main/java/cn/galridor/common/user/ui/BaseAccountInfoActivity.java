@@ -3,7 +3,7 @@ package cn.galridor.common.user.ui;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.base.BaseActivity;
 
 /**
@@ -19,15 +19,15 @@ public class BaseAccountInfoActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_account_info);
-        setTitle(ResourceIds.StringRes.account_info);
+        setContentView(R.layout.comm_account_info);
+        setTitle(R.string.account_info);
 
-        mobileView=findViewById(ResourceIds.IdRes.mobile_et);
-        emailView=findViewById(ResourceIds.IdRes.email_et);
+        mobileView=findViewById(R.id.mobile_et);
+        emailView=findViewById(R.id.email_et);
 
         mobileView.setText(user.getPhone());
         emailView.setText(user.getEmail());
-        regionView =findViewById(ResourceIds.IdRes.region_et);
+        regionView =findViewById(R.id.region_et);
         regionView.setText(user.getAddress());
     }
 }

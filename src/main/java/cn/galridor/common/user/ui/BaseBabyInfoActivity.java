@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.base.BaseActivity;
 import cn.galridor.common.database.UserDatabase;
 import cn.galridor.common.user.UserManager;
@@ -55,19 +55,19 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
      * save.
      */
     private User editedUser;// 页面输入的用户信息
-    public int defaultAvatarId = ResourceIds.DrawableRes.baby;
+    public int defaultAvatarId = R.drawable.baby;
 
     @SuppressLint("InflateParams")
     private void showDatePicker() {
-        View selectTimeView = getLayoutInflater().inflate(ResourceIds.LayoutRes.comm_select_time,
+        View selectTimeView = getLayoutInflater().inflate(R.layout.comm_select_time,
                 null);
         final Dialog selectTimeDialog = new Dialog(this,
-                ResourceIds.StyleRes.transparentFrameWindowStyle);
+                R.style.transparentFrameWindowStyle);
         selectTimeDialog.setContentView(selectTimeView, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
 
         Window window = selectTimeDialog.getWindow();
-        window.setWindowAnimations(ResourceIds.StyleRes.popup_window_animstyle); // 添加动画
+        window.setWindowAnimations(R.style.popup_window_animstyle); // 添加动画
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
         // Offsetting by the full screen height pushes the dialog to the bottom edge; the full
@@ -76,9 +76,9 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.WRAP_CONTENT;
         final DatePicker datePicker = selectTimeView
-                .findViewById(ResourceIds.IdRes.datePicker);
+                .findViewById(R.id.datePicker);
 
-        TextView ok_TextView = selectTimeView.findViewById(ResourceIds.IdRes.ok_tv);
+        TextView ok_TextView = selectTimeView.findViewById(R.id.ok_tv);
         ok_TextView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -104,7 +104,7 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
 
     private void checkCameraPermission() {
         final String[] permissions = new String[]{Manifest.permission.CAMERA};
-        final String tip = getString(ResourceIds.StringRes.per_camera);
+        final String tip = getString(R.string.per_camera);
         // A true result opens the camera at once; otherwise openCamera is reached later through
         // onPermissionsGranted.
         if (requestPermissionWithTip(permissions, tip, "PERMISSION_CAMERA")) {
@@ -127,14 +127,14 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
 
     private void showPickAvatarDialog() {
         View pickAvatarView = getLayoutInflater().inflate(
-                ResourceIds.LayoutRes.comm_pick_avatar_view, null);
+                R.layout.comm_pick_avatar_view, null);
         final Dialog pickAvatarDialog = new Dialog(this,
-                ResourceIds.StyleRes.transparentFrameWindowStyle);
+                R.style.transparentFrameWindowStyle);
         pickAvatarDialog.setContentView(pickAvatarView, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         Window window = pickAvatarDialog.getWindow();
-        window.setWindowAnimations(ResourceIds.StyleRes.popup_window_animstyle); // 添加动画
+        window.setWindowAnimations(R.style.popup_window_animstyle); // 添加动画
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
         params.y = ScreenUtil.getScreenHeight(this);
@@ -142,11 +142,11 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
         params.height = LayoutParams.WRAP_CONTENT;
 
         TextView photographTextView = pickAvatarView
-                .findViewById(ResourceIds.IdRes.photograph);
+                .findViewById(R.id.photograph);
         TextView photoalbumTextView = pickAvatarView
-                .findViewById(ResourceIds.IdRes.photoalbum);
-        TextView defaultTextView = pickAvatarView.findViewById(ResourceIds.IdRes.go_default);
-        TextView cancelTextView = pickAvatarView.findViewById(ResourceIds.IdRes.cancel);
+                .findViewById(R.id.photoalbum);
+        TextView defaultTextView = pickAvatarView.findViewById(R.id.go_default);
+        TextView cancelTextView = pickAvatarView.findViewById(R.id.cancel);
 
         cancelTextView.setOnClickListener(new OnClickListener() {
 
@@ -214,11 +214,11 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                             BitmapDrawable drawable = new BitmapDrawable(bitmap2);
                             avatarView.setImageDrawable(drawable);
                             Toast.makeText(BaseBabyInfoActivity.this,
-                                    ResourceIds.StringRes.upload_img_success, Toast.LENGTH_SHORT)
+                                    R.string.upload_img_success, Toast.LENGTH_SHORT)
                                     .show();
                         } else {
                             Toast.makeText(BaseBabyInfoActivity.this,
-                                    ResourceIds.StringRes.upload_img_fail, Toast.LENGTH_SHORT)
+                                    R.string.upload_img_fail, Toast.LENGTH_SHORT)
                                     .show();
                         }
                     }
@@ -305,9 +305,9 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.birth_et) {
+        if (id == R.id.birth_et) {
             showDatePicker();
-        } else if (id == ResourceIds.IdRes.ico_civ) {
+        } else if (id == R.id.ico_civ) {
             showPickAvatarDialog();
         }
 
@@ -316,21 +316,21 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_baby_info);
-        setTitle(ResourceIds.StringRes.baby_info);
+        setContentView(R.layout.comm_baby_info);
+        setTitle(R.string.baby_info);
         // 设置右侧点击
-        setRightText(getResources().getString(ResourceIds.StringRes.save));
+        setRightText(getResources().getString(R.string.save));
 
         // All edits go to this copy; user is replaced only on a successful save.
         editedUser = (User) user.clone();// 创建当前用户的克隆对象
 
-        avatarView =findViewById(ResourceIds.IdRes.ico_civ);
+        avatarView =findViewById(R.id.ico_civ);
         avatarView.setOnClickListener(this);
-        nickNameEdit = findViewById(ResourceIds.IdRes.login_name_et);
-        birthView = findViewById(ResourceIds.IdRes.birth_et);
+        nickNameEdit = findViewById(R.id.login_name_et);
+        birthView = findViewById(R.id.birth_et);
         birthView.setOnClickListener(this);
-        heightEdit = findViewById(ResourceIds.IdRes.height_et);
-        weightEdit =findViewById(ResourceIds.IdRes.weight_et);
+        heightEdit = findViewById(R.id.height_et);
+        weightEdit =findViewById(R.id.weight_et);
 
         nickNameEdit.setText(user.getNickName());
         birthView.setText(user.getYear() + "-" + user.getMonth() + "-"
@@ -345,8 +345,8 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                 && !user.getWeight().equalsIgnoreCase("null")) {
             weightEdit.setText(user.getWeight());
         }
-        maleRadio = findViewById(ResourceIds.IdRes.radioButton1);
-        femaleRadio = findViewById(ResourceIds.IdRes.radioButton2);
+        maleRadio = findViewById(R.id.radioButton1);
+        femaleRadio = findViewById(R.id.radioButton2);
         // Sex "0" checks male; any other value checks female.
         RadioButton radioButton = user.getSex().equals("0") ? maleRadio
                 : femaleRadio;
@@ -380,7 +380,7 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                         new UserManager.ResultCallback() {
                             @Override
                             public void onResult(final String result, Object ext) {
-                                int msg_id = ResourceIds.StringRes.upload_info_fail;
+                                int msg_id = R.string.upload_info_fail;
                                 if (result.equals("1")) {
                                     // On success the edited copy becomes the current user in the
                                     // activity and the app, and is stored in the user database. On
@@ -393,7 +393,7 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                                     app.setCurrentUser(user);
                                     UserDatabase.getInstance(BaseBabyInfoActivity.this).saveUser(user);
 
-                                    msg_id = ResourceIds.StringRes.upload_info_success;
+                                    msg_id = R.string.upload_info_success;
                                 }
                                 Toast.makeText(BaseBabyInfoActivity.this, msg_id, Toast.LENGTH_SHORT).show();
                             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.base.BaseActivity;
 import cn.galridor.common.view.CommDialog;
 import cn.galridor.common.view.DialogControl;
@@ -23,14 +23,14 @@ public class BaseBabyViewActivity extends BaseActivity implements OnClickListene
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if(id == ResourceIds.IdRes.babay_info){
+        if(id == R.id.babay_info){
             openBabyInfo();
-        }else if(id == ResourceIds.IdRes.account_info){
+        }else if(id == R.id.account_info){
             openAccountInfo();
-        }else if(id == ResourceIds.IdRes.logout_tv){
+        }else if(id == R.id.logout_tv){
             final DialogControl commDialog = new CommDialog();
             commDialog.showHint(this, 0, getResources()
-                    .getString(ResourceIds.StringRes.loginoff_tip));
+                    .getString(R.string.loginoff_tip));
             // logout runs only when the user confirms the hint dialog; cancelling does nothing.
             commDialog.setButtonListener(new DialogControl.ButtonListener() {
 
@@ -49,12 +49,12 @@ public class BaseBabyViewActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_baby_view);
-        setTitle(ResourceIds.StringRes.baby_center);
+        setContentView(R.layout.comm_baby_view);
+        setTitle(R.string.baby_center);
 
-        babyInfoItem = findViewById(ResourceIds.IdRes.babay_info);
-        accountInfoItem = findViewById(ResourceIds.IdRes.account_info);
-        logoutView = findViewById(ResourceIds.IdRes.logout_tv);
+        babyInfoItem = findViewById(R.id.babay_info);
+        accountInfoItem = findViewById(R.id.account_info);
+        logoutView = findViewById(R.id.logout_tv);
 
         babyInfoItem.setOnClickListener(this);
         accountInfoItem.setOnClickListener(this);

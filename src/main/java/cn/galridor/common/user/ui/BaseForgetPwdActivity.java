@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galridor.common.CommonPrefs;
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.base.BaseActivity;
 import cn.galridor.common.sms.SmsSender;
 import cn.galridor.common.user.UserManager;
@@ -54,15 +54,15 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
         String phone = phoneEdit.getText().toString().trim();
         int id=v.getId();
         int message_id=0;
-        if(id==ResourceIds.IdRes.country_tv){
+        if(id==R.id.country_tv){
             Intent intent = new Intent(this, CountryPageActivity.class);
             startActivityForResult(intent, 0);
             return;
-        }else if(id==ResourceIds.IdRes.send_code_tv){
+        }else if(id==R.id.send_code_tv){
             // The button text doubles as state. While the countdown shows "Ns", the text differs
             // from get_code, so taps are ignored until the countdown restores it.
             String timeText = sendCodeView.getText().toString().trim();
-            if (!timeText.equals(getString(ResourceIds.StringRes.get_code))) {
+            if (!timeText.equals(getString(R.string.get_code))) {
                 return;
             }
             if (!phone.equals("")) {
@@ -70,13 +70,13 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
                     sendVerifyCode(phone);
                     return;
                 } else {
-                    message_id=ResourceIds.StringRes.no_net_str;
+                    message_id=R.string.no_net_str;
                 }
             } else {
-                message_id=ResourceIds.StringRes.input_phone;
+                message_id=R.string.input_phone;
             }
 
-        }else if(id==ResourceIds.IdRes.next_tv){
+        }else if(id==R.id.next_tv){
             String password = pwdEdit.getText().toString().trim();
             String confirmPwd = confirmPwdEdit.getText().toString().trim();
             String code = codeEdit.getText().toString().trim();
@@ -84,27 +84,27 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
             // failure chooses the toast.
             if (!phone.equals("")) {
                 if (code.equals("")) {
-                    message_id=ResourceIds.StringRes.input_code;
+                    message_id=R.string.input_code;
                 } else if (password.length() >= 6 && password.length() <= 20){
                     if (confirmPwd.equals(password)){
                         if (NetUtil.isNetworkAvailable(this)) {
                             // The loading dialog can be cancelled by the user; the reset callback
                             // dismisses it on both outcomes.
                             loadingDialog = ProgressDialog.show(BaseForgetPwdActivity.this, "",
-                                    getResources().getString(ResourceIds.StringRes.watting), true, true);
+                                    getResources().getString(R.string.watting), true, true);
                             resetPassword(phone, password, code);
                             return;
                         }else {
-                            message_id = ResourceIds.StringRes.no_net_str;
+                            message_id = R.string.no_net_str;
                         }
                     }else {
-                        message_id=ResourceIds.StringRes.pwd_not_equal;
+                        message_id=R.string.pwd_not_equal;
                     }
                 }else {
-                    message_id=ResourceIds.StringRes.input_pwds;
+                    message_id=R.string.input_pwds;
                 }
             }else {
-                message_id=ResourceIds.StringRes.input_phone;
+                message_id=R.string.input_phone;
             }
 
         }else {
@@ -129,7 +129,7 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
                     public void onResult(String result, Object obj) {
                         if (result.equals("1")) {
                             loadingDialog.dismiss();
-                            message = getResources().getString(ResourceIds.StringRes.pwd_success);
+                            message = getResources().getString(R.string.pwd_success);
 
                             // The phone number and new password are stored for later sign-in;
                             // onResume prefills the phone field from USER_NAME.
@@ -137,7 +137,7 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
                             SecurePrefs.getInstance(BaseForgetPwdActivity.this).put("USER_PWD", password);
 
                             DialogControl dialog = new CommDialog();
-                            dialog.showEnsure(BaseForgetPwdActivity.this, ResourceIds.DrawableRes.success, message);
+                            dialog.showEnsure(BaseForgetPwdActivity.this, R.drawable.success, message);
                             dialog.setOkListener(new DialogControl.OkListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -153,20 +153,20 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
                             // sharing a message; -1 and -2 describe the account. Any other value
                             // gets the generic failure message.
                             if (result.equals("-4")) {
-                                message = getResources().getString(ResourceIds.StringRes.code_not);
+                                message = getResources().getString(R.string.code_not);
                             } else if (result.equals("-5")) {
-                                message = getResources().getString(ResourceIds.StringRes.code_past);
+                                message = getResources().getString(R.string.code_past);
                             } else if (result.equals("-6") || result.equals("-7")) {
-                                message = getResources().getString(ResourceIds.StringRes.code_not_correct);
+                                message = getResources().getString(R.string.code_not_correct);
                             } else if (result.equals("-1")) {
-                                message = getResources().getString(ResourceIds.StringRes.no_existed);
+                                message = getResources().getString(R.string.no_existed);
                             } else if (result.equals("-2")) {
-                                message = getResources().getString(ResourceIds.StringRes.no_verified);
+                                message = getResources().getString(R.string.no_verified);
                             } else {
-                                message = getResources().getString(ResourceIds.StringRes.pwd_fail);
+                                message = getResources().getString(R.string.pwd_fail);
                             }
                             CommDialog dialog = new CommDialog();
-                            dialog.showEnsure(BaseForgetPwdActivity.this, ResourceIds.DrawableRes.fail, message);
+                            dialog.showEnsure(BaseForgetPwdActivity.this, R.drawable.fail, message);
 
                             // On failure the callback fires at once and the activity stays open
                             // for another try.
@@ -187,10 +187,10 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
                     countdownHandler.sendEmptyMessage(0);
 
                     Toast.makeText(BaseForgetPwdActivity.this,
-                            ResourceIds.StringRes.code_success, Toast.LENGTH_SHORT).show();
+                            R.string.code_success, Toast.LENGTH_SHORT).show();
                 } else {
                     CommDialog dialog = new CommDialog();
-                    dialog.showEnsure(BaseForgetPwdActivity.this, ResourceIds.DrawableRes.fail, getString(ResourceIds.StringRes.code_fail));
+                    dialog.showEnsure(BaseForgetPwdActivity.this, R.drawable.fail, getString(R.string.code_fail));
                 }
             }
         });
@@ -228,7 +228,7 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
                         countdown--;
                         countdownHandler.sendEmptyMessageDelayed(0, 1000);
                     } else if (countdown == 0) {
-                        sendCodeView.setText(ResourceIds.StringRes.get_code);
+                        sendCodeView.setText(R.string.get_code);
                     }
                     break;
 
@@ -241,9 +241,9 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_forgetpwd);
-        setTitle(ResourceIds.StringRes.forget_pwd);
-        countryCode = getResources().getString(ResourceIds.StringRes.country_id);
+        setContentView(R.layout.comm_forgetpwd);
+        setTitle(R.string.forget_pwd);
+        countryCode = getResources().getString(R.string.country_id);
         initViews();
     }
 
@@ -268,13 +268,13 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
     }
 
     public void initViews() {
-        phoneEdit = findViewById(ResourceIds.IdRes.login_name_et);
-        codeEdit = findViewById(ResourceIds.IdRes.code_et);
-        pwdEdit = findViewById(ResourceIds.IdRes.pwd_et);
-        confirmPwdEdit = findViewById(ResourceIds.IdRes.confirm_pwd_et);
-        sendCodeView = findViewById(ResourceIds.IdRes.send_code_tv);
-        nextView = findViewById(ResourceIds.IdRes.next_tv);
-        countryView = findViewById(ResourceIds.IdRes.country_tv);
+        phoneEdit = findViewById(R.id.login_name_et);
+        codeEdit = findViewById(R.id.code_et);
+        pwdEdit = findViewById(R.id.pwd_et);
+        confirmPwdEdit = findViewById(R.id.confirm_pwd_et);
+        sendCodeView = findViewById(R.id.send_code_tv);
+        nextView = findViewById(R.id.next_tv);
+        countryView = findViewById(R.id.country_tv);
 
         countryView.setOnClickListener(new DebounceClickListener(this));
         sendCodeView.setOnClickListener(new DebounceClickListener(this));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galridor.common.CommonPrefs;
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.util.DebounceClickListener;
 import cn.galridor.common.util.NetUtil;
 import cn.galridor.common.util.SecurePrefs;
@@ -65,11 +65,11 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.country_tv) {
+        if (v.getId() == R.id.country_tv) {
             Intent intent = new Intent(BaseLoginActivity.this, CountryPageActivity.class);
             startActivityForResult(intent, 0);
 
-        } else if (v.getId() == ResourceIds.IdRes.login2_tv) {// 切换登录
+        } else if (v.getId() == R.id.login2_tv) {// 切换登录
             if(loginType.equals("1")){
                 loginType = "2";
             }else{
@@ -77,28 +77,28 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
             }
             updateLoginMode();
 
-        } else if (v.getId() == ResourceIds.IdRes.regist_tv) {// 注册
+        } else if (v.getId() == R.id.regist_tv) {// 注册
             onRegistClick();
 
-        } else if (v.getId() == ResourceIds.IdRes.forget_pwd_tv) {// 忘记密码
+        } else if (v.getId() == R.id.forget_pwd_tv) {// 忘记密码
         	onForgetPwdClick();
 
-		} else if (v.getId() == ResourceIds.IdRes.login_tv) {// 登录
+		} else if (v.getId() == R.id.login_tv) {// 登录
 			String loginName = accountEdit.getText().toString().trim();
 			String loginPwd = pwdEdit.getText().toString().trim();
 			if (loginName.equals("") || loginPwd.equals("")) {
-				Toast.makeText(this, ResourceIds.StringRes.input_name_pwd, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.input_name_pwd, Toast.LENGTH_SHORT).show();
 				return;
 			}
             if(NetUtil.isNetworkAvailable(this)){
                 loadingDialog=new CommDialog();
-                loadingDialog.showProgress(BaseLoginActivity.this,getResources().getString(ResourceIds.StringRes.watting));
+                loadingDialog.showProgress(BaseLoginActivity.this,getResources().getString(R.string.watting));
                 if(loginType.equals("1")){
                     loginName = countryCode + loginName;
                 }
                 performLogin(loginType, loginName, loginPwd);
             }else{
-                Toast.makeText(this, ResourceIds.StringRes.no_net_str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.no_net_str, Toast.LENGTH_SHORT).show();
             }
 		}
 	}
@@ -106,34 +106,34 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_activity_login);
-        StatusBarUtil.setStatusBar(BaseLoginActivity.this, getResources().getColor(ResourceIds.colors.white),true);
-        countryCode = getResources().getString(ResourceIds.StringRes.country_id);
+        setContentView(R.layout.comm_activity_login);
+        StatusBarUtil.setStatusBar(BaseLoginActivity.this, getResources().getColor(R.color.white),true);
+        countryCode = getResources().getString(R.string.country_id);
         bindViews();
 	}
 	
 	public void bindViews() {
-		regionIv = (ImageView) findViewById(ResourceIds.IdRes.region_iv);
-		logoIv = (ImageView) findViewById(ResourceIds.IdRes.iv_logo);
-		bgLayout = (LinearLayout) findViewById(ResourceIds.IdRes.bg);
-		regionLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.region_layout);
-		logoLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.rl_logo);
-		regionView = findViewById(ResourceIds.IdRes.region_v);
+		regionIv = (ImageView) findViewById(R.id.region_iv);
+		logoIv = (ImageView) findViewById(R.id.iv_logo);
+		bgLayout = (LinearLayout) findViewById(R.id.bg);
+		regionLayout = (RelativeLayout) findViewById(R.id.region_layout);
+		logoLayout = (RelativeLayout) findViewById(R.id.rl_logo);
+		regionView = findViewById(R.id.region_v);
 
-		registTv = (TextView) findViewById(ResourceIds.IdRes.regist_tv);
-		forgetPwdTv = (TextView) findViewById(ResourceIds.IdRes.forget_pwd_tv);
-		loginTv = (TextView) findViewById(ResourceIds.IdRes.login_tv);
-		switchTv = (TextView) findViewById(ResourceIds.IdRes.login2_tv);
+		registTv = (TextView) findViewById(R.id.regist_tv);
+		forgetPwdTv = (TextView) findViewById(R.id.forget_pwd_tv);
+		loginTv = (TextView) findViewById(R.id.login_tv);
+		switchTv = (TextView) findViewById(R.id.login2_tv);
 
 		registTv.setOnClickListener(new DebounceClickListener(this));
 		forgetPwdTv.setOnClickListener(new DebounceClickListener(this));
 		loginTv.setOnClickListener(new DebounceClickListener(this));
 		switchTv.setOnClickListener(new DebounceClickListener(this));
 
-		accountEdit = (EditText) findViewById(ResourceIds.IdRes.login_name_et);
-		pwdEdit = (EditText) findViewById(ResourceIds.IdRes.login_pwd_et);
+		accountEdit = (EditText) findViewById(R.id.login_name_et);
+		pwdEdit = (EditText) findViewById(R.id.login_pwd_et);
 
-        countryTv = (TextView) findViewById(ResourceIds.IdRes.country_tv);
+        countryTv = (TextView) findViewById(R.id.country_tv);
         countryTv.setOnClickListener(new DebounceClickListener(this));
 	}
 
@@ -165,15 +165,15 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
     /** Updates the switch text, accountEdit hint and country selector visibility based on loginType. */
     private void updateLoginMode() {
         if(loginType.equals("1")){
-            switchTv.setText(ResourceIds.StringRes.common_login);
+            switchTv.setText(R.string.common_login);
             regionLayout.setVisibility(View.VISIBLE);
             regionView.setVisibility(View.VISIBLE);
-            accountEdit.setHint(ResourceIds.StringRes.phone);
+            accountEdit.setHint(R.string.phone);
         }else{
-            switchTv.setText(ResourceIds.StringRes.phone_login);
+            switchTv.setText(R.string.phone_login);
             regionLayout.setVisibility(View.GONE);
             regionView.setVisibility(View.GONE);
-            accountEdit.setHint(ResourceIds.StringRes.account_name);
+            accountEdit.setHint(R.string.account_name);
         }
     }
 }

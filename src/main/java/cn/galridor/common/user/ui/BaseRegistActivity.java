@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galridor.common.CommonPrefs;
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.base.BaseActivity;
 import cn.galridor.common.sms.SmsSender;
 import cn.galridor.common.user.UserManager;
@@ -48,9 +48,9 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
                     progressDialog.dismiss();
                     SecurePrefs.getInstance(BaseRegistActivity.this).put("USER_NAME", phoneNumber);
                     SecurePrefs.getInstance(BaseRegistActivity.this).put("USER_PWD", password);
-                    resultMessage = getResources().getString(ResourceIds.StringRes.regist_success);
+                    resultMessage = getResources().getString(R.string.regist_success);
                     DialogControl control = new CommDialog();
-                    control.showEnsure(BaseRegistActivity.this, ResourceIds.drawables.success, resultMessage);
+                    control.showEnsure(BaseRegistActivity.this, R.drawable.success, resultMessage);
                     control.setOkListener(new DialogControl.OkListener() {
                         @Override
                         public void onClick(View view) {
@@ -60,14 +60,14 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
                 } else {
                     progressDialog.dismiss();
                     if (result.equals("-201")) {
-                        resultMessage = getResources().getString(ResourceIds.StringRes.code_not);
+                        resultMessage = getResources().getString(R.string.code_not);
                     } else if (result.equals("-4")) {
-                        resultMessage = getResources().getString(ResourceIds.StringRes.have_existed);
+                        resultMessage = getResources().getString(R.string.have_existed);
                     } else {
-                        resultMessage = getResources().getString(ResourceIds.StringRes.regist_fail);
+                        resultMessage = getResources().getString(R.string.regist_fail);
                     }
                     DialogControl control = new CommDialog();
-                    control.showEnsure(BaseRegistActivity.this, ResourceIds.drawables.fail, resultMessage);
+                    control.showEnsure(BaseRegistActivity.this, R.drawable.fail, resultMessage);
                 }
             }
         });
@@ -82,11 +82,11 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
                 if (success) {
                     countdownSeconds = 60;
                     countdownHandler.sendEmptyMessage(0);
-                    Toast.makeText(BaseRegistActivity.this, ResourceIds.StringRes.code_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseRegistActivity.this, R.string.code_success, Toast.LENGTH_SHORT).show();
                 } else {
                     DialogControl control = new CommDialog();
-                    control.showEnsure(BaseRegistActivity.this, ResourceIds.drawables.fail,
-                            getString(ResourceIds.StringRes.code_fail));
+                    control.showEnsure(BaseRegistActivity.this, R.drawable.fail,
+                            getString(R.string.code_fail));
                 }
             }
         });
@@ -103,7 +103,7 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
                         countdownSeconds--;
                         countdownHandler.sendEmptyMessageDelayed(0, 1000);
                     } else if (countdownSeconds == 0) {
-                        sendCodeTv.setText(ResourceIds.StringRes.get_code);
+                        sendCodeTv.setText(R.string.get_code);
                     }
                     break;
             }
@@ -125,57 +125,57 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
         final String phoneNumber = phoneEt.getText().toString().trim();
-		if (v.getId() == ResourceIds.IdRes.country_tv) {// 选择国家地区
+		if (v.getId() == R.id.country_tv) {// 选择国家地区
 			Intent intent = new Intent(BaseRegistActivity.this, CountryPageActivity.class);
 			startActivityForResult(intent, 0);
 
-		} else if (v.getId() == ResourceIds.IdRes.send_code_tv) {// 获取验证码
+		} else if (v.getId() == R.id.send_code_tv) {// 获取验证码
 			
 			String countText = sendCodeTv.getText().toString().trim();
-			if (!countText.equals(getString(ResourceIds.StringRes.get_code))) {
+			if (!countText.equals(getString(R.string.get_code))) {
 				return;
 			}
 			if (!phoneNumber.equals("")) {
                 if(NetUtil.isNetworkAvailable(this)){
                     sendVerifyCode(phoneNumber);
                 }else{
-                    Toast.makeText(this,getResources().getString(ResourceIds.StringRes.no_net_str),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,getResources().getString(R.string.no_net_str),Toast.LENGTH_SHORT).show();
                 }
 			} else {
-				Toast.makeText(this,getResources().getString(ResourceIds.StringRes.input_phone),Toast.LENGTH_SHORT).show();
+				Toast.makeText(this,getResources().getString(R.string.input_phone),Toast.LENGTH_SHORT).show();
 			}
 
-        } else if (v.getId() == ResourceIds.IdRes.next_tv) {
+        } else if (v.getId() == R.id.next_tv) {
 			// 下一步
 			final String pwdStr = pwdEt.getText().toString().trim();
 			final String confirmPwdStr = confirmPwdEt.getText().toString().trim();
 			final String verifyCode = codeEt.getText().toString().trim();
 			if (phoneNumber.equals("")) {
-                Toast.makeText(this, getResources().getString(ResourceIds.StringRes.input_phone),
+                Toast.makeText(this, getResources().getString(R.string.input_phone),
                         Toast.LENGTH_SHORT).show();
 
 			} else if(verifyCode.equals("")){
-                Toast.makeText(this,getResources().getString(ResourceIds.StringRes.input_code),
+                Toast.makeText(this,getResources().getString(R.string.input_code),
                         Toast.LENGTH_SHORT).show();
 
 			} else if (pwdStr.length() < 6 || pwdStr.length() > 20) {
-                Toast.makeText(getApplicationContext(), ResourceIds.StringRes.input_pwds,
+                Toast.makeText(getApplicationContext(), R.string.input_pwds,
                         Toast.LENGTH_SHORT).show();
 
 			} else if (!confirmPwdStr.equals(pwdStr)) {
-                Toast.makeText(this,getResources().getString(ResourceIds.StringRes.pwd_not_equal),
+                Toast.makeText(this,getResources().getString(R.string.pwd_not_equal),
                         Toast.LENGTH_SHORT).show();
 
 			} else {
                 if(NetUtil.isNetworkAvailable(this)){
                     progressDialog = ProgressDialog.show(this, "",
-                        getResources().getString(ResourceIds.StringRes.watting), true, true);
+                        getResources().getString(R.string.watting), true, true);
                     performRegister(phoneNumber,pwdStr,verifyCode);
                 }else{
-                    Toast.makeText(this,getResources().getString(ResourceIds.StringRes.no_net_str),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,getResources().getString(R.string.no_net_str),Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (v.getId() == ResourceIds.IdRes.layout) {
+        } else if (v.getId() == R.id.layout) {
             finish();
         }
     }
@@ -183,21 +183,21 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_activity_regist);
-        setTitle(ResourceIds.StringRes.regist_now);
-        countryCode = getResources().getString(ResourceIds.StringRes.country_id);
+        setContentView(R.layout.comm_activity_regist);
+        setTitle(R.string.regist_now);
+        countryCode = getResources().getString(R.string.country_id);
 		bindViews();
 	}
 
 	public void bindViews() {
-        phoneEt = (EditText) findViewById(ResourceIds.IdRes.login_name_et);
-        codeEt = (EditText) findViewById(ResourceIds.IdRes.code_et);
-        pwdEt = (EditText) findViewById(ResourceIds.IdRes.pwd_et);
-        confirmPwdEt = (EditText) findViewById(ResourceIds.IdRes.confirm_pwd_et);
-        sendCodeTv = (TextView) findViewById(ResourceIds.IdRes.send_code_tv);
-        nextTv = (TextView) findViewById(ResourceIds.IdRes.next_tv);
-        countryTv = (TextView) findViewById(ResourceIds.IdRes.country_tv);
-        layoutBack = (LinearLayout) findViewById(ResourceIds.IdRes.layout);
+        phoneEt = (EditText) findViewById(R.id.login_name_et);
+        codeEt = (EditText) findViewById(R.id.code_et);
+        pwdEt = (EditText) findViewById(R.id.pwd_et);
+        confirmPwdEt = (EditText) findViewById(R.id.confirm_pwd_et);
+        sendCodeTv = (TextView) findViewById(R.id.send_code_tv);
+        nextTv = (TextView) findViewById(R.id.next_tv);
+        countryTv = (TextView) findViewById(R.id.country_tv);
+        layoutBack = (LinearLayout) findViewById(R.id.layout);
 
         countryTv.setOnClickListener(new DebounceClickListener(this));
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.galridor.common.CommonPrefs;
-import cn.galridor.common.ResourceIds;
+import cn.galridor.common.R;
 import cn.galridor.common.base.BaseActivity;
 import cn.galridor.common.user.UserManager;
 import cn.galridor.common.util.NetUtil;
@@ -62,11 +62,11 @@ public class BaseSignInActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.comm_sign_in);
-        setTitle(ResourceIds.StringRes.sign_in);
+        setContentView(R.layout.comm_sign_in);
+        setTitle(R.string.sign_in);
 		initState();
 		webView = new WebView(getApplicationContext());
-		((LinearLayout) findViewById(ResourceIds.IdRes.webVeiw_wrap)).addView(webView);
+		((LinearLayout) findViewById(R.id.webVeiw_wrap)).addView(webView);
 		webView.addJavascriptInterface(new SignInJsBridge(), "android");
 		webView.loadUrl("https://api.app.example/Documents/Common/Web/SignIn/index.html");
 		webView.setWebViewClient(webViewClient);
@@ -162,20 +162,20 @@ public class BaseSignInActivity extends BaseActivity {
                     if (result.equals("1")) {
                         // An answer that comes after the screen closed shows no dialog on its closed window.
                         if (!isFinishing()) {
-                            CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.success, getResources().getString(ResourceIds.StringRes.sign_in_success));
+                            CommonPrefs.showDialog(BaseSignInActivity.this, R.drawable.success, getResources().getString(R.string.sign_in_success));
                         }
                         String[] dates = getDateRange(currentDate());
                         submitRedeem(dates[0], dates[1]);
                     } else if (!result.equals("-1")) {
                         if (!isFinishing()) {
-                            CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail, getResources().getString(ResourceIds.StringRes.sign_in_fail));
+                            CommonPrefs.showDialog(BaseSignInActivity.this, R.drawable.fail, getResources().getString(R.string.sign_in_fail));
                         }
                     }
                     loadSignDays();
                 }
             });
         }else{
-            Toast.makeText(this,getResources().getString(ResourceIds.StringRes.no_net_str), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,getResources().getString(R.string.no_net_str), Toast.LENGTH_SHORT).show();
         }
 	}
 
@@ -195,13 +195,13 @@ public class BaseSignInActivity extends BaseActivity {
                         }
                     } else {
                         if (!isFinishing()) {
-                            CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail, getResources().getString(ResourceIds.StringRes.get_info_failure));
+                            CommonPrefs.showDialog(BaseSignInActivity.this, R.drawable.fail, getResources().getString(R.string.get_info_failure));
                         }
                     }
                 }
             });
         }else{
-            Toast.makeText(this,getResources().getString(ResourceIds.StringRes.no_net_str), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,getResources().getString(R.string.no_net_str), Toast.LENGTH_SHORT).show();
         }
 	}
 
@@ -232,9 +232,9 @@ public class BaseSignInActivity extends BaseActivity {
 	public void confirmRedeem(int index) {
 		final String giftId = String.valueOf(index);
 		DialogControl control=new CommDialog();
-		control.showHint(BaseSignInActivity.this,ResourceIds.drawables.ask,
-				getString(ResourceIds.StringRes.check_redeem),
-				getString(ResourceIds.StringRes.cancel),getString(ResourceIds.StringRes.ok));
+		control.showHint(BaseSignInActivity.this,R.drawable.ask,
+				getString(R.string.check_redeem),
+				getString(R.string.cancel),getString(R.string.ok));
 		control.setButtonListener(new DialogControl.ButtonListener() {
 			@Override
 			public void onCancel(View view) {
@@ -252,7 +252,7 @@ public class BaseSignInActivity extends BaseActivity {
 
 	protected void showRedeemWaiting(String giftId) {
 		loadingDialog=new CommDialog();
-		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(ResourceIds.StringRes.watting));
+		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(R.string.watting));
 	}
 
 	protected void showLoading() {
@@ -260,7 +260,7 @@ public class BaseSignInActivity extends BaseActivity {
 			loadingDialog.dismiss();
 		}
 		loadingDialog=new CommDialog();
-		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(ResourceIds.StringRes.watting));
+		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(R.string.watting));
 	}
 
 	public void submitRedeem(String startDate, String endDate) {
@@ -276,14 +276,14 @@ public class BaseSignInActivity extends BaseActivity {
                                 updateSignedCalendar(resultContent);
                             } else {
                                 if (!isFinishing()) {
-                                    CommonPrefs.showDialog(BaseSignInActivity.this, ResourceIds.drawables.fail,
-                                            getResources().getString(ResourceIds.StringRes.get_info_failure));
+                                    CommonPrefs.showDialog(BaseSignInActivity.this, R.drawable.fail,
+                                            getResources().getString(R.string.get_info_failure));
                                 }
                             }
                         }
                     });
         }else{
-            Toast.makeText(this,getResources().getString(ResourceIds.StringRes.no_net_str), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,getResources().getString(R.string.no_net_str), Toast.LENGTH_SHORT).show();
         }
 	}
 
@@ -324,7 +324,7 @@ public class BaseSignInActivity extends BaseActivity {
 		detailsLoaded = false;
 
 		loadingDialog=new CommDialog();
-		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(ResourceIds.StringRes.watting));
+		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(R.string.watting));
 
 		loadSignInStatus();
 	}
