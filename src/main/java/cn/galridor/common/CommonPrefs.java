@@ -23,7 +23,7 @@ public class CommonPrefs {
      * @param context
      */
     public static void saveCurrentUserId(Context context, String id){
-        // Every method here uses the one private file "common.pref"; keys passed to putString2 or
+        // Every method here uses the one private file "common.pref"; keys passed to putString or
         // putBoolean share it with the fixed keys such as "Current_Login_User_Id".
         SharedPreferences sp = context.getSharedPreferences(
                 "common.pref", Context.MODE_PRIVATE);
@@ -45,11 +45,11 @@ public class CommonPrefs {
      * 设置公共参数
      * @param context
      */
-    public static void putString2(Context context, String key, String values ){
+    public static void putString(Context context, String key, String value ){
         SharedPreferences sp = context.getSharedPreferences(
                 "common.pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, values);
+        editor.putString(key, value);
         //提交修改
         editor.apply();
     }
@@ -58,11 +58,11 @@ public class CommonPrefs {
      * 设置公共参数
      * @param context
      */
-    public static void putBoolean(Context context, String key, boolean values){
+    public static void putBoolean(Context context, String key, boolean value){
         SharedPreferences sp = context.getSharedPreferences(
                 "common.pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(key, values);
+        editor.putBoolean(key, value);
         //提交修改
         editor.apply();
     }
@@ -91,18 +91,18 @@ public class CommonPrefs {
      * @param context
      */
 
-    public static boolean getBoolean2(Context context, String key){
-        boolean version_name = false;
+    public static boolean getBoolean(Context context, String key){
+        boolean value = false;
         // Any exception, such as a null context or the key holding a non-boolean value, is printed
         // and false is returned.
         try {
             SharedPreferences sp = context.getSharedPreferences(
                     "common.pref", Context.MODE_PRIVATE);
-            version_name = sp.getBoolean(key, false);
+            value = sp.getBoolean(key, false);
         }catch(Exception e){
             e.printStackTrace();
         }
-        return version_name;
+        return value;
     }
     /**
      * 获取当前版本名称
@@ -126,16 +126,16 @@ public class CommonPrefs {
      * @param context
      */
 
-    public static String getString2(Context context, String key){
-        String version_name = "";
-        // As in getBoolean2, failures are printed and "" is returned.
+    public static String getString(Context context, String key){
+        String value = "";
+        // As in getBoolean, failures are printed and "" is returned.
         try {
             SharedPreferences sp = context.getSharedPreferences(
                     "common.pref", Context.MODE_PRIVATE);
-            version_name = sp.getString(key, "");
+            value = sp.getString(key, "");
         }catch(Exception e){
             e.printStackTrace();
         }
-        return version_name;
+        return value;
     }
 }

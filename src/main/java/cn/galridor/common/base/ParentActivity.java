@@ -151,7 +151,7 @@ public class ParentActivity extends AppCompatActivity implements
         boolean permissionReady = checkAndRequestPermissions(permNames);
         Logger.log("permission",Arrays.toString(permNames)+" "+permissionReady);
         if (!permissionReady) {
-            boolean lastTimeDenied = CommonPrefs.getBoolean2(this, key);
+            boolean lastTimeDenied = CommonPrefs.getBoolean(this, key);
             Logger.log("permission","shouldShowRequestPermissionRationales() "+shouldShowRationale());
             // Should we show an explanation?
             if (shouldShowRationale()) {

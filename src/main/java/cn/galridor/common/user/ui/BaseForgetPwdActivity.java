@@ -208,8 +208,8 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
 
             countryCode = "+" + ip.trim();
             countryView.setText(nameString + "  +" + ip);
-            CommonPrefs.putString2(this, "CURRENT_COUNTRY_ID", countryCode);
-            CommonPrefs.putString2(this, "CURRENT_COUNTRY", nameString + "  +" + ip);
+            CommonPrefs.putString(this, "CURRENT_COUNTRY_ID", countryCode);
+            CommonPrefs.putString(this, "CURRENT_COUNTRY", nameString + "  +" + ip);
         }
     }
 
@@ -250,8 +250,8 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        String countryName = CommonPrefs.getString2(this, "CURRENT_COUNTRY");
-        String countryId = CommonPrefs.getString2(this, "CURRENT_COUNTRY_ID");
+        String countryName = CommonPrefs.getString(this, "CURRENT_COUNTRY");
+        String countryId = CommonPrefs.getString(this, "CURRENT_COUNTRY_ID");
         if (!countryName.equals("")) {
             countryView.setText(countryName);
         }

@@ -58,8 +58,8 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
             String[] country = data.getStringArrayExtra("country");
             countryCode = "+" + country[1].trim();
             countryTv.setText(country[0] + "  +" + country[1]);
-            CommonPrefs.putString2(BaseLoginActivity.this, "CURRENT_COUNTRY_ID", countryCode);
-            CommonPrefs.putString2(BaseLoginActivity.this, "CURRENT_COUNTRY", country[0] + "  +" + country[1]);
+            CommonPrefs.putString(BaseLoginActivity.this, "CURRENT_COUNTRY_ID", countryCode);
+            CommonPrefs.putString(BaseLoginActivity.this, "CURRENT_COUNTRY", country[0] + "  +" + country[1]);
         }
     }
 
@@ -140,8 +140,8 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
 	@Override
     protected void onResume() {
         super.onResume();
-        String countyCode = CommonPrefs.getString2(BaseLoginActivity.this, "CURRENT_COUNTRY");
-        String countryCodeNo = CommonPrefs.getString2(BaseLoginActivity.this, "CURRENT_COUNTRY_ID");
+        String countyCode = CommonPrefs.getString(BaseLoginActivity.this, "CURRENT_COUNTRY");
+        String countryCodeNo = CommonPrefs.getString(BaseLoginActivity.this, "CURRENT_COUNTRY_ID");
         if(!countyCode.equals("")){
             countryTv.setText(countyCode);
         }

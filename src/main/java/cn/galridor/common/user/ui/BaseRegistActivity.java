@@ -117,8 +117,8 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
 			String[] country = data.getStringArrayExtra("country");
 			countryCode = "+" + country[1].trim();
 			countryTv.setText(country[0] + "  +" + country[1]);
-			CommonPrefs.putString2(BaseRegistActivity.this, "CURRENT_COUNTRY_ID", countryCode);
-			CommonPrefs.putString2(BaseRegistActivity.this, "CURRENT_COUNTRY", country[0] + "  +" + country[1]);
+			CommonPrefs.putString(BaseRegistActivity.this, "CURRENT_COUNTRY_ID", countryCode);
+			CommonPrefs.putString(BaseRegistActivity.this, "CURRENT_COUNTRY", country[0] + "  +" + country[1]);
 		}
 	}
 

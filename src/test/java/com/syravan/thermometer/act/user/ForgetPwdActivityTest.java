@@ -45,7 +45,7 @@ public class ForgetPwdActivityTest {
         String mobile = "+81" + "9012345678";
         UserApi api = LoginActivityTest.register(server, mobile, "secret1");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        CommonPrefs.putString2(login, "CURRENT_COUNTRY_ID", "+86");
+        CommonPrefs.putString(login, "CURRENT_COUNTRY_ID", "+86");
         login.forgetPwdTv.performClick();
         ActivityController<ForgetPwdActivity> screen = Robolectric.buildActivity(ForgetPwdActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup();
