@@ -80,9 +80,9 @@ public class BottomBar extends LinearLayout {
         this.tabContainer = new LinearLayout(context);
         this.tabContainer.setBackgroundColor(context.getResources().getColor(R.color.mainColor));
         this.tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(this.tabContainer, new LayoutParams(-1, -1));
+        addView(this.tabContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Width 0 with weight 1 makes each tab take an equal share of the bar's width.
-        this.tabLayoutParams = new LayoutParams(0, -1);
+        this.tabLayoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         this.tabLayoutParams.weight = 1.0f;
     }
 

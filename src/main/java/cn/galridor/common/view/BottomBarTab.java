@@ -65,13 +65,13 @@ public class BottomBarTab extends FrameLayout {
     }
 
     public void setUnreadCount(int unreadCount) {
-        // Zero or negative counts store "0" and hide the badge (8 is GONE, 0 is VISIBLE).
+        // Zero or negative counts store "0" and hide the badge.
         if (unreadCount <= 0) {
             this.badgeText.setText(String.valueOf(0));
-            this.badgeText.setVisibility(8);
+            this.badgeText.setVisibility(GONE);
             return;
         }
-        this.badgeText.setVisibility(0);
+        this.badgeText.setVisibility(VISIBLE);
         // Counts above 99 show "99+", so getUnreadCount reads back at most 99.
         if (unreadCount > 99) {
             this.badgeText.setText("99+");

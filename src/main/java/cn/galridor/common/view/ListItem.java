@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class ListItem extends LinearLayout {
         this.title3.setTextSize(text3Size);
         // Without an icon1 drawable the left icon is GONE until setIcon1 makes it visible again.
         if (icon1Drawable == null) {
-            this.icon1.setVisibility(8);
+            this.icon1.setVisibility(View.GONE);
         } else {
             this.icon1.setImageDrawable(icon1Drawable);
             ViewGroup.LayoutParams params = this.icon1.getLayoutParams();
@@ -121,7 +122,7 @@ public class ListItem extends LinearLayout {
             this.icon1.setLayoutParams(params);
         }
         if (icon2Drawable == null) {
-            this.icon2.setVisibility(8);
+            this.icon2.setVisibility(View.GONE);
         } else {
             this.icon2.setImageDrawable(icon2Drawable);
         }
@@ -133,19 +134,18 @@ public class ListItem extends LinearLayout {
         if (this.text2Visible) {
             this.title2.setText(textView2);
         } else {
-            this.title2.setVisibility(8);
+            this.title2.setVisibility(View.GONE);
         }
         if (this.text3Visible) {
-            this.title3.setVisibility(0);
+            this.title3.setVisibility(View.VISIBLE);
             this.title3.setText(textView3);
         } else {
-            this.title3.setVisibility(8);
+            this.title3.setVisibility(View.GONE);
         }
-        // 16 is Gravity.CENTER_VERTICAL. The inflated row then fills this layout in both
-        // directions.
-        setGravity(16);
+        // The inflated row fills this layout in both directions.
+        setGravity(Gravity.CENTER_VERTICAL);
         setClickable(true);
-        addView(this.contentView, -1, -1);
+        addView(this.contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Recycled only after the last attribute read; the TypedArray must not be used afterwards.
         typedArray.recycle();
     }
@@ -155,7 +155,7 @@ public class ListItem extends LinearLayout {
     }
 
     public void setIcon1(int res) {
-        this.icon1.setVisibility(0);
+        this.icon1.setVisibility(View.VISIBLE);
         this.icon1.setImageResource(res);
     }
 
@@ -170,7 +170,7 @@ public class ListItem extends LinearLayout {
     public void setIsSwitch(boolean visible) {
         this.switchable = visible;
         if (visible) {
-            this.icon2.setVisibility(0);
+            this.icon2.setVisibility(View.VISIBLE);
             setIsSwitchOn(this.switchOn);
             this.icon2.setOnClickListener(new OnClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class ListItem extends LinearLayout {
 
     public void setTitle3(boolean visible, String str) {
         // Visibility follows the flag; the text is set in both cases.
-        this.title3.setVisibility(visible ? 0 : 8);
+        this.title3.setVisibility(visible ? View.VISIBLE : View.GONE);
         this.title3.setText(str);
     }
 }
