@@ -112,8 +112,8 @@ public class BatteryView extends View {
      * This method neither invalidates nor requests layout. Call it before the view is laid out, or
      * trigger both afterwards.
      */
-    public void setIcon(int fullIgonRes, int emptyIconRes, float spaceRatio) {
-        fullBitmap = BitmapFactory.decodeResource(getResources(), fullIgonRes);
+    public void setIcon(int fullIconRes, int emptyIconRes, float spaceRatio) {
+        fullBitmap = BitmapFactory.decodeResource(getResources(), fullIconRes);
         emptyBitmap = BitmapFactory.decodeResource(getResources(), emptyIconRes);
         this.iconWidth = fullBitmap.getWidth();
         this.iconHeight = fullBitmap.getHeight();

@@ -37,7 +37,7 @@ public class ListItem extends LinearLayout {
     private OnSwitchChangeListener switchChangeListener;
 
     public interface OnSwitchChangeListener {
-        void onSwitchChanged(boolean z);
+        void onSwitchChanged(boolean isOn);
     }
 
     public ListItem(Context context) {
@@ -60,8 +60,8 @@ public class ListItem extends LinearLayout {
     }
 
     private Bitmap makeCircle(Bitmap bitmap) {
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -72,14 +72,14 @@ public class ListItem extends LinearLayout {
         // SRC_IN keeps the source bitmap's pixels only where the circle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return bitmap2;
+        return output;
     }
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.MyListItem, defStyle, 0);
-        String textView1 = typedArray.getString(R.styleable.MyListItem_text1Value);
-        String textView2 = typedArray.getString(R.styleable.MyListItem_text2Value);
-        String textView3 = typedArray.getString(R.styleable.MyListItem_text3Value);
+        String title1Text = typedArray.getString(R.styleable.MyListItem_text1Value);
+        String title2Text = typedArray.getString(R.styleable.MyListItem_text2Value);
+        String title3Text = typedArray.getString(R.styleable.MyListItem_text3Value);
         Drawable icon1Drawable = typedArray.getDrawable(R.styleable.MyListItem_icon1);
         Drawable icon2Drawable = typedArray.getDrawable(R.styleable.MyListItem_icon2);
         // Each text size, set in XML or from a dimen resource, is passed through pxToDp.
@@ -130,15 +130,15 @@ public class ListItem extends LinearLayout {
         // an icon2 drawable. A non-switchable one gets the arrow image, but stays hidden if no
         // drawable was given.
         setIsSwitch(this.switchable);
-        this.title1.setText(textView1);
+        this.title1.setText(title1Text);
         if (this.text2Visible) {
-            this.title2.setText(textView2);
+            this.title2.setText(title2Text);
         } else {
             this.title2.setVisibility(View.GONE);
         }
         if (this.text3Visible) {
             this.title3.setVisibility(View.VISIBLE);
-            this.title3.setText(textView3);
+            this.title3.setText(title3Text);
         } else {
             this.title3.setVisibility(View.GONE);
         }
@@ -167,9 +167,9 @@ public class ListItem extends LinearLayout {
      * When switchable, icon2 shows the on/off image and a tap toggles switchOn. The listener is
      * then told the new state.
      */
-    public void setIsSwitch(boolean visible) {
-        this.switchable = visible;
-        if (visible) {
+    public void setIsSwitch(boolean switchable) {
+        this.switchable = switchable;
+        if (switchable) {
             this.icon2.setVisibility(View.VISIBLE);
             setIsSwitchOn(this.switchOn);
             this.icon2.setOnClickListener(new OnClickListener() {
@@ -203,26 +203,26 @@ public class ListItem extends LinearLayout {
      */
     public void setItem_icon1_cicle(Drawable drawable) {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        Bitmap ciecllebitmap = makeCircle(bitmap);
-        this.icon1.setImageBitmap(ciecllebitmap);
+        Bitmap circleBitmap = makeCircle(bitmap);
+        this.icon1.setImageBitmap(circleBitmap);
         bitmap.recycle();
     }
 
-    public void setOnSwitchChangeListener(OnSwitchChangeListener l) {
-        this.switchChangeListener = l;
+    public void setOnSwitchChangeListener(OnSwitchChangeListener listener) {
+        this.switchChangeListener = listener;
     }
 
-    public void setTitle1Text(String str) {
-        this.title1.setText(str);
+    public void setTitle1Text(String text) {
+        this.title1.setText(text);
     }
 
-    public void setTitle2Text(String str) {
-        this.title2.setText(str);
+    public void setTitle2Text(String text) {
+        this.title2.setText(text);
     }
 
-    public void setTitle3(boolean visible, String str) {
+    public void setTitle3(boolean visible, String text) {
         // Visibility follows the flag; the text is set in both cases.
         this.title3.setVisibility(visible ? View.VISIBLE : View.GONE);
-        this.title3.setText(str);
+        this.title3.setText(text);
     }
 }

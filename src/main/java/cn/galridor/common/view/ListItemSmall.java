@@ -95,8 +95,8 @@ public class ListItemSmall extends LinearLayout {
     /**
      * Every attribute is read before the TypedArray is recycled at the end of this method.
      */
-    private void applyAttributes(AttributeSet attrs, int deffStyle) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyListItem, deffStyle, 0);
+    private void applyAttributes(AttributeSet attrs, int defStyle) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyListItem, defStyle, 0);
         String title1Text = ta.getString(R.styleable.MyListItem_text1Value);
         String title2Text = ta.getString(R.styleable.MyListItem_text2Value);
         String title3Text = ta.getString(R.styleable.MyListItem_text3Value);
@@ -206,12 +206,12 @@ public class ListItemSmall extends LinearLayout {
 
 
     /**
-     * When b is true, a new click handler is installed on icon2. When b is false, the handler is
-     * removed and the image changes; the visibility of icon2 is left as it is.
+     * When switchable is true, a new click handler is installed on icon2. When it is false, the
+     * handler is removed and the image changes; the visibility of icon2 is left as it is.
      */
-    public void setIsSwitch(boolean b) {
-        this.isSwitch = b;
-        if (b) {
+    public void setIsSwitch(boolean switchable) {
+        this.isSwitch = switchable;
+        if (switchable) {
             icon2.setVisibility(View.VISIBLE);
             setIsSwitchOn(isSwitchOn);
             icon2.setOnClickListener(new OnClickListener() {
@@ -236,10 +236,11 @@ public class ListItemSmall extends LinearLayout {
     }
 
     /**
-     * This only changes the image. It neither stores b in isSwitchOn nor notifies switchListener.
+     * This only changes the image. It neither stores the value in isSwitchOn nor notifies
+     * switchListener.
      */
-    public void setIsSwitchOn(boolean b) {
-        int res = b ? R.drawable.on : R.drawable.off;
+    public void setIsSwitchOn(boolean on) {
+        int res = on ? R.drawable.on : R.drawable.off;
         setIcon2(res);
     }
 
@@ -280,8 +281,8 @@ public class ListItemSmall extends LinearLayout {
     /**
      * The text is set even when the view is hidden.
      */
-    public void setTitle3(boolean isVisiable, String text) {
-        title3.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
+    public void setTitle3(boolean visible, String text) {
+        title3.setVisibility(visible ? View.VISIBLE : View.GONE);
         title3.setText(text);
     }
 

@@ -150,8 +150,8 @@ public class PickerView extends View {
         canvas.drawText(items.get(selectedIndex), x, baseline, paint);
 
         paint.setTextSize(size * 0.5f);
-        Paint.FontMetricsInt fmi1 = paint.getFontMetricsInt();
-        canvas.drawText(unit, x + unitXOffset, viewHeight / 2.f - (fmi1.bottom / 2.f + fmi1.top / 2.f), paint);
+        Paint.FontMetricsInt unitMetrics = paint.getFontMetricsInt();
+        canvas.drawText(unit, x + unitXOffset, viewHeight / 2.f - (unitMetrics.bottom / 2.f + unitMetrics.top / 2.f), paint);
 
 
         paint.setTextSize(size);
@@ -175,9 +175,9 @@ public class PickerView extends View {
         }
     }
 
-    private void drawItem(Canvas canvas, int step, int next) {
-        float d = viewHeight / visibleCount * step + offset * next;
-        float scale = calculateScale(viewHeight / visibleCount, d);
+    private void drawItem(Canvas canvas, int step, int direction) {
+        float distance = viewHeight / visibleCount * step + offset * direction;
+        float scale = calculateScale(viewHeight / visibleCount, distance);
         //切换时字符串变化的位置以及放大的尺寸计算
         float textSize = (maxTextSize - minTextSize) * scale + minTextSize;
         //每个字符的文字大小和颜色
@@ -185,10 +185,10 @@ public class PickerView extends View {
         paint.setColor(normalColor);
         //每个字符的透明度
         paint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
-        float y = (float) (viewHeight / 2.0 + next * d);
+        float y = (float) (viewHeight / 2.0 + direction * distance);
         Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
-        canvas.drawText(items.get(selectedIndex + next * step), (float) (viewWidth / 2.0), baseline, paint);
+        canvas.drawText(items.get(selectedIndex + direction * step), (float) (viewWidth / 2.0), baseline, paint);
     }
 
     private void onTouchDown(MotionEvent event) {
@@ -203,9 +203,9 @@ public class PickerView extends View {
      * 选中的单位向上滚动
      */
     private void rotateUp() {
-        String s = items.get(0);
+        String first = items.get(0);
         items.remove(0);
-        items.add(s);
+        items.add(first);
     }
 
     /**
@@ -231,9 +231,9 @@ public class PickerView extends View {
      * 选中的单位向下滚动
      */
     private void rotateDown() {
-        String s = items.get(items.size() - 1);
+        String last = items.get(items.size() - 1);
         items.remove(items.size() - 1);
-        items.add(0, s);
+        items.add(0, last);
     }
 
     private void onTouchUp(MotionEvent event) {
@@ -392,8 +392,8 @@ public class PickerView extends View {
      * value throws NumberFormatException.
      */
     public void setValue(String value) {
-        int n = Integer.parseInt(value);
-        selectedIndex = items.indexOf("" + n);
+        int number = Integer.parseInt(value);
+        selectedIndex = items.indexOf("" + number);
     }
 
     /**
