@@ -33,7 +33,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
     }
     
     @Override
-	public void onDeleteTagResult(Context context, int i, String s) {
+	public void onDeleteTagResult(Context context, int errorCode, String tag) {
 		if(context==null)
 	        {
 	            return;
@@ -41,10 +41,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	        String text = "";
 
 	        // 获取标签操作结果
-	        if (i == 0) {
-	            text = "\"" + s + "\"删除成功";
+	        if (errorCode == 0) {
+	            text = "\"" + tag + "\"删除成功";
 	        } else {
-	            text = "\"" + s + "\"删除失败,错误码：" + i;
+	            text = "\"" + tag + "\"删除失败,错误码：" + errorCode;
 	        }
 
 	        // 控制台输出LOG
@@ -81,34 +81,34 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     String pushType = obj.getString("push_type");
                     Log.d("TPushReceiver", "get custom value:" + pushType);
                     
-                    PushModel pm = new PushModel();
-                    pm.setType(pushType);
+                    PushModel pushModel = new PushModel();
+                    pushModel.setType(pushType);
                     
                     if(pushType.equals("1")){
                     	String push_text = obj.getString("text");
-                    	pm.setText(push_text);
+                    	pushModel.setText(push_text);
                     }else if(pushType.equals("2")){
                     	String push_url = obj.getString("url");
-                    	pm.setUrl(push_url);
+                    	pushModel.setUrl(push_url);
                     }else if(pushType.equals("3")){
                     	String push_url_dig = obj.getString("url_dig");
                     	String push_url_det = obj.getString("url_det");
-                    	pm.setUrl_dig(push_url_dig);
-                    	pm.setUrl_det(push_url_det);
+                    	pushModel.setUrl_dig(push_url_dig);
+                    	pushModel.setUrl_det(push_url_det);
                     }else if(pushType.equals("4")){
                     	String push_text = obj.getString("text");
                     	String push_url_det = obj.getString("url_det");
-                    	pm.setText(push_text);
-                    	pm.setUrl_det(push_url_det);
+                    	pushModel.setText(push_text);
+                    	pushModel.setUrl_det(push_url_det);
                     }else if(pushType.equals("5")){
                     	String push_text = obj.getString("text");
                     	String push_url_app = obj.getString("url_app");
-                    	pm.setText(push_text);
-                    	pm.setUrl_app(push_url_app);
+                    	pushModel.setText(push_text);
+                    	pushModel.setUrl_app(push_url_app);
                     }
-                    Intent i = new Intent("PUSH_COMING");
-                    i.putExtra("PUSH_MODEL", pm);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                    Intent intent = new Intent("PUSH_COMING");
+                    intent.putExtra("PUSH_MODEL", pushModel);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             } catch (Exception e) {
             	e.printStackTrace();
@@ -119,28 +119,28 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 	@Override
 	public void onNotifactionShowedResult(Context context,
-			XGPushShowedResult notifiShowedRlt) {
+			XGPushShowedResult showedResult) {
  
-		if (context == null || notifiShowedRlt == null) {
+		if (context == null || showedResult == null) {
             return;
         }
 		
 		NotificationInfo info = new NotificationInfo();
-        info.setMsgId(notifiShowedRlt.getMsgId());
-        info.setTitle(notifiShowedRlt.getTitle());
-        info.setContent(notifiShowedRlt.getContent());
-        info.setNotificationActionType(notifiShowedRlt.getNotificationActionType());
-        info.setActivity(notifiShowedRlt.getActivity());
+        info.setMsgId(showedResult.getMsgId());
+        info.setTitle(showedResult.getTitle());
+        info.setContent(showedResult.getContent());
+        info.setNotificationActionType(showedResult.getNotificationActionType());
+        info.setActivity(showedResult.getActivity());
         info.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
         NotificationDb.getInstance(context).saveNotification(info);
         context.sendBroadcast(updateListIntent);
-        showMessage(context, "您有1条新消息, 通知被展示 ， " + notifiShowedRlt.toString());
+        showMessage(context, "您有1条新消息, 通知被展示 ， " + showedResult.toString());
 
 		Log.d("LC", "+++++++++++++++++++++++++++++展示通知的回调");
         XGLocalMessage xgLocalMessage = new XGLocalMessage();
         xgLocalMessage.setMsgId(1);
-        xgLocalMessage.setTitle(notifiShowedRlt.getTitle());
-        xgLocalMessage.setContent(notifiShowedRlt.getContent());
+        xgLocalMessage.setTitle(showedResult.getTitle());
+        xgLocalMessage.setContent(showedResult.getContent());
         xgLocalMessage.setActivity("com.qq.xgdemo.activity.SettingActivity");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("member", "666");
@@ -173,7 +173,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	}
 
 	@Override
-	public void onSetTagResult(Context context, int i, String s) {
+	public void onSetTagResult(Context context, int errorCode, String tag) {
 		
 	      if(context==null)
 	        {
@@ -182,10 +182,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	        String text = "";
 
 	        // 获取标签操作结果
-	        if (i == 0) {
-	            text = "\"" + s + "\"设置成功";
+	        if (errorCode == 0) {
+	            text = "\"" + tag + "\"设置成功";
 	        } else {
-	            text = "\"" + s + "\"设置失败,错误码：" + i;
+	            text = "\"" + tag + "\"设置失败,错误码：" + errorCode;
 	        }
 
 	        // 控制台输出LOG
