@@ -50,26 +50,26 @@ public class ApiClient {
                 params.put("APIVersion", apiVersion);
                 params.put("timeStamp", time);
                 params.put("timeSign", Md5Util.md5("YOUR_TIME_SIGN_PREFIX" + time + "YOUR_TIME_SIGN_SUFFIX"));
-                StringBuffer params1 = new StringBuffer();
+                StringBuffer form = new StringBuffer();
                 String value = "";
                 for (String key : params.keySet()) {
                     value = params.get(key);
                     if (key.equals("accessToken")) {
                         Log.d("lx", key + ":<hidden>");
                         value = Md5Util.md5(params.get("userID") + "YOUR_ACCESS_SIGN_PREFIX" + time + "YOUR_ACCESS_SIGN_SALT" + value);
-                        params1.append("accessSign" + "=").append(value).append("&");
+                        form.append("accessSign" + "=").append(value).append("&");
 
                     } else {
-                        params1.append(key + "=").append(URLEncoder.encode(value, "utf-8")).append("&");
+                        form.append(key + "=").append(URLEncoder.encode(value, "utf-8")).append("&");
                     }
                 }
-                params1.delete(params1.length() - 1, params1.length());
-                Logger.log(appName, "parms:" + url + "?" + params1);
-                byte[] mydata = params1.toString().getBytes();
+                form.delete(form.length() - 1, form.length());
+                Logger.log(appName, "parms:" + url + "?" + form);
+                byte[] formBytes = form.toString().getBytes();
                 http.setRequestMethod("POST");
                 http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                http.setRequestProperty("Content-Length", String.valueOf(mydata.length));
-                http.getOutputStream().write(mydata);
+                http.setRequestProperty("Content-Length", String.valueOf(formBytes.length));
+                http.getOutputStream().write(formBytes);
 
             }
             http.connect();

@@ -147,9 +147,9 @@ public class ParentActivity extends AppCompatActivity implements
      * Otherwise it shows a tip. If the system offers no rationale but a denial was recorded under
      * key, it points to app settings instead.
      */
-    public boolean requestPermissionWithTip(final String[] permNames, String permissionsFor, String key) {
-        boolean permissionReady = checkAndRequestPermissions(permNames);
-        Logger.log("permission",Arrays.toString(permNames)+" "+permissionReady);
+    public boolean requestPermissionWithTip(final String[] permissions, String permissionsFor, String key) {
+        boolean permissionReady = checkAndRequestPermissions(permissions);
+        Logger.log("permission",Arrays.toString(permissions)+" "+permissionReady);
         if (!permissionReady) {
             boolean lastTimeDenied = CommonPrefs.getBoolean(this, key);
             Logger.log("permission","shouldShowRequestPermissionRationales() "+shouldShowRationale());

@@ -56,7 +56,7 @@ public class UserDatabase extends SQLiteOpenHelper {
                 // id is the primary key, so at most one row matches.
                 if (cursor.moveToFirst()) {
                     user = new User();
-                    String id0 = cursor.getString(0);
+                    String storedId = cursor.getString(0);
                     String loginId = cursor.getString(1);
                     String password = cursor.getString(2);
                     String phone = cursor.getString(3);
@@ -104,7 +104,7 @@ public class UserDatabase extends SQLiteOpenHelper {
                     // A NULL status reads as 0, the same as the column default.
                     int status = cursor.getInt(43);
 
-                    user.setId(id0);
+                    user.setId(storedId);
                     user.setLoginId(loginId);
                     user.setPassword(password);
                     user.setPhone(phone);
@@ -291,7 +291,7 @@ public class UserDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change runs this, and all saved users are lost; the table is rebuilt empty
         // by onCreate.
         sqLiteDatabase.execSQL("delete from t_user");

@@ -33,8 +33,8 @@ public class DesCipher {
         IvParameterSpec iv = new IvParameterSpec("01234567".getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, dekey, iv);
         byte[] byteContent = content.getBytes("utf-8");
-        byte[] cleanText = cipher.doFinal(byteContent);
-        return Base64Codec.encode(cleanText);
+        byte[] encrypted = cipher.doFinal(byteContent);
+        return Base64Codec.encode(encrypted);
     }
 
     public static String decrypt(String content, String password)
@@ -47,7 +47,7 @@ public class DesCipher {
         while (password.length() > 0 && password.length() < 24) {
             password = password + password;
         }
-        byte[] byteMi = Base64Codec.decode(content);
+        byte[] bytes = Base64Codec.decode(content);
         DESedeKeySpec keySpec = new DESedeKeySpec(password.getBytes());
         SecretKey dekey = SecretKeyFactory.getInstance("desede").generateSecret(
                 keySpec);
@@ -57,7 +57,7 @@ public class DesCipher {
 
         cipher.init(Cipher.DECRYPT_MODE, dekey, iv);
 
-        byteMi = cipher.doFinal(byteMi);
-        return new String(byteMi, "utf-8");
+        bytes = cipher.doFinal(bytes);
+        return new String(bytes, "utf-8");
     }
 }

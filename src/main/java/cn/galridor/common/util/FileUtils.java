@@ -19,24 +19,24 @@ public class FileUtils {
 
     //获取app私有目录下的子文件夹
     public static String getFilesSubDir(Context context, String dir) {
-        File file = context.getFilesDir();
+        File filesDir = context.getFilesDir();
 
-        File file2 = new File(file.getAbsolutePath() + "/Vendor");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File vendorDir = new File(filesDir.getAbsolutePath() + "/Vendor");
+        if (!vendorDir.exists()) {
+            vendorDir.mkdirs();
         }
-        String fileName = file.getAbsolutePath() + "/Vendor/" + dir;
-        File file1 = new File(fileName);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        String subDirPath = filesDir.getAbsolutePath() + "/Vendor/" + dir;
+        File subDir = new File(subDirPath);
+        if (!subDir.exists()) {
+            subDir.mkdirs();
         }
-        return fileName;
+        return subDirPath;
     }
 
-    public static Drawable loadDrawable(Context context, String url) {
+    public static Drawable loadDrawable(Context context, String path) {
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(url);
+            fis = new FileInputStream(path);
             Drawable drawable = Drawable.createFromResourceStream(context.getResources(), null, fis, "src", null);
             return drawable;
 

@@ -45,7 +45,7 @@ public class NotificationHelper {
     }
 
     @TargetApi(26)
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         NotificationChannel notificationChannel = new NotificationChannel("vendor_1", "vendor_name_1", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.colorPrimary));
@@ -58,7 +58,7 @@ public class NotificationHelper {
     public void show(int notificationId, int iconId, String title, String msg, PendingIntent pendingIntent) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            createNotificationChannel2();
+            createNotificationChannel();
             builder = buildNotificationBuilder(iconId, title, msg, pendingIntent);
         } else {
             builder = buildLegacyNotificationBuilder(iconId, title, msg, pendingIntent);
@@ -87,7 +87,7 @@ public class NotificationHelper {
     public Notification buildNotification(int iconId, String title, String msg, PendingIntent pendingIntent) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            createNotificationChannel2();
+            createNotificationChannel();
             builder = buildNotificationBuilder(iconId, title, msg, pendingIntent);
         } else {
             builder = buildLegacyNotificationBuilder(iconId, title, msg, pendingIntent);
