@@ -91,8 +91,7 @@ public class ParentActivity extends AppCompatActivity implements
      */
     public boolean checkAndRequestPermissions(String[] permissions) {
         permissionRequester = new PermissionHelper(this, permissions, this);
-        boolean permissionReady = permissionRequester.hasAllPermissions();
-        return permissionReady;
+        return permissionRequester.hasAllPermissions();
     }
 
     @Override

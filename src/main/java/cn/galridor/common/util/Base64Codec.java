@@ -12,13 +12,13 @@ public class Base64Codec {
 
     private static int decodeChar(char code) {
         if (code >= 'A' && code <= 'Z') {
-            return (int) (code - 'A');
+            return code - 'A';
 
         } else if (code >= 'a' && code <= 'z') {
-            return 26 + (int) (code - 'a');
+            return 26 + (code - 'a');
 
         } else if (code >= '0' && code <= '9') {
-            return 26 + 26 + (int) (code - '0');
+            return 26 + 26 + (code - '0');
         } else if (code == '+') {
             return 62;
         } else if (code == '/') {

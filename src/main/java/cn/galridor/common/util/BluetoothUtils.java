@@ -22,8 +22,7 @@ public class BluetoothUtils {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             return false;
         }
-        BluetoothAdapter bluetoothAdapter = getAdapter(context);
-        return bluetoothAdapter != null;
+        return getAdapter(context) != null;
     }
 
     public static BluetoothAdapter getAdapter(Context context) {

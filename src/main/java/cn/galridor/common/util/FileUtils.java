@@ -37,8 +37,7 @@ public class FileUtils {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(path);
-            Drawable drawable = Drawable.createFromResourceStream(context.getResources(), null, fis, "src", null);
-            return drawable;
+            return Drawable.createFromResourceStream(context.getResources(), null, fis, "src", null);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

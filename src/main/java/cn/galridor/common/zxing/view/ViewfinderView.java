@@ -171,7 +171,7 @@ public final class ViewfinderView extends View {
         float textWidth = measureText(paint, text);
         
         // Centered horizontally, with the baseline 30 dp below the frame.
-        canvas.drawText(text, w / 2 - textWidth / 2, frame.bottom + (float)density * 30, paint);
+        canvas.drawText(text, w / 2 - textWidth / 2, frame.bottom + density * 30, paint);
         
 	      // New points are drawn large, then moved to the last set and drawn small at half alpha
 	      // on the next frame, so each point shows for two frames. Coordinates are offset by the
