@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class PermissionHelperTest {
             public void onPermissionsDenied(String[] permissions) {
                 told.add("denied");
             }
-        }).onRequestPermissionsResult(0, asked, new int[]{0, -1});
+        }).onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("[denied]", told.toString());
     }
 }
