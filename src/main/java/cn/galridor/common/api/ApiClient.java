@@ -76,14 +76,14 @@ public class ApiClient {
             InputStream in = http.getInputStream();
             // 将响应流转换成字符串
             String line = null;
-            InputStreamReader rstream = new InputStreamReader(in, "UTF-8");
-            BufferedReader r = new BufferedReader(rstream);
-            while ((line = r.readLine()) != null) {
+            InputStreamReader streamReader = new InputStreamReader(in, "UTF-8");
+            BufferedReader reader = new BufferedReader(streamReader);
+            while ((line = reader.readLine()) != null) {
                 sb.append(line);
                 sb.append("\r\n");
             }
-            r.close();
-            rstream.close();
+            reader.close();
+            streamReader.close();
             in.close();
             http.disconnect();
             result = sb.toString();

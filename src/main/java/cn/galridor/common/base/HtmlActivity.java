@@ -80,15 +80,15 @@ public class HtmlActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String nTitle) {
-                super.onReceivedTitle(view, nTitle);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
                 // Runs on every title change, so the close control follows each newly loaded page.
                 updateBackButton(view);
-                Logger.log("HtmlActivity","onReceivedTitle "+nTitle);
+                Logger.log("HtmlActivity","onReceivedTitle "+pageTitle);
                 // The page title is used only when no title was passed, and skipped when it
                 // contains a URL scheme.
-                if(TextUtils.isEmpty(title)&&!(nTitle.contains("https://")||nTitle.contains("http://")))
-                    setTitleText(nTitle);
+                if(TextUtils.isEmpty(title)&&!(pageTitle.contains("https://")||pageTitle.contains("http://")))
+                    setTitleText(pageTitle);
             }
         });
 
