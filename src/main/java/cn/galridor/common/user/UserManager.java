@@ -78,14 +78,14 @@ public class UserManager
     }
 
     // Delivers the result on the thread that owns the handler.
-    private void postResult(final ResultCallback callback, final String string, final Object object)
+    private void postResult(final ResultCallback callback, final String status, final Object msg)
     {
         handler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                callback.onResult(string, object);
+                callback.onResult(status, msg);
             }
         });
     }
@@ -104,14 +104,14 @@ public class UserManager
                 String responseMsg = api.getSubuser(currentUser.getId(), currentUser.getAccessToken());
                 try
                 {
-                    JSONObject subuserObj = new JSONObject(responseMsg);
-                    String status = subuserObj.getString("status");
+                    JSONObject jsonObject = new JSONObject(responseMsg);
+                    String status = jsonObject.getString("status");
                     if(status.equals("1"))
                     {
-                        String subuser = subuserObj.getString("data");
-                        JSONObject datajSubUserObj = new JSONObject(subuser);
-                        String datajSubUserRoot = datajSubUserObj.getString("subuser");
-                        JSONArray subuserArray = new JSONArray(datajSubUserRoot);
+                        String data = jsonObject.getString("data");
+                        JSONObject dataObj = new JSONObject(data);
+                        String subusers = dataObj.getString("subuser");
+                        JSONArray subuserArray = new JSONArray(subusers);
                         // An empty subuser array makes get(0) throw a JSONException, which is
                         // reported as "ERROR".
                         JSONObject subUserObj = (JSONObject) subuserArray.get(0);
@@ -123,7 +123,7 @@ public class UserManager
                     }
                     else
                     {
-                        postResult(callback, status, subuserObj.optString("msg"));
+                        postResult(callback, status, jsonObject.optString("msg"));
                     }
                 }
                 catch (Exception e)
@@ -135,14 +135,14 @@ public class UserManager
         });
     }
 
-    public void fetchSignInRecord(final String unitSpecificator, final String validForSpecificator, final ResultCallback callback)
+    public void fetchSignInRecord(final String startDate, final String endDate, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
             @Override
             public void run()
             {
-                String msg = api.querySignInDetail(currentUser.getId(), currentUser.getAccessToken(), unitSpecificator, validForSpecificator);
+                String msg = api.querySignInDetail(currentUser.getId(), currentUser.getAccessToken(), startDate, endDate);
                 try
                 {
                     JSONObject jsonObject = new JSONObject(msg);
@@ -174,7 +174,7 @@ public class UserManager
     }
 
     // Blocks the calling thread until the request has finished.
-    public void callAndWait(final String userName, final String type, final String verificationCode, final ResultCallback callback)
+    public void callAndWait(final String mobile, final String clientID, final String languageID, final ResultCallback callback)
     {
         // The callback is posted to the handler's thread. If that is the calling thread, it cannot
         // run until this method has returned.
@@ -183,7 +183,7 @@ public class UserManager
             @Override
             public void run()
             {
-                String resultMsg = api.sendSmsVerifyCode(userName, type, verificationCode);
+                String resultMsg = api.sendSmsVerifyCode(mobile, clientID, languageID);
 
                 try
                 {
@@ -354,11 +354,10 @@ public class UserManager
     }
 
     /**
-     * Sends both the user's token and the separate accessToken argument. On success msg is
-     * data.address.
+     * On success msg is data.address.
      */
-    public void queryAddress(final String latitude, final String longitude, final String city,
-                             final String appCode, final String accessToken, final ResultCallback callback)
+    public void queryAddress(final String mobileModel, final String mobileSystem, final String longitude,
+                             final String latitude, final String address, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
@@ -366,7 +365,7 @@ public class UserManager
             public void run()
             {
                 String msg = api.setDeviceInfo(currentUser.getId(),currentUser.getAccessToken(),
-                                               latitude, longitude, city, appCode, accessToken);
+                                               mobileModel, mobileSystem, longitude, latitude, address);
 
                 try
                 {
@@ -377,8 +376,8 @@ public class UserManager
                     {
                         String data = jsonObject.getString("data");
                         JSONObject dataObj = new JSONObject(data);
-                        String address = dataObj.getString("address");
-                        postResult(callback, status, address);
+                        String serverAddress = dataObj.getString("address");
+                        postResult(callback, status, serverAddress);
                     }
                     else
                     {
@@ -395,10 +394,10 @@ public class UserManager
     }
 
     /**
-     * Takes longitude before latitude, the reverse of queryAddress.
+     * On success msg is data.address.
      */
-    public void queryFullAddress(final String longitude, final String latitude, final String city, final String province,
-                             final String country, final String appCode, final String accessToken,
+    public void queryFullAddress(final String longitude, final String latitude, final String address, final String province,
+                             final String city, final String district, final String addressDetail,
                              final ResultCallback callback)
     {
         executor.submit(new Runnable()
@@ -407,7 +406,7 @@ public class UserManager
             public void run()
             {
                 String msg = api.setDeviceLocationInfo(currentUser.getId(),currentUser.getAccessToken(),
-                                                       longitude, latitude, city, province, country, appCode, accessToken);
+                                                       longitude, latitude, address, province, city, district, addressDetail);
 
                 try
                 {
@@ -418,8 +417,8 @@ public class UserManager
                     {
                         String data = jsonObject.getString("data");
                         JSONObject dataObj = new JSONObject(data);
-                        String address = dataObj.getString("address");
-                        postResult(callback, status, address);
+                        String serverAddress = dataObj.getString("address");
+                        postResult(callback, status, serverAddress);
                     }
                     else
                     {
@@ -438,7 +437,7 @@ public class UserManager
     /**
      * Targets the sub-user stored by fetchSubUserId. On success the callback gets "" as msg.
      */
-    public void requestByParam(final String param, final ResultCallback callback)
+    public void requestByParam(final String avatar, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
@@ -446,7 +445,7 @@ public class UserManager
             public void run()
             {
                 String msg = api.setSubuserAvatar(currentUser.getId(),currentUser.getAccessToken(),
-                        currentUser.getSubUserID(), param);
+                        currentUser.getSubUserID(), avatar);
 
                 try
                 {
@@ -508,16 +507,16 @@ public class UserManager
     }
 
     /**
-     * filePaths may be empty. It is passed to editSubuserInfo unchanged.
+     * subuserInfo may be empty. It is passed to editSubuserInfo unchanged.
      */
-    public void uploadFiles(final ResultCallback callback, final String ... filePaths)
+    public void uploadFiles(final ResultCallback callback, final String ... subuserInfo)
     {
         executor.submit(new Runnable()
         {
             @Override
             public void run()
             {
-                String saveMsg = api.editSubuserInfo(currentUser.getId(), currentUser.getSubUserID(), currentUser.getAccessToken(), filePaths);
+                String saveMsg = api.editSubuserInfo(currentUser.getId(), currentUser.getSubUserID(), currentUser.getAccessToken(), subuserInfo);
                 try
                 {
                     JSONObject jsonObject = new JSONObject(saveMsg);
@@ -600,14 +599,14 @@ public class UserManager
      * The fourth login argument is always sent as "". A success status leads to fetchSubUserId,
      * and the callback fires only when that whole chain ends.
      */
-    public void login(final String userName, final String password, final String deviceType, final ResultCallback callback)
+    public void login(final String authType, final String identifier, final String credential, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
             @Override
             public void run()
             {
-                String resultMsg = api.login(userName, password, deviceType, "");
+                String resultMsg = api.login(authType, identifier, credential, "");
 
                 try
                 {
@@ -644,14 +643,14 @@ public class UserManager
     /**
      * On success the callback gets "" as msg. Otherwise it gets the server's msg.
      */
-    public void submitWithCredentials(final String verifyCode, final String type, final String password, final ResultCallback callback)
+    public void submitWithCredentials(final String mobile, final String password, final String verifyCode, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
             @Override
             public void run()
             {
-                String resultMsg = api.registerByMobile(verifyCode, type, password);
+                String resultMsg = api.registerByMobile(mobile, password, verifyCode);
 
                 try
                 {
@@ -676,14 +675,14 @@ public class UserManager
         });
     }
 
-    public void resetPassword(final String verifyCode, final String type, final String password, final ResultCallback callback)
+    public void resetPassword(final String mobile, final String password, final String verifyCode, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
             @Override
             public void run()
             {
-                String resultMsg = api.resetPassword(verifyCode, type, password);
+                String resultMsg = api.resetPassword(mobile, password, verifyCode);
 
                 try
                 {
