@@ -81,7 +81,7 @@ public class ParentActivity extends AppCompatActivity implements
             }
         };
 
-        UserManager.getInstance().queryFullAddress(longitude, latitude, address, province, city, district, street, callback);
+        UserManager.getInstance().setDeviceLocationInfo(longitude, latitude, address, province, city, district, street, callback);
     }
 
 
@@ -246,7 +246,7 @@ public class ParentActivity extends AppCompatActivity implements
 
         // On code "1", an empty address leads to the GPS check. A non-empty one is saved to the
         // user. Other codes are ignored.
-        UserManager.getInstance().queryAddress(model, system, "", "", "", new UserManager.ResultCallback() {
+        UserManager.getInstance().setDeviceInfo(model, system, "", "", "", new UserManager.ResultCallback() {
             @Override
             public void onResult(String code, Object data) {
                 if (code.equals("1")) {

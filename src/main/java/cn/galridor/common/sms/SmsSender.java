@@ -21,7 +21,7 @@ public class SmsSender {
             type = "5";
         }
         // The number is sent as code plus phone, e.g. "+86" and "123" give "+86123".
-        UserManager.getInstance().callAndWait(countryCode + phone, "", type, new UserManager.ResultCallback() {
+        UserManager.getInstance().sendSmsVerifyCode(countryCode + phone, "", type, new UserManager.ResultCallback() {
             @Override
             public void onResult(String msg, Object data) {
                 // Only a result message of exactly "1" counts as success.

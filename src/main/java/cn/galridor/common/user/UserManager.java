@@ -174,7 +174,7 @@ public class UserManager
     }
 
     // Blocks the calling thread until the request has finished.
-    public void callAndWait(final String mobile, final String clientID, final String languageID, final ResultCallback callback)
+    public void sendSmsVerifyCode(final String mobile, final String clientID, final String languageID, final ResultCallback callback)
     {
         // The callback is posted to the handler's thread. If that is the calling thread, it cannot
         // run until this method has returned.
@@ -322,7 +322,7 @@ public class UserManager
      * Posts the server's msg whether or not status is "1", so callers must tell the outcome by
      * status.
      */
-    public void checkSession(final ResultCallback callback)
+    public void signIn(final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
@@ -356,7 +356,7 @@ public class UserManager
     /**
      * On success msg is data.address.
      */
-    public void queryAddress(final String mobileModel, final String mobileSystem, final String longitude,
+    public void setDeviceInfo(final String mobileModel, final String mobileSystem, final String longitude,
                              final String latitude, final String address, final ResultCallback callback)
     {
         executor.submit(new Runnable()
@@ -396,7 +396,7 @@ public class UserManager
     /**
      * On success msg is data.address.
      */
-    public void queryFullAddress(final String longitude, final String latitude, final String address, final String province,
+    public void setDeviceLocationInfo(final String longitude, final String latitude, final String address, final String province,
                              final String city, final String district, final String addressDetail,
                              final ResultCallback callback)
     {
@@ -437,7 +437,7 @@ public class UserManager
     /**
      * Targets the sub-user stored by fetchSubUserId. On success the callback gets "" as msg.
      */
-    public void requestByParam(final String avatar, final ResultCallback callback)
+    public void setSubuserAvatar(final String avatar, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {
@@ -507,9 +507,9 @@ public class UserManager
     }
 
     /**
-     * subuserInfo may be empty. It is passed to editSubuserInfo unchanged.
+     * subuserInfo may be empty. It is passed to UserApi.editSubuserInfo unchanged.
      */
-    public void uploadFiles(final ResultCallback callback, final String ... subuserInfo)
+    public void editSubuserInfo(final ResultCallback callback, final String ... subuserInfo)
     {
         executor.submit(new Runnable()
         {
@@ -643,7 +643,7 @@ public class UserManager
     /**
      * On success the callback gets "" as msg. Otherwise it gets the server's msg.
      */
-    public void submitWithCredentials(final String mobile, final String password, final String verifyCode, final ResultCallback callback)
+    public void registerByMobile(final String mobile, final String password, final String verifyCode, final ResultCallback callback)
     {
         executor.submit(new Runnable()
         {

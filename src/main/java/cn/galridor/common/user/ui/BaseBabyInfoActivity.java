@@ -200,7 +200,7 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
         if (data == null) {
             return;
         }
-        UserManager.getInstance().requestByParam(data,
+        UserManager.getInstance().setSubuserAvatar(data,
                 new UserManager.ResultCallback() {
                     @Override
                     public void onResult(String result, Object ext) {
@@ -376,7 +376,7 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                 editedUser.setSex(sex);
                 editedUser.setHeight(height);
                 editedUser.setWeight(weight);
-                UserManager.getInstance().uploadFiles(
+                UserManager.getInstance().editSubuserInfo(
                         new UserManager.ResultCallback() {
                             @Override
                             public void onResult(final String result, Object ext) {

@@ -41,7 +41,7 @@ public class BaseRegistActivity extends BaseActivity implements View.OnClickList
         this.phoneNumber = phoneNumber;
         this.password = password;
         String account = countryCode + phoneNumber;
-        UserManager.getInstance().submitWithCredentials(account, password, verifyCode, new UserManager.ResultCallback() {
+        UserManager.getInstance().registerByMobile(account, password, verifyCode, new UserManager.ResultCallback() {
             @Override
             public void onResult(String result, Object data) {
                 if (result.equals("1")) {

@@ -156,7 +156,7 @@ public class BaseSignInActivity extends BaseActivity {
 
 	public void loadSignInStatus() {
         if(NetUtil.isNetworkAvailable(this)){
-            UserManager.getInstance().checkSession(new UserManager.ResultCallback() {
+            UserManager.getInstance().signIn(new UserManager.ResultCallback() {
                 @Override
                 public void onResult(String result, Object data) {
                     if (result.equals("1")) {

@@ -90,7 +90,7 @@ public class BaseUserInfoActivity extends BaseActivity
             }
             this.user2.setNickName(babyName1);
             this.user2.setSex(sex);
-            UserManager.getInstance().uploadFiles(new UserManager.ResultCallback() {
+            UserManager.getInstance().editSubuserInfo(new UserManager.ResultCallback() {
                 @Override
                 public void onResult(String resultCode, Object resultData) {
                     // Only code "1" commits. On any other code this.user stays as it was, and
