@@ -171,24 +171,24 @@ public class UserApi {
         return requestUrl(httpsBaseUrl + "get_subuser_info", parms);
     }
     
-    public String querySignInDetail(String userID, String accessToken, String startData, String endData) {
+    public String querySignInDetail(String userID, String accessToken, String startDate, String endDate) {
         
         HashMap<String, String> parms = new HashMap<String, String>();
         parms.put("userID", userID);
         parms.put("accessToken", accessToken);
         parms.put("appID", appId);
-        parms.put("startDate", startData);
-        parms.put("endDate", endData);
+        parms.put("startDate", startDate);
+        parms.put("endDate", endDate);
         return requestUrl(httpsBaseUrl + "que_sign_in_detail", parms);
     }
     
-    public String setSubuserAvatar(String userID, String accessToken, String subuserID, String fileName) {
+    public String setSubuserAvatar(String userID, String accessToken, String subuserID, String avatar) {
         
         HashMap<String, String> parms = new HashMap<String, String>();
         parms.put("userID", userID);
         parms.put("accessToken", accessToken);
         parms.put("subuserID", subuserID);
-        parms.put("avatar", fileName);
+        parms.put("avatar", avatar);
         return requestUrl(httpsBaseUrl + "set_subuser_avatar", parms);
     }
     
