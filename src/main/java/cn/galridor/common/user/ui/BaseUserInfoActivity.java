@@ -35,9 +35,8 @@ public class BaseUserInfoActivity extends BaseActivity
         // from the birth text.
         View selectTimeView = getLayoutInflater().inflate(R.layout.comm_select_time, null);
         final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the sheet spans the full width and is as
-        // tall as its content.
-        dialog.setContentView(selectTimeView, new ViewGroup.LayoutParams(-1, -2));
+        // The sheet spans the full width and is as tall as its content.
+        dialog.setContentView(selectTimeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.popup_window_animstyle);
         WindowManager.LayoutParams params = window.getAttributes();
@@ -45,8 +44,8 @@ public class BaseUserInfoActivity extends BaseActivity
         // The vertical offset is the full screen height, so the window is placed as low as the
         // system allows.
         params.y = ScreenUtil.getScreenHeight(this);
-        params.width = -1;
-        params.height = -2;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         final DatePicker datePicker = (DatePicker) selectTimeView.findViewById(R.id.datePicker);
         ((TextView) selectTimeView.findViewById(R.id.ok_tv)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,11 +116,10 @@ public class BaseUserInfoActivity extends BaseActivity
         setTitle(R.string.user_info);
         // Edits go to a copy, so this.user changes only after a successful upload.
         this.editedUser = (User) this.user.clone();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the birth date defaults
-        // to today. MONTH counts from 0, hence the +1.
-        this.editedUser.setYear(Calendar.getInstance().get(1) + "");
-        this.editedUser.setMonth((Calendar.getInstance().get(2) + 1) + "");
-        this.editedUser.setDay(Calendar.getInstance().get(5) + "");
+        // The birth date defaults to today. MONTH counts from 0, hence the +1.
+        this.editedUser.setYear(Calendar.getInstance().get(Calendar.YEAR) + "");
+        this.editedUser.setMonth((Calendar.getInstance().get(Calendar.MONTH) + 1) + "");
+        this.editedUser.setDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "");
         initViews();
     }
 
