@@ -34,7 +34,7 @@ public class BaseSignInActivity extends BaseActivity {
 	private Integer signDays;
 	private Boolean pageLoaded;
 	public Boolean signInInfoLoaded;
-	public Boolean giftInfoLoaded;
+	public Boolean signInRecordLoaded;
 	public Boolean detailsLoaded;
 	public DialogControl loadingDialog;
 
@@ -97,7 +97,7 @@ public class BaseSignInActivity extends BaseActivity {
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (webView.getUrl().equals("https://api.app.example/Documents/Common/Web/SignIn/index.html")) {
 					finish();
 				}
@@ -126,7 +126,7 @@ public class BaseSignInActivity extends BaseActivity {
 		@JavascriptInterface
 		public void getActiveData(String yearmonth) {
 			String[] dates = getDateRange(yearmonth);
-			submitRedeem(dates[0], dates[1]);
+			loadSignInRecord(dates[0], dates[1]);
 		}
 
 		@JavascriptInterface
@@ -165,7 +165,7 @@ public class BaseSignInActivity extends BaseActivity {
                             CommonPrefs.showDialog(BaseSignInActivity.this, R.drawable.success, getResources().getString(R.string.sign_in_success));
                         }
                         String[] dates = getDateRange(currentDate());
-                        submitRedeem(dates[0], dates[1]);
+                        loadSignInRecord(dates[0], dates[1]);
                     } else if (!result.equals("-1")) {
                         if (!isFinishing()) {
                             CommonPrefs.showDialog(BaseSignInActivity.this, R.drawable.fail, getResources().getString(R.string.sign_in_fail));
@@ -263,13 +263,13 @@ public class BaseSignInActivity extends BaseActivity {
 		loadingDialog.showProgress(BaseSignInActivity.this,getResources().getString(R.string.watting));
 	}
 
-	public void submitRedeem(String startDate, String endDate) {
+	public void loadSignInRecord(String startDate, String endDate) {
         if(NetUtil.isNetworkAvailable(this)) {
             UserManager.getInstance().fetchSignInRecord(startDate, endDate,
                     new UserManager.ResultCallback() {
                         @Override
                         public void onResult(String result, Object data) {
-                            giftInfoLoaded = true;
+                            signInRecordLoaded = true;
                             dismissLoadingIfReady();
                             if (result.equals("1")) {
                                 String resultContent = (String) data;
@@ -288,7 +288,7 @@ public class BaseSignInActivity extends BaseActivity {
 	}
 
 	public void dismissLoadingIfReady() {
-		if (signInInfoLoaded && giftInfoLoaded && loadingDialog != null) {
+		if (signInInfoLoaded && signInRecordLoaded && loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 	}
@@ -320,7 +320,7 @@ public class BaseSignInActivity extends BaseActivity {
 	private void initState() {
 		pageLoaded = false;
 		signInInfoLoaded = false;
-		giftInfoLoaded = false;
+		signInRecordLoaded = false;
 		detailsLoaded = false;
 
 		loadingDialog=new CommDialog();

@@ -80,7 +80,7 @@ public class BaseSignInActivityTest {
         BaseSignInActivity signIn = Robolectric.buildActivity(BaseSignInActivity.class).create().get();
         WebView web = (WebView) ((ViewGroup) signIn.findViewById(R.id.webVeiw_wrap)).getChildAt(0);
         ((BaseSignInActivity.SignInJsBridge) shadowOf(web).getJavascriptInterface("android")).getDetailData();
-        LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.giftInfoLoaded);
+        LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.signInRecordLoaded);
         assertEquals(false, showing(signIn.getString(R.string.watting)));
     }
 
@@ -91,7 +91,7 @@ public class BaseSignInActivityTest {
         ActivityController<BaseSignInActivity> screen = Robolectric.buildActivity(BaseSignInActivity.class).create();
         screen.get().finish();
         BaseSignInActivity signIn = screen.destroy().get();
-        LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.giftInfoLoaded);
+        LoggedIn.waitFor(() -> signIn.signInInfoLoaded && signIn.signInRecordLoaded);
         ShadowLooper.idleMainLooper();
         assertEquals(false, showing(signIn.getString(R.string.sign_in_success)));
     }
