@@ -89,9 +89,9 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                 editedUser.setMonth((datePicker.getMonth()+1)+"");
                 editedUser.setDay(datePicker.getDayOfMonth()+"");
 
-                String str = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-"
+                String selectedDate = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-"
                         + datePicker.getDayOfMonth();
-                birthView.setText(str);
+                birthView.setText(selectedDate);
                 selectTimeDialog.dismiss();
             }
         });

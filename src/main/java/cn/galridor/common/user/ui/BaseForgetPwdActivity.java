@@ -204,12 +204,12 @@ public class BaseForgetPwdActivity extends BaseActivity  implements OnClickListe
         if (requestCode == 0 && resultCode == 1) {
             String country[] = data.getStringArrayExtra("country");
             String nameString = country[0];
-            String ip = country[1];
+            String dialCode = country[1];
 
-            countryCode = "+" + ip.trim();
-            countryView.setText(nameString + "  +" + ip);
+            countryCode = "+" + dialCode.trim();
+            countryView.setText(nameString + "  +" + dialCode);
             CommonPrefs.putString(this, "CURRENT_COUNTRY_ID", countryCode);
-            CommonPrefs.putString(this, "CURRENT_COUNTRY", nameString + "  +" + ip);
+            CommonPrefs.putString(this, "CURRENT_COUNTRY", nameString + "  +" + dialCode);
         }
     }
 

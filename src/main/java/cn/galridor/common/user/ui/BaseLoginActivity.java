@@ -140,13 +140,13 @@ public class BaseLoginActivity extends Activity implements View.OnClickListener 
 	@Override
     protected void onResume() {
         super.onResume();
-        String countyCode = CommonPrefs.getString(BaseLoginActivity.this, "CURRENT_COUNTRY");
-        String countryCodeNo = CommonPrefs.getString(BaseLoginActivity.this, "CURRENT_COUNTRY_ID");
-        if(!countyCode.equals("")){
-            countryTv.setText(countyCode);
+        String countryName = CommonPrefs.getString(BaseLoginActivity.this, "CURRENT_COUNTRY");
+        String countryId = CommonPrefs.getString(BaseLoginActivity.this, "CURRENT_COUNTRY_ID");
+        if(!countryName.equals("")){
+            countryTv.setText(countryName);
         }
-        if(!countryCodeNo.equals("")){
-            countryCode = countryCodeNo;
+        if(!countryId.equals("")){
+            countryCode = countryId;
         }
         // The stored account fills the fields when it differs from the one last filled in (on
         // opening, after registering or a password reset); else what was typed or switched stays.
