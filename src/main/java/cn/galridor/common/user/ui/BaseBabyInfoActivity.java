@@ -190,10 +190,9 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
     }
 
 
-    public void uploadAvatar(Bitmap bitmap) {
+    public void uploadAvatar(final Bitmap bitmap) {
         // The avatar file and the avatar view change only after the server answers "1"; on any
         // other answer the previous avatar stays.
-        final Bitmap bitmap2 = bitmap;
 
         String data = BitmapFiles.encodeBitmapToBase64(bitmap);
         // If encoding fails, nothing is sent and no toast is shown.
@@ -210,8 +209,8 @@ public class BaseBabyInfoActivity extends BaseActivity implements OnClickListene
                             // the user id.
                             String path = FileUtils.getFilesSubDir(BaseBabyInfoActivity.this,
                                     "Galridor") + "/head_portrait_" + user.getId();
-                            BitmapFiles.saveBitmap(path, bitmap2);
-                            BitmapDrawable drawable = new BitmapDrawable(bitmap2);
+                            BitmapFiles.saveBitmap(path, bitmap);
+                            BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             avatarView.setImageDrawable(drawable);
                             Toast.makeText(BaseBabyInfoActivity.this,
                                     R.string.upload_img_success, Toast.LENGTH_SHORT)
