@@ -136,9 +136,9 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
         // lifecycle.
         startService(intent);
 
-        // isInitialized only mirrors DebugFlags.testMode. So permission, device upload and
+        // isTestMode only mirrors DebugFlags.testMode. So permission, device upload and
         // location start only when test mode is off.
-        if(!isInitialized()) {
+        if(!isTestMode()) {
             requestLocationPermission();
             uploadDeviceInfo();
             startLocation();
@@ -155,7 +155,7 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
         // In test mode, back exits at once. Otherwise it needs a double press. Every key returns
         // false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(isInitialized())
+            if(isTestMode())
                 finish();
             else
                 handleBackPress();
@@ -168,7 +168,7 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
         updateTabIcons();
     }
 
-    public boolean isInitialized() {
+    public boolean isTestMode() {
         return DebugFlags.testMode;
     }
 

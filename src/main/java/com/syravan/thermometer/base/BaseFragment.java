@@ -120,9 +120,9 @@ public class BaseFragment extends Fragment {
 	 * 	False: not contains the back button. 
 	 */
 	public boolean hasBackButton() {
-		// Whether the back button shows depends on the activity's isInitialized state, not on the
+		// Whether the back button shows depends on the activity's isTestMode state, not on the
 		// fragment.
-		boolean isInitialized = this.mainActivity.isInitialized();
+		boolean isInitialized = this.mainActivity.isTestMode();
 		return isInitialized;
 	}
 	
