@@ -53,8 +53,8 @@ public class MainActivity extends BleParentActivity implements TabHost.OnTabChan
         for (int i = 0; i < MainTabConfig.getTabTitles().length; i++) {
             // The title doubles as the tab id passed to onTabChanged. The icon and fragment arrays
             // must be at least as long as the titles array.
-            TabHost.TabSpec intent = tabHost.newTabSpec("" + MainTabConfig.getTabTitles()[i]).setIndicator(createTabView(i));
-            tabHost.addTab(intent, MainTabConfig.getFragmentClasses()[i], null);
+            TabHost.TabSpec tabSpec = tabHost.newTabSpec("" + MainTabConfig.getTabTitles()[i]).setIndicator(createTabView(i));
+            tabHost.addTab(tabSpec, MainTabConfig.getFragmentClasses()[i], null);
             tabHost.setTag(i);
         }
     }
