@@ -83,14 +83,14 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
     private void handleAction(String action, Intent intent) {
         try {
             if (action.equals("THERM.Alarm_Start")) {
-                String temperture = intent.getStringExtra("content1");
-                String content = intent.getStringExtra("content2");
+                String message = intent.getStringExtra("content1");
+                String sound = intent.getStringExtra("content2");
                 // content1 is the dialog text. content2 must parse as an int for the alarm sound.
                 // A non-numeric value throws after the dialog is already shown.
-                showConfirmDialog(activity, temperture, activity.getResources().getString(R.string.ok),
+                showConfirmDialog(activity, message, activity.getResources().getString(R.string.ok),
                         activity.getResources().getString(R.string.cancel));
                 if (bleService != null)
-                    bleService.playAlarmSound(Integer.parseInt(content));
+                    bleService.playAlarmSound(Integer.parseInt(sound));
             } else if (action.equals("THERM.ACTION_ALARM_TIP")) {
                 if (intent.getStringExtra("content") != null) {
                     String content = intent.getStringExtra("content");
