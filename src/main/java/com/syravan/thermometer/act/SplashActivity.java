@@ -28,34 +28,34 @@ import com.syravan.thermometer.act.user.UserInfoActivity;
 public class SplashActivity extends Activity {
 
 	private void openNextScreen() {
-		Class c = null;
-		User u = null;
+		Class nextScreen = null;
+		User user = null;
 		//先查是否有用户登录
-		u = ((BaseApplication)getApplication()).getCurrentUser();
+		user = ((BaseApplication)getApplication()).getCurrentUser();
 		// No user, or a user without an id, goes to login.
-		if((u == null) || (u.getId() == null)){//无用户登录
-			c = LoginActivity.class;
+		if((user == null) || (user.getId() == null)){//无用户登录
+			nextScreen = LoginActivity.class;
 		}else{
 			// A user with an empty year opens UserInfoActivity at once, without the 2 s delay.
-			if ((u != null) && u.getYear().equals("")) {
-				Intent i = new Intent(this, UserInfoActivity.class);
-				startActivity(i);
+			if ((user != null) && user.getYear().equals("")) {
+				Intent intent = new Intent(this, UserInfoActivity.class);
+				startActivity(intent);
 				finish();
 				return;
 			} else {
 				// Background services start only for a logged-in user with a year set.
 				ThermUtils.startBackgroundServices(this);
-				c = MainActivity.class;
+				nextScreen = MainActivity.class;
 			}
 		}
-		launchDelayed(this, c, 2000);
+		launchDelayed(this, nextScreen, 2000);
 	}
 	
 	static void launchDelayed(final Activity context, final Class targetClass, long delay) {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				Intent i = new Intent(context, targetClass);
-				context.startActivity(i);
+				Intent intent = new Intent(context, targetClass);
+				context.startActivity(intent);
 				// Finishing after starting the next screen keeps Back from returning here.
 				context.finish();
 			}
