@@ -76,7 +76,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 		
 		// Without BLE support only a toast is shown, bluetoothAdapter stays null and no scan is
 		// started.
-		if (!BluetoothUtils.isBluetoothSupported((Context)this)) {
+		if (!BluetoothUtils.isBluetoothSupported(this)) {
 			Toast.makeText(this, R.string.ble_not_support, Toast.LENGTH_LONG).show();
 		}else {			
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

@@ -65,7 +65,7 @@ public class EditingremindActivity extends BleBaseActivity implements
 	 * values pass through as they are.
 	 */
 	private String filledTime(String time) {
-		return (time.length() < 2) ? String.valueOf("0" + time) : String.valueOf(time);
+		return (time.length() < 2) ? "0" + time : time;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.syravan.thermometer.act;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -18,7 +17,7 @@ public class LaunchActivity extends Activity {
 		String username = ThermUtils.getUserName(this);
 		if(ThermUtils.isAutoLogin(this)){
 			if (!TextUtils.isEmpty(username)) {
-				ThermUtils.loadLoginUser((Context)this);
+				ThermUtils.loadLoginUser(this);
 				SplashActivity.launchDelayed(this, MainActivity.class, 2000L);
 			} else {
 				SplashActivity.launchDelayed(this, LoginActivity.class, 2000L);

@@ -68,7 +68,7 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 	 * empty string gives "0".
 	 */
 	private String  format(String str){
-		return String.valueOf(str.length() < 2 ? ("0" + str) : str);
+		return str.length() < 2 ? ("0" + str) : str;
 	}
 	
 	/**
@@ -176,11 +176,11 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 		int x2 = width2 - timePopup.getWidth() / 2;
 		timePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		// Dims the window behind the popup to 0.3; the dismiss listener restores it to 1.
-		setBackgroundAlpha((float) 0.3);//设置阴影
+		setBackgroundAlpha(0.3f);//设置阴影
 		timePopup.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				setBackgroundAlpha((float) 1);  //透明：0 不透明：1
+				setBackgroundAlpha(1);  //透明：0 不透明：1
 			}
 		});
 	}

@@ -56,7 +56,7 @@ public class TimeListAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		viewHolder.label.setText((String)items.get(position));
+		viewHolder.label.setText(items.get(position));
 		return view;
 	}
 	
