@@ -143,7 +143,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 	private void checkLocationPermission(){		
 		// From API 23 a BLE scan needs coarse location, so it is checked first; older versions
 		// scan at once.
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 			if(checkResult!= PackageManager.PERMISSION_GRANTED){
 				if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){

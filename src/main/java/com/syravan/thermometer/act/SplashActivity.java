@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
 		
 		setContentView(R.layout.temp_activity_splash);
 		Window window = getWindow();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		
