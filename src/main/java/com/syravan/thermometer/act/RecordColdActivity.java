@@ -1,6 +1,5 @@
 package com.syravan.thermometer.act;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -104,8 +103,7 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
         DrugRecord result = records.get(name);
         if (result == null) {
             check.setVisibility(View.VISIBLE);
-            DrugRecord record = new DrugRecord(time, name);
-            records.put(name, record);
+            records.put(name, new DrugRecord(time, name));
         } else {
             if (records.get(name) != null) {
                 check.setVisibility(View.GONE);
@@ -141,8 +139,7 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
             public void onUploadDone(String err, String msg) {
                 pDialog.dismiss();
                 if ("1".equals(err)) {
-                    String string = RecordColdActivity.this.getString(R.string.save_ok);
-                    CommonPrefs.showDialog(RecordColdActivity.this,R.drawable.success,string);
+                    CommonPrefs.showDialog(RecordColdActivity.this,R.drawable.success,RecordColdActivity.this.getString(R.string.save_ok));
                 } else {
                     CommonPrefs.showDialog(RecordColdActivity.this,R.drawable.fail,msg);
                 }
@@ -201,10 +198,6 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touches outside the popup dismiss it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        WindowManager wm = (WindowManager) this
-                .getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth()/2;
-        int popupWidth = popupWindow.getWidth()/2;
         popupWindow.showAtLocation(this.getWindow().getDecorView(),Gravity.CENTER,0,0);
         // Dims the window while the popup is open. The dismiss listener restores full opacity
         // however the popup closes.

@@ -1,6 +1,5 @@
 package com.syravan.thermometer.act;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -79,8 +78,7 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 		TakingDetail detail = recordMap.get(name);
         if (detail == null){
         	checkImg.setVisibility(View.VISIBLE);
-        	TakingDetail d = new TakingDetail(time, name);
-			recordMap.put(name, d);
+			recordMap.put(name, new TakingDetail(time, name));
         }else{
         	if(recordMap.get(name) != null){
         		checkImg.setVisibility(View.GONE);
@@ -115,8 +113,7 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 				public void onUploadDone(String errorCode, String errorMessage) {
 					dialog.dismiss();
 					if("1".equals(errorCode)){
-						String text = getString(R.string.save_ok);
-						CommonPrefs.showDialog(RecordmedicineActivity.this, R.drawable.success, text);
+						CommonPrefs.showDialog(RecordmedicineActivity.this, R.drawable.success, getString(R.string.save_ok));
 					}else{
 						CommonPrefs.showDialog(RecordmedicineActivity.this, R.drawable.fail, errorMessage);
 					}
@@ -171,9 +168,6 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 		timePopup.setFocusable(true);
 		timePopup.setOutsideTouchable(true);
 		timePopup.setBackgroundDrawable(new BitmapDrawable());
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
-		int width2 = wm.getDefaultDisplay().getWidth() / 2;
-		int x2 = width2 - timePopup.getWidth() / 2;
 		timePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		// Dims the window behind the popup to 0.3; the dismiss listener restores it to 1.
 		setBackgroundAlpha(0.3f);//设置阴影
