@@ -102,9 +102,9 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 			    }
 				DatabaseHelper.getInstance(RecordmedicineActivity.this).saveDrugRecord(value);//记录存数据库
 			}
-			Intent t = new Intent(this, CloudService.class);
-			t.putExtra("op", "upload_medication_record");
-			startService(t);
+			Intent intent = new Intent(this, CloudService.class);
+			intent.putExtra("op", "upload_medication_record");
+			startService(intent);
 			// Any result closes the progress dialog; errorCode "1" shows the success message, any
 			// other the server's message.
 			cloudService.setUploadCallback(new CloudService.UploadCallback() {
@@ -144,7 +144,7 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 			confirmButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					pickedTime = ThermUtils.startOfDay(System.currentTimeMillis())
 							+ (Integer.parseInt(hourPicker.getValue()) * 60 + Integer.parseInt(minutePicker.getValue())) * 60000L;
 					// The label shows HH:mm, e.g. hour "9" and minute "5" give "09:05".
@@ -157,7 +157,7 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 			cancelButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					timePopup.dismiss();
 				}
 			});
@@ -180,19 +180,19 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 	}
 	
 	// 设置屏幕背景透明度
-	public void setBackgroundAlpha(float f) { 
+	public void setBackgroundAlpha(float alpha) { 
 		// Sets the alpha of the whole activity window.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
 	} 
 
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		// Only when the field becomes empty is the entry under the last tapped other name removed
 		// and its mark hidden.
-		if(arg0.length() <= 0){
+		if(s.length() <= 0){
 			if(recordMap.get(otherName) != null){//如果包含此药，清除
 				recordMap.remove(otherName);
 				otherCheck.setVisibility(View.GONE);
@@ -202,13 +202,13 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 		
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 	}
 
