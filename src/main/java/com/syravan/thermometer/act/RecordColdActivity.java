@@ -42,25 +42,25 @@ import java.util.Map;
 public class RecordColdActivity extends BleBaseActivity implements TextWatcher,View.OnClickListener{
 
     // 退热贴药
-    private RelativeLayout  tuiretieLayout;
+    private RelativeLayout  feverPatchLayout;
     // 湿敷
-    private RelativeLayout  wetWaterLayout;
+    private RelativeLayout  warmWaterLayout;
     // 冰贴
-    private RelativeLayout coldWetLayout;
+    private RelativeLayout coldCompressLayout;
     // 冰袋
     private RelativeLayout  icePacksLayout;
     // 其他
     private RelativeLayout  otherLayout;
 
-    private TextView timeText, warmWaterText, tuiretieText, coldWetText, icePacksText;
+    private TextView timeText, warmWaterText, feverPatchText, coldCompressText, icePacksText;
     private EditText otherEdit;
     private Button saveButton;
     // 湿敷-选中状态
-    private ImageView  wetWaterCheck;
+    private ImageView  warmWaterCheck;
     // 退热帖药-选中状态
-    private ImageView  tuiretieCheck;
+    private ImageView  feverPatchCheck;
     // 冰帖-选中状态
-    private ImageView coldWetApplyCheck;
+    private ImageView coldCompressCheck;
     // 冰袋-选中状态
     private ImageView  icePacksCheck;
 
@@ -256,20 +256,20 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
                     selectedOption = getResources().getString(R.string.warm_water);
                     lastClickTime = System.currentTimeMillis();
                     labelName = selectedOption;
-                    imageView = wetWaterCheck;
+                    imageView = warmWaterCheck;
                     break;
                 case R.id.tuiretie_rl:                                     //退热贴
                     Log.d("lx","tui");
-                    selectedOption = tuiretieText.getText().toString();
+                    selectedOption = feverPatchText.getText().toString();
                     lastClickTime = System.currentTimeMillis();
                     labelName = selectedOption;
-                    imageView = tuiretieCheck;
+                    imageView = feverPatchCheck;
                     break;
                 case R.id.cold_wet_apply_rl:                              //冰贴
-                    selectedOption = coldWetText.getText().toString();
+                    selectedOption = coldCompressText.getText().toString();
                     lastClickTime = System.currentTimeMillis();
                     labelName = selectedOption;
-                    imageView = coldWetApplyCheck;
+                    imageView = coldCompressCheck;
                     break;
                 case R.id.ice_packs_rl:                                 //冰袋
                     selectedOption = icePacksText.getText().toString();
@@ -344,20 +344,20 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
 
         warmWaterText = (TextView)findViewById(R.id.warm_water_txt);
 
-        tuiretieText = (TextView) findViewById(R.id.tuiretie_txt);
+        feverPatchText = (TextView) findViewById(R.id.tuiretie_txt);
 
-        coldWetText = (TextView) findViewById(R.id.cold_wet_through_txt);
+        coldCompressText = (TextView) findViewById(R.id.cold_wet_through_txt);
         icePacksText= (TextView) findViewById(R.id.ice_packs_txt);
 
         //布局
-        tuiretieLayout = (RelativeLayout) findViewById(R.id.tuiretie_rl);
-        wetWaterLayout = (RelativeLayout) findViewById(R.id.wet_water_rl);
-        coldWetLayout = (RelativeLayout) findViewById(R.id.cold_wet_apply_rl);
+        feverPatchLayout = (RelativeLayout) findViewById(R.id.tuiretie_rl);
+        warmWaterLayout = (RelativeLayout) findViewById(R.id.wet_water_rl);
+        coldCompressLayout = (RelativeLayout) findViewById(R.id.cold_wet_apply_rl);
         icePacksLayout = (RelativeLayout) findViewById(R.id.ice_packs_rl);
         //选中状态
-        tuiretieCheck = (ImageView) findViewById(R.id.tuiretie_ck);
-        wetWaterCheck = (ImageView) findViewById(R.id.wet_water_ck);
-        coldWetApplyCheck =(ImageView) findViewById(R.id.cold_wet_apply_ck);
+        feverPatchCheck = (ImageView) findViewById(R.id.tuiretie_ck);
+        warmWaterCheck = (ImageView) findViewById(R.id.wet_water_ck);
+        coldCompressCheck =(ImageView) findViewById(R.id.cold_wet_apply_ck);
         icePacksCheck = (ImageView) findViewById(R.id.ice_packs_ck);
 
         otherCheck = (ImageView) findViewById(R.id.other_ck);
@@ -366,9 +366,9 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
 
         saveButton = (Button) findViewById(R.id.save_record);
 
-        wetWaterLayout.setOnClickListener(this);
-        tuiretieLayout.setOnClickListener(this);
-        coldWetLayout.setOnClickListener(this);
+        warmWaterLayout.setOnClickListener(this);
+        feverPatchLayout.setOnClickListener(this);
+        coldCompressLayout.setOnClickListener(this);
         icePacksLayout.setOnClickListener(this);
         otherLayout.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -378,6 +378,6 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
         selectedOption = getResources().getString(R.string.warm_water);
         lastClickTime =System.currentTimeMillis();
 
-        toggleRecord(selectedOption, lastClickTime,wetWaterCheck);
+        toggleRecord(selectedOption, lastClickTime,warmWaterCheck);
     }
 }
