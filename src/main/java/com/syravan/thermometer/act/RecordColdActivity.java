@@ -75,22 +75,22 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
     private Map<String, DrugRecord> records = new HashMap<>();
     private DrugRecord drugRecord;
     private PopupWindow popupWindow;
-    private View vi;
-    private PickerView whenTime;
-    private PickerView pointsTime;
-    private Button determineButton;
+    private View popupView;
+    private PickerView hourPicker;
+    private PickerView minutePicker;
+    private Button confirmButton;
     private Button cancelButton;
 
     /*
      * 处理时间选择组件变化
      */
-    private String formatWhenTime(String whenTime) {
+    private String padTwoDigits(String value) {
         // Pads a single-digit picker value, e.g. "7" becomes "07". Values of two or more
         // characters are unchanged.
-        if (whenTime.length() < 2)
-            whenTime = "0" + whenTime;
+        if (value.length() < 2)
+            value = "0" + value;
 
-        return whenTime;
+        return value;
     }
 
 
@@ -154,33 +154,33 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
         // The popup is built once and then reused. The picker starts at the current hour and
         // minute only when it is first created.
         if(popupWindow == null) {
-            vi = getLayoutInflater().inflate(R.layout.toast_view_alertdialog, null);
-            whenTime = (PickerView) vi.findViewById(R.id.when_time);
-            pointsTime = (PickerView)vi.findViewById(R.id.points_time);
-            determineButton = (Button) vi.findViewById(R.id.btn_determine);
-            cancelButton = (Button) vi.findViewById(R.id.btn_cancel);
-            whenTime.setDataType(1);
-            pointsTime.setDataType(2);
+            popupView = getLayoutInflater().inflate(R.layout.toast_view_alertdialog, null);
+            hourPicker = (PickerView) popupView.findViewById(R.id.when_time);
+            minutePicker = (PickerView)popupView.findViewById(R.id.points_time);
+            confirmButton = (Button) popupView.findViewById(R.id.btn_determine);
+            cancelButton = (Button) popupView.findViewById(R.id.btn_cancel);
+            hourPicker.setDataType(1);
+            minutePicker.setDataType(2);
             SimpleDateFormat simpleDateFormathour = new SimpleDateFormat("HH");
             Date datehour = Calendar.getInstance().getTime();
             String currentHour = simpleDateFormathour.format(datehour);
             SimpleDateFormat simpleDateFormatMinute = new SimpleDateFormat("mm");
             Date dateMinute = Calendar.getInstance().getTime();
             String currentMinute = simpleDateFormatMinute.format(dateMinute);
-            whenTime.setValue(currentHour);
-            pointsTime.setValue(currentMinute);
+            hourPicker.setValue(currentHour);
+            minutePicker.setValue(currentMinute);
 
-            determineButton.setOnClickListener(new View.OnClickListener() {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Produces "HH:mm", e.g. picker values 9 and 5 give "09:05"; saved records take
                     // this time of today.
-                    selectedTime = formatWhenTime(whenTime.getValue()) + ":" + formatWhenTime(pointsTime.getValue());
+                    selectedTime = padTwoDigits(hourPicker.getValue()) + ":" + padTwoDigits(minutePicker.getValue());
                     timeText.setText(selectedTime);
                     drugRecord = new DrugRecord();
                     drugRecord.setDrugName(selectedOption);
                     drugRecord.setTime(ThermUtils.startOfDay(System.currentTimeMillis())
-                            + (Integer.parseInt(whenTime.getValue()) * 60 + Integer.parseInt(pointsTime.getValue())) * 60000L);
+                            + (Integer.parseInt(hourPicker.getValue()) * 60 + Integer.parseInt(minutePicker.getValue())) * 60000L);
                     popupWindow.dismiss();
                 }
             });
@@ -192,7 +192,7 @@ public class RecordColdActivity extends BleBaseActivity implements TextWatcher,V
                 }
             });
 
-            popupWindow = new PopupWindow(vi, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
