@@ -47,8 +47,8 @@ public class EditingremindActivity extends BleBaseActivity implements
 	int bellIndex = 0;
 	private DeviceInfo remindRecord = null;
 	int editMode = 0;
-	private PickerView whenPicker, pointsPicker, when1Picker, points1Picker,
-			when2Picker, points2Picker, when3Picker, point3Picker;
+	private PickerView hourOnePicker, minuteOnePicker, hourTwoPicker, minuteTwoPicker,
+			hourThreePicker, minuteThreePicker, hourFourPicker, minuteFourPicker;
 	String remindId;
 	PopupWindow bellPopup;
 	private View bellPopupView;
@@ -169,18 +169,18 @@ public class EditingremindActivity extends BleBaseActivity implements
 		repeatThreeBox = (CheckBox) findViewById(R.id.repeat_three_ck);
 		repeatFourBox = (CheckBox) findViewById(R.id.repeat_four_ck);
 		drugName = (EditText) findViewById(R.id.drug_name);
-		whenPicker = (PickerView) findViewById(R.id.when);
-		pointsPicker = (PickerView) findViewById(R.id.points);
-		when1Picker = (PickerView) findViewById(R.id.when1);
-		points1Picker = (PickerView) findViewById(R.id.points1);
-		when2Picker = (PickerView) findViewById(R.id.when2);
-		points2Picker = (PickerView) findViewById(R.id.points2);
-		when3Picker = (PickerView) findViewById(R.id.when3);
-		point3Picker = (PickerView) findViewById(R.id.point3);
-		pointsPicker.setDataType(2);
-		points1Picker.setDataType(2);
-		points2Picker.setDataType(2);
-		point3Picker.setDataType(2);
+		hourOnePicker = (PickerView) findViewById(R.id.when);
+		minuteOnePicker = (PickerView) findViewById(R.id.points);
+		hourTwoPicker = (PickerView) findViewById(R.id.when1);
+		minuteTwoPicker = (PickerView) findViewById(R.id.points1);
+		hourThreePicker = (PickerView) findViewById(R.id.when2);
+		minuteThreePicker = (PickerView) findViewById(R.id.points2);
+		hourFourPicker = (PickerView) findViewById(R.id.when3);
+		minuteFourPicker = (PickerView) findViewById(R.id.point3);
+		minuteOnePicker.setDataType(2);
+		minuteTwoPicker.setDataType(2);
+		minuteThreePicker.setDataType(2);
+		minuteFourPicker.setDataType(2);
 		remindId = getIntent().getStringExtra("id");
 		ThermUtils.logVerbose("id:" + remindId);
 		// A non-empty "id" extra means edit mode 1; a missing or empty one means a new reminder in
@@ -225,23 +225,23 @@ public class EditingremindActivity extends BleBaseActivity implements
 			// Times are stored as four-digit HHMM: "0830" sets the hour picker to "8" and the
 			// minute picker to "30". Any other length leaves the pickers unchanged.
 			if (remindRecord.getAlias()!=null && !remindRecord.getAlias().equals("") && remindRecord.getAlias().length() == 4) {
-				whenPicker.setValue("" + Integer.parseInt(remindRecord.getAlias().substring(0, 2)));
-				pointsPicker.setValue("" + Integer.parseInt(remindRecord.getAlias().substring(2, 4)));
+				hourOnePicker.setValue("" + Integer.parseInt(remindRecord.getAlias().substring(0, 2)));
+				minuteOnePicker.setValue("" + Integer.parseInt(remindRecord.getAlias().substring(2, 4)));
 			}
 
 			if (remindRecord.getMac()!=null && !remindRecord.getMac().equals("") && remindRecord.getMac().length() == 4) {
-				when1Picker.setValue("" + Integer.parseInt(remindRecord.getMac().substring(0, 2)));
-				points1Picker.setValue("" + Integer.parseInt(remindRecord.getMac().substring(2, 4)));
+				hourTwoPicker.setValue("" + Integer.parseInt(remindRecord.getMac().substring(0, 2)));
+				minuteTwoPicker.setValue("" + Integer.parseInt(remindRecord.getMac().substring(2, 4)));
 			}
 
 			if (remindRecord.getSerial()!=null && !remindRecord.getSerial().equals("") && remindRecord.getSerial().length() == 4) {
-				when2Picker.setValue("" + Integer.parseInt(remindRecord.getSerial().substring(0, 2)));
-				points2Picker.setValue("" + Integer.parseInt(remindRecord.getSerial().substring(2, 4)));
+				hourThreePicker.setValue("" + Integer.parseInt(remindRecord.getSerial().substring(0, 2)));
+				minuteThreePicker.setValue("" + Integer.parseInt(remindRecord.getSerial().substring(2, 4)));
 			}
 
 			if (remindRecord.getModel()!=null && !remindRecord.getModel().equals("") && remindRecord.getModel().length() == 4) {
-				when3Picker.setValue("" + Integer.parseInt(remindRecord.getModel().substring(0, 2)));
-				point3Picker.setValue("" + Integer.parseInt(remindRecord.getModel().substring(2, 4)));
+				hourFourPicker.setValue("" + Integer.parseInt(remindRecord.getModel().substring(0, 2)));
+				minuteFourPicker.setValue("" + Integer.parseInt(remindRecord.getModel().substring(2, 4)));
 			}
 
 		} else {
@@ -280,10 +280,10 @@ public class EditingremindActivity extends BleBaseActivity implements
 	 */
 	public void saveRemind() {
 		// Each time is built as HHMM, e.g. hour "8" and minute "5" give "0805".
-		String time1 = filledTime(whenPicker.getValue()) + filledTime(pointsPicker.getValue());
-		String time2 = filledTime(when1Picker.getValue()) + filledTime(points1Picker.getValue());
-		String time3 = filledTime(when2Picker.getValue()) + filledTime(points2Picker.getValue());
-		String time4 = filledTime(when3Picker.getValue()) + filledTime(point3Picker.getValue());
+		String time1 = filledTime(hourOnePicker.getValue()) + filledTime(minuteOnePicker.getValue());
+		String time2 = filledTime(hourTwoPicker.getValue()) + filledTime(minuteTwoPicker.getValue());
+		String time3 = filledTime(hourThreePicker.getValue()) + filledTime(minuteThreePicker.getValue());
+		String time4 = filledTime(hourFourPicker.getValue()) + filledTime(minuteFourPicker.getValue());
 		// Times past the chosen count are blanked, so only the first N are saved. If no box is
 		// checked, numCode keeps its previous value and all four times are kept.
 		if (numOneBox.isChecked()) {
