@@ -71,10 +71,10 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 				digitThree.setText(three);
 
 			} else if (temperatureUnit == 1) {
-				double fT = temperature / 10.0F;// 摄氏度
+				double celsius = temperature / 10.0F;// 摄氏度
 				// Example: 385 → 38.5 °C → 38.5 × 1.8 + 32 = 101.3 °F.
-				double zT = fT * 1.8 + 32;// 华氏度
-				float number=ThermUtils.roundToOneDecimal((float) zT);
+				double fahrenheit = celsius * 1.8 + 32;// 华氏度
+				float number=ThermUtils.roundToOneDecimal((float) fahrenheit);
 				String temperatureStr = String.valueOf(number);
 				// "99.5" (from 375) has length 4 and splits into "99" and "5". "101.3" has length
 				// 5 and splits into "101" and "3". Any other length keeps the previous parts.
@@ -108,9 +108,9 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 				digitThree.setText(three);
 
 			} else if (temperatureUnit == 1) {
-				double fT = temperature / 10.0F;// 摄氏度
-				double zT = fT * 1.8 + 32;// 华氏度
-				float number=ThermUtils.roundToOneDecimal((float) zT);
+				double celsius = temperature / 10.0F;// 摄氏度
+				double fahrenheit = celsius * 1.8 + 32;// 华氏度
+				float number=ThermUtils.roundToOneDecimal((float) fahrenheit);
 				String temperatureStr = String.valueOf(number);
 				if (temperatureStr.length() == 4) {
 					integerPart = temperatureStr.substring(0, 2);
@@ -153,9 +153,9 @@ public class AlarmcorrectionActivity extends BleBaseActivity implements
 		// unit label as the layout set them.
 		if (temperatureUnit == 1) {// 1：代表华氏度
 			indexDesc.setText(getString(R.string.index_desc1));
-			double fT = temperature / 10.0F;
-			double zT = fT * 1.8 + 32;// 转为华氏度
-			float number=ThermUtils.roundToOneDecimal((float) zT);
+			double celsius = temperature / 10.0F;
+			double fahrenheit = celsius * 1.8 + 32;// 转为华氏度
+			float number=ThermUtils.roundToOneDecimal((float) fahrenheit);
 			String temperatureStr = String.valueOf(number);
 			if (temperatureStr.length() == 4) {
 				integerPart = temperatureStr.substring(0, 2);
