@@ -153,12 +153,12 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		// With times ascending at 0, 2, 5, 7 and 11 minutes and a 5-minute interval, 0, 5 and 11
 		// are kept.
 		displayData.add(dataInfos.get(0));
-		long timeBefor = ((DataInfo) dataInfos.get(0)).getTime();
+		long lastKeptTime = ((DataInfo) dataInfos.get(0)).getTime();
 		for (int i = 1; i < dataInfos.size(); i++) {
 			if (((DataInfo) dataInfos.get(i)).getTime()
-					- timeBefor >= intervalMinutes * 60 * 1000) {
+					- lastKeptTime >= intervalMinutes * 60 * 1000) {
 				displayData.add(dataInfos.get(i));
-				timeBefor = ((DataInfo) dataInfos.get(i)).getTime();
+				lastKeptTime = ((DataInfo) dataInfos.get(i)).getTime();
 			}
 		}
 
