@@ -72,7 +72,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 		ThermUtils.logVerbose("conn registerReceiver");
 		// The receiver is registered before any Bluetooth check so connection broadcasts matching
 		// ThermUtils.buildStatusFilter are heard; onDestroy unregisters it.
-		LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, ThermUtils.buildStatusFilter());
+		LocalBroadcastManager.getInstance(this).registerReceiver(connectStateReceiver, ThermUtils.buildStatusFilter());
 		
 		// Without BLE support only a toast is shown, bluetoothAdapter stays null and no scan is
 		// started.
@@ -86,8 +86,8 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		if(scanReceiver != null)
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(scanReceiver);
+		if(connectStateReceiver != null)
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(connectStateReceiver);
 		// A scan still running ends with the screen, and its pending timeout is dropped.
 		handler.removeCallbacksAndMessages(null);
 		if (scanning)
@@ -97,7 +97,7 @@ public class ConnectingequipmentActivity extends BleBaseActivity {
 	
 	boolean scanning;
 	
-	 private final BroadcastReceiver scanReceiver = new ConnectStateReceiver(this);
+	 private final BroadcastReceiver connectStateReceiver = new ConnectStateReceiver(this);
 	
 	private void setScanning(boolean scanning){
 		if (scanning){
