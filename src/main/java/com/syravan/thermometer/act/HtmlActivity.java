@@ -16,13 +16,13 @@ public class HtmlActivity extends BaseActivity {
 	private void loadPage() {
 		String title = getIntent().getStringExtra("title");
 		// The "html" extra is passed to loadUrl, so it is a URL, not markup.
-		String html = getIntent().getStringExtra("html");
+		String url = getIntent().getStringExtra("html");
 		setTitleText(title);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.setWebViewClient(new HtmlWebViewClient(activity));
-		webView.loadUrl(html);
+		webView.loadUrl(url);
 	}
 
 	@Override
