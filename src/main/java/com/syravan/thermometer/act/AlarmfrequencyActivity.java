@@ -20,27 +20,27 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 	CheckBox thirtyCheckBox;
 	CheckBox sixtyCheckBox;
 	CheckBox ninetyCheckBox;
-	CheckBox oneAndTwentyCheckBox;
+	CheckBox hundredTwentyCheckBox;
 	private RelativeLayout thirtyLayout;
 	private RelativeLayout sixtyLayout;
 	private RelativeLayout ninetyLayout;
-	private RelativeLayout oneAndTwentyLayout;
+	private RelativeLayout hundredTwentyLayout;
 	private int savedFrequency = 0;
 
 	public void initViews() {
 		thirtyCheckBox = (CheckBox) findViewById(R.id.thirty_ck);
 		sixtyCheckBox = (CheckBox) findViewById(R.id.sixty_ck);
 		ninetyCheckBox = (CheckBox) findViewById(R.id.ninety_ck);
-		oneAndTwentyCheckBox = (CheckBox) findViewById(R.id.oneandtwenty_ck);
+		hundredTwentyCheckBox = (CheckBox) findViewById(R.id.oneandtwenty_ck);
 
 		thirtyLayout = (RelativeLayout) findViewById(R.id.thirty_rl);
 		sixtyLayout = (RelativeLayout) findViewById(R.id.sixty_rl);
 		ninetyLayout = (RelativeLayout) findViewById(R.id.ninety_rl);
-		oneAndTwentyLayout = (RelativeLayout) findViewById(R.id.oneandtwenty_rl);
+		hundredTwentyLayout = (RelativeLayout) findViewById(R.id.oneandtwenty_rl);
 		thirtyLayout.setOnClickListener(this);
 		sixtyLayout.setOnClickListener(this);
 		ninetyLayout.setOnClickListener(this);
-		oneAndTwentyLayout.setOnClickListener(this);
+		hundredTwentyLayout.setOnClickListener(this);
 
 		thirtyCheckBox
 				.setOnCheckedChangeListener(new AlarmFrequencyThirtyCheckListener(
@@ -51,8 +51,8 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 		ninetyCheckBox
 				.setOnCheckedChangeListener(new AlarmFrequencyNinetyCheckListener(
 						this));
-		oneAndTwentyCheckBox
-				.setOnCheckedChangeListener(new AlarmFrequencyOneAndTwentyCheckListener(
+		hundredTwentyCheckBox
+				.setOnCheckedChangeListener(new AlarmFrequencyHundredTwentyCheckListener(
 						this));
 	}
 
@@ -66,7 +66,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(true);
 			sixtyCheckBox.setChecked(false);
 			ninetyCheckBox.setChecked(false);
-			oneAndTwentyCheckBox.setChecked(false);
+			hundredTwentyCheckBox.setChecked(false);
 
 			ThermUtils.saveAlarmFrequency(this, 0);
 			break;
@@ -74,7 +74,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(true);
 			ninetyCheckBox.setChecked(false);
-			oneAndTwentyCheckBox.setChecked(false);
+			hundredTwentyCheckBox.setChecked(false);
 
 			ThermUtils.saveAlarmFrequency(this, 1);
 			break;
@@ -82,7 +82,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(false);
 			ninetyCheckBox.setChecked(true);
-			oneAndTwentyCheckBox.setChecked(false);
+			hundredTwentyCheckBox.setChecked(false);
 
 			ThermUtils.saveAlarmFrequency(this, 2);
 			break;
@@ -90,7 +90,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(false);
 			ninetyCheckBox.setChecked(false);
-			oneAndTwentyCheckBox.setChecked(true);
+			hundredTwentyCheckBox.setChecked(true);
 
 			ThermUtils.saveAlarmFrequency(this, 3);
 			break;
@@ -140,7 +140,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 		} else if (alarmFrequency == 2) {
 			ninetyCheckBox.setChecked(true);
 		} else if (alarmFrequency == 3) {
-			oneAndTwentyCheckBox.setChecked(true);
+			hundredTwentyCheckBox.setChecked(true);
 		}
 	}
 }
