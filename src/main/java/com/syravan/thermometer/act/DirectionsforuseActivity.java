@@ -1,6 +1,5 @@
 package com.syravan.thermometer.act;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -43,41 +42,25 @@ public class DirectionsforuseActivity extends BleBaseActivity {
 		// Only country code "CN" gets the use_the_help set; any other country, e.g. "US" or "TW",
 		// gets the English set.
 		if (country.equals("CN")) {
-			Drawable d1 = getResources().getDrawable(R.drawable.use_the_help_01);
 			// View.setBackground needs API 16 or later.
-			stepImage1.setBackground(d1);
-			Drawable d2 = getResources().getDrawable(R.drawable.use_the_help_02);
-			stepImage2.setBackground(d2);
-			Drawable d3 = getResources().getDrawable(R.drawable.use_the_help_03);
-			stepImage3.setBackground(d3);
-			Drawable d4 = getResources().getDrawable(R.drawable.use_the_help_04);
-			stepImage4.setBackground(d4);
-			Drawable d5 = getResources().getDrawable(R.drawable.use_the_help_05);
-			stepImage5.setBackground(d5);
-			Drawable d6 = getResources().getDrawable(R.drawable.use_the_help_06);
-			stepImage6.setBackground(d6);
-			Drawable d7 = getResources().getDrawable(R.drawable.use_the_help_07);
-			stepImage7.setBackground(d7);
-			Drawable d8 = getResources().getDrawable(R.drawable.use_the_help_08);
-			stepImage8.setBackground(d8);
+			stepImage1.setBackground(getResources().getDrawable(R.drawable.use_the_help_01));
+			stepImage2.setBackground(getResources().getDrawable(R.drawable.use_the_help_02));
+			stepImage3.setBackground(getResources().getDrawable(R.drawable.use_the_help_03));
+			stepImage4.setBackground(getResources().getDrawable(R.drawable.use_the_help_04));
+			stepImage5.setBackground(getResources().getDrawable(R.drawable.use_the_help_05));
+			stepImage6.setBackground(getResources().getDrawable(R.drawable.use_the_help_06));
+			stepImage7.setBackground(getResources().getDrawable(R.drawable.use_the_help_07));
+			stepImage8.setBackground(getResources().getDrawable(R.drawable.use_the_help_08));
 		} else {
-			Drawable d1 = getResources().getDrawable(R.drawable.userguid_english01);
-			stepImage1.setBackground(d1);
-			Drawable d2 = getResources().getDrawable(R.drawable.userguid_english02);
-			stepImage2.setBackground(d2);
-			Drawable d3 = getResources().getDrawable(R.drawable.userguid_english03);
-			stepImage3.setBackground(d3);
+			stepImage1.setBackground(getResources().getDrawable(R.drawable.userguid_english01));
+			stepImage2.setBackground(getResources().getDrawable(R.drawable.userguid_english02));
+			stepImage3.setBackground(getResources().getDrawable(R.drawable.userguid_english03));
 
-			Drawable d4 = getResources().getDrawable(R.drawable.userguid_english04);
-			stepImage4.setBackground(d4);
-			Drawable d5 = getResources().getDrawable(R.drawable.userguid_english05);
-			stepImage5.setBackground(d5);
-			Drawable d6 = getResources().getDrawable(R.drawable.userguid_english06);
-			stepImage6.setBackground(d6);
-			Drawable d7 = getResources().getDrawable(R.drawable.userguid_english07);
-			stepImage7.setBackground(d7);
-			Drawable d8 = getResources().getDrawable(R.drawable.userguid_english08);
-			stepImage8.setBackground(d8);
+			stepImage4.setBackground(getResources().getDrawable(R.drawable.userguid_english04));
+			stepImage5.setBackground(getResources().getDrawable(R.drawable.userguid_english05));
+			stepImage6.setBackground(getResources().getDrawable(R.drawable.userguid_english06));
+			stepImage7.setBackground(getResources().getDrawable(R.drawable.userguid_english07));
+			stepImage8.setBackground(getResources().getDrawable(R.drawable.userguid_english08));
 
 		}
 	}
