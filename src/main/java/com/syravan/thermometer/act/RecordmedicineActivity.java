@@ -46,13 +46,13 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 	private RelativeLayout drugOneLayout, drugTwoLayout, otherLayout;
 	private EditText otherEdit;
 	private ImageView drugOneCheck,drugTwoCheck,otherCheck;
-	private TextView nameOne, drugTwoName, timeText;
+	private TextView drugOneText, drugTwoText, timeText;
 	private Button saveButton;
 	private PopupWindow timePopup;
 	private PickerView hourPicker, minutePicker;
 	private View popupView;
 	private Button confirmButton, cancelButton;
-	private String drugOneName, otherName, selectedTimeText;//药名，时间
+	private String drugName, otherName, selectedTimeText;//药名，时间
 	private long selectedTime;
 	/** Today at the time picked in the popup; 0 until one is picked, the rows then keep their tap times. */
 	private long pickedTime;
@@ -219,17 +219,17 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 		ImageView checkImg = null;
 		int checkId = v.getId();
 		if(checkId == R.id.drug_one_rl){
-			drugOneName = nameOne.getText().toString();
+			drugName = drugOneText.getText().toString();
 			selectedTime = System.currentTimeMillis();
-			name = drugOneName;
+			name = drugName;
 			time = selectedTime;
 			checkImg = drugOneCheck;
 			toggleRecord(name, time, checkImg);
 			
 		}else if(checkId == R.id.drug_two_rl){
-			drugOneName = drugTwoName.getText().toString();
+			drugName = drugTwoText.getText().toString();
 			selectedTime = System.currentTimeMillis();
-			name = drugOneName;
+			name = drugName;
 			time = selectedTime;
 			checkImg = drugTwoCheck;
 			toggleRecord(name, time, checkImg);
@@ -296,8 +296,8 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 		drugOneLayout = (RelativeLayout) findViewById(R.id.drug_one_rl);
 		drugTwoLayout = (RelativeLayout) findViewById(R.id.drug_two_rl);
 		saveButton = (Button) findViewById(R.id.save_record_btn);
-		nameOne = (TextView) findViewById(R.id.name_one);
-		drugTwoName = (TextView) findViewById(R.id.name_two);
+		drugOneText = (TextView) findViewById(R.id.name_one);
+		drugTwoText = (TextView) findViewById(R.id.name_two);
 		otherLayout = (RelativeLayout) findViewById(R.id.other_rl);
 		drugOneCheck= (ImageView) findViewById(R.id.drug_one_ck);
 		drugTwoCheck= (ImageView) findViewById(R.id.drug_two_ck);
@@ -311,11 +311,11 @@ public class RecordmedicineActivity extends BleBaseActivity implements TextWatch
 		saveButton.setOnClickListener(this);
 		
 		//默认选中第一个
-		drugOneName = nameOne.getText().toString();
+		drugName = drugOneText.getText().toString();
 		selectedTime = System.currentTimeMillis();
 		// The map is empty on first run, so this always adds the first medicine, checked by
 		// default.
-		toggleRecord(drugOneName,selectedTime,drugOneCheck);	
+		toggleRecord(drugName,selectedTime,drugOneCheck);	
 	}
 
 	
