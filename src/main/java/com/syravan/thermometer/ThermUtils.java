@@ -134,12 +134,12 @@ public class ThermUtils {
      * Clears the stored user id and the in-memory user, then stops BLEService along with the two
      * services that startBackgroundServices starts.
      */
-    public static void logout(Context ctk, BaseApplication application) {
-        CommonPrefs.saveCurrentUserId(ctk, "");
+    public static void logout(Context context, BaseApplication application) {
+        CommonPrefs.saveCurrentUserId(context, "");
         application.setCurrentUser(new User());
-        ctk.stopService(new Intent(ctk, BLEService.class));
-        ctk.stopService(new Intent(ctk, CloudService.class));
-        ctk.stopService(new Intent(ctk, AlarmScheduler.class));
+        context.stopService(new Intent(context, BLEService.class));
+        context.stopService(new Intent(context, CloudService.class));
+        context.stopService(new Intent(context, AlarmScheduler.class));
     }
 
     /**
@@ -196,11 +196,11 @@ public class ThermUtils {
         }
     }
 
-    public static void broadcastData(Context ctk, String action,
+    public static void broadcastData(Context context, String action,
                                      DataInfo dataInfo) {
         Intent intent = new Intent(action);
         intent.putExtra("THERM.EXTRA_DATA", dataInfo);
-        LocalBroadcastManager.getInstance(ctk).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -309,13 +309,13 @@ public class ThermUtils {
         prefsEditor.apply();
     }
 
-    public static void saveAlarmSound(Context context, int cheese) {
+    public static void saveAlarmSound(Context context, int sound) {
         if (context == null)
             return;
         SharedPreferences prefs = context.getSharedPreferences(
                 "therm_config.pref", 0);
         Editor prefsEditor = prefs.edit();
-        prefsEditor.putInt("ALARM_SOUND", cheese);
+        prefsEditor.putInt("ALARM_SOUND", sound);
         prefsEditor.apply();
     }
 
@@ -412,8 +412,8 @@ public class ThermUtils {
         String text = dateFormat.format(date);
         // The parsed time has 0 milliseconds, so a timestamp at 23:59:59.500 is later than its own
         // endOfDay.
-        Date start = parseDateTime(text + " 23:59:59");
-        return start.getTime();
+        Date end = parseDateTime(text + " 23:59:59");
+        return end.getTime();
     }
 
     public static String formatTime(SimpleDateFormat formatter, long timestamp) {
