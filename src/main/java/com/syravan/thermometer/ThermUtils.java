@@ -100,10 +100,10 @@ public class ThermUtils {
     public static void saveAlarmFrequency(Context context, int frequency) {
         if (context == null)
             return;
-        // Mode 0 is MODE_PRIVATE. Every getter and setter here uses "therm_config.pref", so the
-        // file name must match across all of them.
+        // Every getter and setter here uses "therm_config.pref", so the file name must match
+        // across all of them.
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("alarm_frequency", frequency);
         // apply() writes asynchronously. A read right after it in the same process still sees the
@@ -124,7 +124,7 @@ public class ThermUtils {
 
     public static void saveTemperatureUnit(Context context, int flag) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("temperature_unit", flag);
         prefsEditor.apply();
@@ -148,7 +148,7 @@ public class ThermUtils {
     public static boolean isGuideShown(Context context) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "therm_config.pref", 0);
+                    "therm_config.pref", Context.MODE_PRIVATE);
             return prefs.getBoolean("guide", false);
         } catch (Exception e) {
             logWarning("读取配置信息出错！", e);
@@ -211,7 +211,7 @@ public class ThermUtils {
         if (context == null)
             return;
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("alarm_thermometer", val);
         prefsEditor.apply();
@@ -219,7 +219,7 @@ public class ThermUtils {
 
     public static void saveDrugName(Context context, String drugName) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         // "durg_name" is the key existing data is stored under. Changing it orphans saved values.
         prefsEditor.putString("durg_name", drugName);
@@ -230,7 +230,7 @@ public class ThermUtils {
         if (context == null)
             return;
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean("guide", val);
         prefsEditor.apply();
@@ -238,7 +238,7 @@ public class ThermUtils {
 
     public static void saveNursingWay(Context context, String nursing) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         // "nursin_way" is the stored key. Readers must use the same spelling.
         prefsEditor.putString("nursin_way", nursing);
@@ -247,7 +247,7 @@ public class ThermUtils {
 
     public static void saveBooleanPref(Context context, String key, boolean value) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean(key, value);
         prefsEditor.apply();
@@ -255,7 +255,7 @@ public class ThermUtils {
 
     public static void saveIntPref(Context context, String key, int value) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putInt(key, value);
         prefsEditor.apply();
@@ -263,7 +263,7 @@ public class ThermUtils {
 
     public static void saveStringPref(Context context, String key, String value) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putString(key, value);
         prefsEditor.apply();
@@ -276,7 +276,7 @@ public class ThermUtils {
     public static String getStringPref(Context context, String key) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "therm_config.pref", 0);
+                    "therm_config.pref", Context.MODE_PRIVATE);
             return prefs.getString(key, "");
         } catch (Exception e) {
             logWarning("读取配置信息出错！", e);
@@ -290,7 +290,7 @@ public class ThermUtils {
     public static int getIntPref(Context context, String key) {
         try {
             SharedPreferences prefs = context.getSharedPreferences(
-                    "therm_config.pref", 0);
+                    "therm_config.pref", Context.MODE_PRIVATE);
             return prefs.getInt(key, 0);
         } catch (Exception e) {
             logWarning("读取配置信息出错！", e);
@@ -302,7 +302,7 @@ public class ThermUtils {
         if (context == null)
             return;
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         // These uppercase keys are separate entries from the lowercase "alarm_*" keys.
         prefsEditor.putInt("ALARM_TYPE", type);
@@ -313,7 +313,7 @@ public class ThermUtils {
         if (context == null)
             return;
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("ALARM_SOUND", sound);
         prefsEditor.apply();
@@ -323,7 +323,7 @@ public class ThermUtils {
         if (context == null)
             return;
         SharedPreferences prefs = context.getSharedPreferences(
-                "therm_config.pref", 0);
+                "therm_config.pref", Context.MODE_PRIVATE);
         Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("ALARM_TIME", time);
         prefsEditor.apply();
