@@ -73,10 +73,10 @@ public class BleDataParser {
 
 	//处理电量
 	public void handleBattery(byte[] value) {
-		String test = BleDataParser.bytesToHex(value);
+		String hex = BleDataParser.bytesToHex(value);
 		try {
 			// The battery level is the first byte, 0 to 255.
-			int battery = parseHex(test.substring(0, 2));
+			int battery = parseHex(hex.substring(0, 2));
 			ThermUtils.logVerbose("battery:" + battery);
 			listener.onBattery(battery);
 		} catch (Exception e) {
@@ -90,12 +90,12 @@ public class BleDataParser {
 	}
 
 	public void handleString(byte[] value) {
-		char[] chars2 = new char[value.length];
+		char[] chars = new char[value.length];
 		for (int i = 0; i < value.length; i++) {
 			// Masked so bytes from 0x80 up are not sign-extended: 0xFF becomes U+00FF, not U+FFFF.
-			chars2[i] = (char) (value[i] & 0xFF);
+			chars[i] = (char) (value[i] & 0xFF);
 		}
-		String result = String.copyValueOf(chars2);
+		String result = String.copyValueOf(chars);
 		try {
 			listener.onRawData(result);
 		} catch (Exception e) {
@@ -104,9 +104,9 @@ public class BleDataParser {
 	}
 
 	public void handleRaw(byte[] value) {
-		String test = BleDataParser.bytesToHex(value);
+		String hex = BleDataParser.bytesToHex(value);
 		try {
-			listener.onDataString(test);
+			listener.onDataString(hex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,11 +114,11 @@ public class BleDataParser {
 
 	public void handleTemperature(byte[] value) {
 		// There is no try here, so a packet shorter than the offsets read throws to the caller.
-		String test = BleDataParser.bytesToHex(value);
+		String hex = BleDataParser.bytesToHex(value);
 		int result = 0;
 		if (BLEService.deviceType == 1) {
-			int t1 = parseHex(test.substring(2, 4));
-			int t2 = parseHex(test.substring(4, 6));
+			int t1 = parseHex(hex.substring(2, 4));
+			int t2 = parseHex(hex.substring(4, 6));
 			if (t1 < 0) {
 				t1 = (t1 & 0xff);
 				t2 = (t2 & 0xff);
@@ -126,16 +126,16 @@ public class BleDataParser {
 			// Bytes 1 and 2 are little-endian, e.g. 0x34, 0x12 gives 0x1234 = 4660.
 			result = ((t1) | (t2 << 8)) & 0xFFFFFF;
 		} else if (BLEService.deviceType == 0) {
-			String te ;
+			String field ;
 			if (value.length == 12) {
-				te = test.substring(7);
-				listener.onDataString(te);
+				field = hex.substring(7);
+				listener.onDataString(field);
 				return;
 			}
 			// A packet whose first byte is 0xAA carries ASCII text after it.
-			if (test.startsWith("AA")) {
-				String substring = test.substring(2, test.length());
-				String raw = hexToString(substring);
+			if (hex.startsWith("AA")) {
+				String textHex = hex.substring(2, hex.length());
+				String raw = hexToString(textHex);
 				listener.onRawData(raw);
 				return;
 			}
@@ -143,12 +143,12 @@ public class BleDataParser {
 			// scaled by ten, e.g. 0x0E 0x10 gives 3600 * 10 = 36000.
 			switch (value[1]) {
 				case (byte) 0x01:
-					te = test.substring(4, 8);
-					result = (parseHex(te)) * 10;
+					field = hex.substring(4, 8);
+					result = (parseHex(field)) * 10;
 					break;
 				case (byte) 0x02:
-					te = test.substring(4, 6);
-					int battery = parseHex(te);
+					field = hex.substring(4, 6);
+					int battery = parseHex(field);
 					listener.onBattery(battery);
 					return;
 				default:
@@ -156,11 +156,11 @@ public class BleDataParser {
 			}
 		} else if (BLEService.deviceType == 2) {
 			// 温度为低字节在前的两个字节
-			String tempe = test.substring(4, 6) + test.substring(2, 4);
+			String temperatureHex = hex.substring(4, 6) + hex.substring(2, 4);
 			// e.g. byte 1 = 0x10 and byte 2 = 0x0E give "0E10" = 3600. Byte 3 is the battery.
-			int temet = parseHex(tempe);
-			int battery = parseHex(test.substring(6, 8));
-			listener.onTemperature(temet);
+			int temperature = parseHex(temperatureHex);
+			int battery = parseHex(hex.substring(6, 8));
+			listener.onTemperature(temperature);
 			listener.onBattery(battery);
 			return;
 		} else {
