@@ -545,8 +545,7 @@ public class BLEService extends Service {
 
 		gatt.writeCharacteristic(writeChar);
 
-		boolean enable = true;
-		gatt.setCharacteristicNotification(writeChar, enable);
+		gatt.setCharacteristicNotification(writeChar, true);
 
 	}
 
@@ -572,8 +571,7 @@ public class BLEService extends Service {
 			descriptor.setValue(value);
 			gatt.writeDescriptor(descriptor);
 		}
-		boolean enable = true;
-		gatt.setCharacteristicNotification(characteriDstic, enable);
+		gatt.setCharacteristicNotification(characteriDstic, true);
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class BleDataParser {
 	}
 
 	public int parseHex(String hex) {
-		int result = Integer.parseInt(hex, 16);
-		return result;
+		return Integer.parseInt(hex, 16);
 	}
 
 	public void handleString(byte[] value) {
