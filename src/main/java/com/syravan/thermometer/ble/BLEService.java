@@ -162,19 +162,19 @@ public class BLEService extends Service {
 				if(null==deviceAddress||deviceAddress.equals("")){
 					// Lowercased so contains() matches the lowercase patterns whatever case
 					// bytesToHex returns.
-					String s = BleDataParser.bytesToHex(scanRecord).toLowerCase();
-					boolean caseA=s.contains("123456780ee5a9e093f3a3b50100406e");
-					boolean caseB=s.contains("03010009180f180a18");//with battery
-					boolean caseC=s.contains("030918");//thermometer service
-					boolean caseD=s.contains("0302fffa");//another
+					String record = BleDataParser.bytesToHex(scanRecord).toLowerCase();
+					boolean caseA=record.contains("123456780ee5a9e093f3a3b50100406e");
+					boolean caseB=record.contains("03010009180f180a18");//with battery
+					boolean caseC=record.contains("030918");//thermometer service
+					boolean caseD=record.contains("0302fffa");//another
 					if(caseA||caseB||caseC||caseD){
-						BleDevice nt=new BleDevice();
-						nt.setBleName(device.getName());
-						nt.setBleMacAddr(device.getAddress());
-						nt.setRssi(rssi);
-						for (BleDevice dev:scannedDevices) if (nt.getBleMacAddr()
+						BleDevice found=new BleDevice();
+						found.setBleName(device.getName());
+						found.setBleMacAddr(device.getAddress());
+						found.setRssi(rssi);
+						for (BleDevice dev:scannedDevices) if (found.getBleMacAddr()
 								.equals(dev.getBleMacAddr())) return;
-						scannedDevices.add(nt);
+						scannedDevices.add(found);
 					}
 				}else if (device.getAddress().equals(deviceAddress)) {
 					stopScan();
@@ -377,9 +377,9 @@ public class BLEService extends Service {
 				for (int i=0;i<services.size();i++){
 					BluetoothGattService s = services.get(i);
 					Log.d("Thermom","Service UUID-"+i+":"+s.getUuid());
-					List<BluetoothGattCharacteristic> ca = s.getCharacteristics();
-					for (int n=0;n<ca.size();n++) {
-						Log.d("Thermom","Characteristic UUID-"+i+"-"+n+":"+ca.get(n).getUuid());
+					List<BluetoothGattCharacteristic> characteristics = s.getCharacteristics();
+					for (int n=0;n<characteristics.size();n++) {
+						Log.d("Thermom","Characteristic UUID-"+i+"-"+n+":"+characteristics.get(n).getUuid());
 					}
 				}
 				// Called before connectState becomes CONNECTED. For deviceType 1 the descriptor
@@ -407,7 +407,7 @@ public class BLEService extends Service {
 	private AlertPlayer alarmPlayer;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -438,7 +438,7 @@ public class BLEService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		ThermUtils.logDebug("Service onStart!");
-		syncCloud(intent);
+		scheduleUserAlarms(intent);
 
 		if (alarmPlayer == null) {
 			alarmPlayer = new AlertPlayer(this);
@@ -452,7 +452,7 @@ public class BLEService extends Service {
 		return START_STICKY;
 	}
 
-	private void syncCloud(Intent intent) {
+	private void scheduleUserAlarms(Intent intent) {
 		new AlarmScheduler().scheduleUserAlarms(this, user);
 	}
 
@@ -564,14 +564,14 @@ public class BLEService extends Service {
 	 * characteristic gets the value.
 	 */
 	public void writeDescriptorValue(UUID serviceUuid, UUID charUuid, byte[] value){
-		BluetoothGattCharacteristic characteriDstic = gatt.getService(serviceUuid)
+		BluetoothGattCharacteristic characteristic = gatt.getService(serviceUuid)
 				.getCharacteristic(charUuid);
-		for (int i=0;i<characteriDstic.getDescriptors().size();i++){
-			BluetoothGattDescriptor descriptor=characteriDstic.getDescriptors().get(i);
+		for (int i=0;i<characteristic.getDescriptors().size();i++){
+			BluetoothGattDescriptor descriptor=characteristic.getDescriptors().get(i);
 			descriptor.setValue(value);
 			gatt.writeDescriptor(descriptor);
 		}
-		gatt.setCharacteristicNotification(characteriDstic, true);
+		gatt.setCharacteristicNotification(characteristic, true);
 	}
 
 	/**
@@ -604,7 +604,7 @@ public class BLEService extends Service {
 	 * with an open GATT.
 	 */
 	@SuppressLint("NewApi")
-	public boolean isConnectedTo(String maddress) {
+	public boolean isConnectedTo(String address) {
 		if (!BluetoothUtils.isBluetoothSupported(this)) return false;
 		if (!BluetoothUtils.isBluetoothEnabled(this)) {
 			sendBroadcastAction("THERM.ACTION_BLE_NOT_ENABLE");
@@ -612,7 +612,7 @@ public class BLEService extends Service {
 		}
 		if (connectState == BluetoothProfile.STATE_CONNECTING) return false;
 		if (connectState == BluetoothProfile.STATE_DISCONNECTED) return false;
-		return deviceAddress != null && deviceAddress.equals(maddress)
+		return deviceAddress != null && deviceAddress.equals(address)
 				&& gatt != null && connectState == BluetoothProfile.STATE_CONNECTED;
 	}
 
@@ -803,20 +803,20 @@ public class BLEService extends Service {
 			// alarm_thermometer is in tenths of a degree, so 385 means 38.5. A value of 0 or less
 			// falls back to ThermUtils.alarmThreshold. alarm_frequency 0-3 maps to 30/60/90/120
 			// minutes, and any other value gives 30.
-			int a0 = ThermUtils.getIntPref(BLEService.this,"alarm_thermometer");
-			int a1 = ThermUtils.getIntPref(BLEService.this,"alarm_frequency");
-			if(a0<=0)a0=ThermUtils.alarmThreshold;
+			int threshold = ThermUtils.getIntPref(BLEService.this,"alarm_thermometer");
+			int frequency = ThermUtils.getIntPref(BLEService.this,"alarm_frequency");
+			if(threshold<=0)threshold=ThermUtils.alarmThreshold;
 			int minute=30;
-			if(a1==0)minute=30;
-			else if(a1==1)minute=60;
-			else if(a1==2)minute=90;
-			else if(a1==3)minute=120;
-			float aFTemper=a0/10f;
+			if(frequency==0)minute=30;
+			else if(frequency==1)minute=60;
+			else if(frequency==2)minute=90;
+			else if(frequency==3)minute=120;
+			float alarmTemperature=threshold/10f;
 			// At most one alarm per episode. Once fired, the count stays 1 until message 2000
 			// clears it after the chosen interval, or a reading falls more than 0.2 below the
 			// threshold (threshold 38.5: a reading of 38.2 clears it).
 			if(alarmRepeatCount ==0 ){
-				if(currentTemperature >= aFTemper){
+				if(currentTemperature >= alarmTemperature){
 					showAlarmNotification(BLEService.this,getResources().getString(R.string.hitemp_alarm_tip));
 					alarmRepeatCount++;
 					// Re-arm delay in ms: 30 minutes is 30 * 60 * 1000 = 1,800,000.
@@ -827,7 +827,7 @@ public class BLEService extends Service {
 				}
 
 			}else{
-				if(aFTemper-currentTemperature>0.2f){
+				if(alarmTemperature-currentTemperature>0.2f){
 					alarmRepeatCount =0;
 					messageHandler.removeMessages(2000);
 				}
@@ -869,12 +869,12 @@ public class BLEService extends Service {
 	 */
 	private void playAlarmByType(){
 		if(null==alarmPlayer)return;
-		int t = ThermUtils.getIntPref(BLEService.this,"ALARM_TYPE");
-		int item = ThermUtils.getIntPref(BLEService.this,"ALARM_SOUND");
-		int alarmT =ThermUtils.getIntPref(BLEService.this,"ALARM_TIME");
-		int musicId= ThermUtils.musicRawIds[item];
-		if(t==0){
-			switch (alarmT) {
+		int type = ThermUtils.getIntPref(BLEService.this,"ALARM_TYPE");
+		int sound = ThermUtils.getIntPref(BLEService.this,"ALARM_SOUND");
+		int alarmTime =ThermUtils.getIntPref(BLEService.this,"ALARM_TIME");
+		int musicId= ThermUtils.musicRawIds[sound];
+		if(type==0){
+			switch (alarmTime) {
 				case 0:
 					alarmPlayer.playFor(musicId, 5 * 1000);
 					break;
@@ -890,8 +890,8 @@ public class BLEService extends Service {
 			}
 		}else{
 			// 类型1只振动，其他类型响铃并振动
-			if(t!=1){
-				switch (alarmT) {
+			if(type!=1){
+				switch (alarmTime) {
 					case 0:
 						alarmPlayer.playFor(musicId, 5 * 1000);
 						break;
