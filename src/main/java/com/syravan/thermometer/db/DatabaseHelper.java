@@ -165,10 +165,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * update alarm clock info 
 	 * @param info
-	 * @param from_mac
+	 * @param alarmId
 	 * @param user_id
 	 */
-    public synchronized void updateAlarmClock(DeviceInfo info,String from_mac,String user_id){
+    public synchronized void updateAlarmClock(DeviceInfo info,String alarmId,String user_id){
     	// Synchronized like the save and read methods, which close the shared connection when
     	// done, so none of them closes it during this update.
     	SQLiteDatabase temp_db =this.getWritableDatabase();
@@ -186,20 +186,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The id column has INTEGER affinity, so SQLite compares the bound text numerically. For
         // example, "5" matches the row whose id is 5.
         String whereClause ="id=? and user_id=?";
-        String[] whereArgs = {from_mac,user_id};
+        String[] whereArgs = {alarmId,user_id};
         temp_db.update("alarm_clock", values, whereClause, whereArgs);
     }
     
     /**
      *  delete alarm clock
-     * @param from_mac
+     * @param alarmId
      * @param user_id
      */
-    public synchronized void deleteAlarmClock(String from_mac,String user_id){
+    public synchronized void deleteAlarmClock(String alarmId,String user_id){
     	// Synchronized too, so no other method closes the connection during the delete.
     	SQLiteDatabase temp_db =this.getWritableDatabase();
     	String whereClause ="id=? and user_id=?";
-        String[] whereArgs ={from_mac,user_id};
+        String[] whereArgs ={alarmId,user_id};
         temp_db.delete("alarm_clock", whereClause, whereArgs);
     }
 	
@@ -244,7 +244,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				
 				DeviceInfo info =new DeviceInfo();
 				// The row id travels in the state field. updateAlarmClock, deleteAlarmClock and
-				// findAlarmClock take it back as their from_mac argument.
+				// findAlarmClock take it back as their alarmId argument.
 				info.setState(id);
 				info.setName(user_id);
 				info.setCode(drugname);
@@ -271,15 +271,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 *  get one alarm info
-	 * @param from_mac
+	 * @param alarmId
 	 * @param user_id
 	 * @return
 	 */
-	public synchronized DeviceInfo findAlarmClock(String from_mac,String user_id){
+	public synchronized DeviceInfo findAlarmClock(String alarmId,String user_id){
     	DeviceInfo info=null;
 		SQLiteDatabase temp_db =this.getReadableDatabase();
 		String sql = "select * from alarm_clock where id = ? and user_id=?";
-	    Cursor cursor = temp_db.rawQuery(sql, new String[]{String.valueOf(from_mac), String.valueOf(user_id)});
+	    Cursor cursor = temp_db.rawQuery(sql, new String[]{String.valueOf(alarmId), String.valueOf(user_id)});
 	    if(cursor==null){
 	    	temp_db.close();
 			return info;
@@ -619,12 +619,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			while (cursor.moveToNext()) {
 				int id = cursor.getInt(0);
-				String userId = cursor.getString(2);
+				String drugname = cursor.getString(2);
 				long timeFromCursor = Long.parseLong(cursor.getString(4));
 
 				TakingDetail detail =new TakingDetail();
 				detail.setId(id);
-				detail.setDrugName(userId);
+				detail.setDrugName(drugname);
 				detail.setTime(timeFromCursor);
 				returnList.add(detail);
 			}
