@@ -108,12 +108,12 @@ public class RecordService {
     /**
      * Success carries an empty result; only the status matters.
      */
-    public void fetchTempRecord(final String recordDate, final ResultCallback callback) {
+    public void addTempRecords(final String records, final ResultCallback callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 String apiResult = apiClient.addTemp(UserManager.currentUser.getId(),
-                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), recordDate);
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), records);
                 try {
                     JSONObject object = new JSONObject(apiResult);
                     String resultStatus = object.getString("status");
@@ -134,12 +134,12 @@ public class RecordService {
     /**
      * Sends the identifier, app version and firmware version. On success the result is empty.
      */
-    public void saveRecord(final String identifier, final String recordStatus, final String account, final ResultCallback callback) {
+    public void bindUseInfo(final String identifier, final String appVersion, final String firmwareVersion, final ResultCallback callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 String apiResult = apiClient.bindUseInfo(UserManager.currentUser.getId(),
-                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), identifier, recordStatus, account);
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), identifier, appVersion, firmwareVersion);
                 try {
                     JSONObject object = new JSONObject(apiResult);
                     String resultStatus = object.getString("status");
@@ -162,12 +162,12 @@ public class RecordService {
      * On success the result is the temperatureRecord value from the nested data object, still as
      * unparsed text.
      */
-    public void fetchTemperatureRecords(final String startDate, final String endDate, final String toDate, final ResultCallback callback) {
+    public void fetchTemperatureRecords(final String year, final String month, final String day, final ResultCallback callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 String apiResult = apiClient.getTemp(UserManager.currentUser.getId(),
-                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), startDate, endDate, toDate);
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), year, month, day);
                 try {
                     JSONObject object = new JSONObject(apiResult);
                     String resultStatus = object.getString("status");
@@ -189,15 +189,15 @@ public class RecordService {
     }
 
     /**
-     * Adds the cold-compress records given as a JSON array, as CloudService uploads them; nothing
-     * is deleted. Success carries an empty result.
+     * Adds the cold-compress records given as a JSON array, as CloudService uploads them. Success
+     * carries an empty result.
      */
-    public void deleteTemperatureRecord(final String ids, final ResultCallback callback) {
+    public void addColdCompressRecords(final String records, final ResultCallback callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 String apiResult = apiClient.addColdCompressRecord(UserManager.currentUser.getId(),
-                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), ids);
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), records);
                 try {
                     JSONObject object = new JSONObject(apiResult);
                     String resultStatus = object.getString("status");
@@ -247,15 +247,15 @@ public class RecordService {
     }
 
     /**
-     * Adds the medicine records given as a JSON array, as CloudService uploads them; nothing is
-     * deleted. Success carries an empty result.
+     * Adds the medicine records given as a JSON array, as CloudService uploads them. Success carries
+     * an empty result.
      */
-    public void deleteRecord(final String ids, final ResultCallback callback) {
+    public void addTakeMedicineRecords(final String records, final ResultCallback callback) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 String apiResult = apiClient.addTakeMadicineRecord(UserManager.currentUser.getId(),
-                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), ids);
+                        UserManager.currentUser.getSubUserID(), UserManager.currentUser.getAccessToken(), records);
                 try {
                     JSONObject object = new JSONObject(apiResult);
                     String resultStatus = object.getString("status");

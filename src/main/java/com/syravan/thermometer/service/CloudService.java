@@ -129,7 +129,7 @@ public class CloudService extends Service{
 		final String appVer = CommonPrefs.getVersionName(this);
 		final String romVer = ThermUtils.getStringPref(this, "ROM_VER");
 		Log.d("lx", "bind_use_info:" + sn + " " + appVer + " " + romVer);
-		RecordService.getInstance().saveRecord(sn, appVer, romVer,
+		RecordService.getInstance().bindUseInfo(sn, appVer, romVer,
 				new ResultCallback() {
 					@Override
 					public void onResult(final String result, final String errino) {
@@ -188,7 +188,7 @@ public class CloudService extends Service{
 			}
 		}
 
-		RecordService.getInstance().fetchTempRecord(jsonArray.toString(),
+		RecordService.getInstance().addTempRecords(jsonArray.toString(),
 				new ResultCallback() {
 					@Override
 					public void onResult(final String result, final String errinfo) {
@@ -247,7 +247,7 @@ public class CloudService extends Service{
 			}
 		}
 
-		RecordService.getInstance().deleteRecord(jsonArray.toString(), new ResultCallback() {
+		RecordService.getInstance().addTakeMedicineRecords(jsonArray.toString(), new ResultCallback() {
 			@Override
 			public void onResult(final String result, final String errinfo) {
 				// Rows are marked synced by time and user only on success, so on failure the same
@@ -294,7 +294,7 @@ public class CloudService extends Service{
 		}
 
         // upload data
-        RecordService.getInstance().deleteTemperatureRecord(jsonArray.toString(),
+        RecordService.getInstance().addColdCompressRecords(jsonArray.toString(),
                 new ResultCallback() {
                     @Override
                     public void onResult(final String result, final String errinfo) {

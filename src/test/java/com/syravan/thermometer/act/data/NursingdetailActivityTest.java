@@ -50,13 +50,13 @@ public class NursingdetailActivityTest {
         }
         final String[] sent = new String[2];
         String at10 = ThermUtils.formatTime(ThermUtils.dateTimeFormat, today + 10 * 3600000L);
-        RecordService.getInstance().deleteTemperatureRecord("[{\"method\":\"Other 10\",\"time\":\"" + at10 + "\"}]",
+        RecordService.getInstance().addColdCompressRecords("[{\"method\":\"Other 10\",\"time\":\"" + at10 + "\"}]",
                 new RecordService.ResultCallback() {
                     public void onResult(String status, String result) {
                         sent[0] = status;
                     }
                 });
-        RecordService.getInstance().deleteRecord("[{\"medicine\":\"Other 10\",\"time\":\"" + at10 + "\"}]",
+        RecordService.getInstance().addTakeMedicineRecords("[{\"medicine\":\"Other 10\",\"time\":\"" + at10 + "\"}]",
                 new RecordService.ResultCallback() {
                     public void onResult(String status, String result) {
                         sent[1] = status;
