@@ -38,21 +38,21 @@ public class AlarmScheduler {
 	}
 
 	/**
-	 * Here startId is the number of days and endId is the base id. For example, base 50 with 3
+	 * Here repeatDay is the number of days and startId is the base id. For example, base 50 with 3
 	 * days cancels 500, 501 and 502.
 	 */
-	private void cancelAlarmRange(Context context, int startId, int endId) {
+	private void cancelAlarmRange(Context context, int repeatDay, int startId) {
 		// request codes are the base id followed by the day index
-		for (int i = 0; i < startId; i++) {
+		for (int i = 0; i < repeatDay; i++) {
 			// The digits are joined rather than added, so day 10 onward gives a longer id, e.g.
 			// 5010. parseInt throws once the joined number exceeds the int range.
-			int reqId = Integer.parseInt(endId + "" + i);
+			int reqId = Integer.parseInt(startId + "" + i);
 			cancelAlarm(context, reqId);
 		}
 	}
 
 	private void scheduleAlarm(Context context, String medName, String time, int repeatDay,
-			int startId, int fevThreshold) {
+			int startId, int sound) {
 		
 		// time must be four digits in "HHmm" form, e.g. "0830" gives 08:30.
 		if(time==null || time.equals("") || time.length()!=4){
@@ -79,7 +79,7 @@ public class AlarmScheduler {
 			}
 			Intent myIntent = new Intent(context, AlamrReceiver.class);
 			myIntent.putExtra("name", medName);
-			myIntent.putExtra("sound", fevThreshold);
+			myIntent.putExtra("sound", sound);
 			// This must build the same id that cancelAlarmRange builds, or the alarm cannot be
 			// cancelled.
 			int reqId = Integer.parseInt(startId + "" + i);
@@ -101,41 +101,41 @@ public class AlarmScheduler {
 		if(user==null){
 			return;
 		}
-		List<DeviceInfo> adviceInfos = DatabaseHelper.getInstance(context).getAlarmClocks(user.getId());
-		for(int index=0;index<adviceInfos.size();index++){
-			DeviceInfo adviceInfo = adviceInfos.get(index);
-			scheduleRecordAlarms(context, adviceInfo);
+		List<DeviceInfo> alarms = DatabaseHelper.getInstance(context).getAlarmClocks(user.getId());
+		for(int index=0;index<alarms.size();index++){
+			DeviceInfo alarm = alarms.get(index);
+			scheduleRecordAlarms(context, alarm);
 		}
 	}
 	
-	public void scheduleRecordAlarms(Context context, DeviceInfo advice) {
+	public void scheduleRecordAlarms(Context context, DeviceInfo alarm) {
 		// Only entries with interval 1 get alarms.
-		if(advice.getInterval()==1){
-			String medName = advice.getCode();
-			Integer.parseInt(advice.getFirmware());
-			int repeatDay = Integer.parseInt(advice.getBrand());
-			int alertThreshold  = advice.getThreshold();
+		if(alarm.getInterval()==1){
+			String medName = alarm.getCode();
+			Integer.parseInt(alarm.getFirmware());
+			int repeatDay = Integer.parseInt(alarm.getBrand());
+			int sound  = alarm.getThreshold();
 			// Up to four daily times are supported, each tagged with suffix 0 to 3 after the state
 			// digits. With state "5", these give bases 50 to 53.
-			if(advice.getAlias().length()==4){
-				int startId = Integer.parseInt(advice.getState()+"0");
-				scheduleAlarm(context, medName, advice.getAlias(), repeatDay, startId,
-						alertThreshold);
+			if(alarm.getAlias().length()==4){
+				int startId = Integer.parseInt(alarm.getState()+"0");
+				scheduleAlarm(context, medName, alarm.getAlias(), repeatDay, startId,
+						sound);
 			}
-			if(advice.getMac().length()==4){
-				int startId = Integer.parseInt(advice.getState()+"1");
-				scheduleAlarm(context, medName, advice.getMac(), repeatDay, startId,
-						alertThreshold);
+			if(alarm.getMac().length()==4){
+				int startId = Integer.parseInt(alarm.getState()+"1");
+				scheduleAlarm(context, medName, alarm.getMac(), repeatDay, startId,
+						sound);
 			}
-			if(advice.getSerial().length()==4){
-				int startId = Integer.parseInt(advice.getState()+"2");
-				scheduleAlarm(context, medName, advice.getSerial(), repeatDay, startId,
-						alertThreshold);
+			if(alarm.getSerial().length()==4){
+				int startId = Integer.parseInt(alarm.getState()+"2");
+				scheduleAlarm(context, medName, alarm.getSerial(), repeatDay, startId,
+						sound);
 			}
-			if(advice.getModel().length()==4){
-				int startId = Integer.parseInt(advice.getState()+"3");
-				scheduleAlarm(context, medName, advice.getModel(), repeatDay, startId,
-						alertThreshold);
+			if(alarm.getModel().length()==4){
+				int startId = Integer.parseInt(alarm.getState()+"3");
+				scheduleAlarm(context, medName, alarm.getModel(), repeatDay, startId,
+						sound);
 			}
 		}
 	}
@@ -144,22 +144,22 @@ public class AlarmScheduler {
 	 * Rebuilds the same ids as scheduleRecordAlarms. Unlike that method, it does not check the
 	 * interval.
 	 */
-	public void cancelRecordAlarms(Context context, DeviceInfo advice) {
-		int repeatDay = Integer.parseInt(advice.getBrand());
-		if(advice.getAlias().length()==4){
-			int startId = Integer.parseInt(advice.getState()+"0");
+	public void cancelRecordAlarms(Context context, DeviceInfo alarm) {
+		int repeatDay = Integer.parseInt(alarm.getBrand());
+		if(alarm.getAlias().length()==4){
+			int startId = Integer.parseInt(alarm.getState()+"0");
 			cancelAlarmRange(context, repeatDay, startId);
 		}
-		if(advice.getMac().length()==4){
-			int startId = Integer.parseInt(advice.getState()+"1");
+		if(alarm.getMac().length()==4){
+			int startId = Integer.parseInt(alarm.getState()+"1");
 			cancelAlarmRange(context, repeatDay, startId);
 		}
-		if(advice.getSerial().length()==4){
-			int startId = Integer.parseInt(advice.getState()+"2");
+		if(alarm.getSerial().length()==4){
+			int startId = Integer.parseInt(alarm.getState()+"2");
 			cancelAlarmRange(context, repeatDay, startId);		
 		}
-		if(advice.getModel().length()==4){
-			int startId = Integer.parseInt(advice.getState()+"3");
+		if(alarm.getModel().length()==4){
+			int startId = Integer.parseInt(alarm.getState()+"3");
 			cancelAlarmRange(context, repeatDay, startId);
 		}
 	}
