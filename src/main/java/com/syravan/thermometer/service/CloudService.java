@@ -132,7 +132,7 @@ public class CloudService extends Service{
 		RecordService.getInstance().bindUseInfo(sn, appVer, romVer,
 				new ResultCallback() {
 					@Override
-					public void onResult(final String result, final String errino) {
+					public void onResult(final String result, final String errinfo) {
 					
 					}
 				});
