@@ -53,9 +53,9 @@ public class AlarmService extends Service {
 	 * repeatDay must equal the value used when scheduling, or alarms for later days stay
 	 * registered.
 	 */
-	private void cancelAlarms(int repeatDay, int ids) {
+	private void cancelAlarms(int repeatDay, int baseId) {
 		for (int i = 0; i < repeatDay; i++) {
-			cancelAlarm(Integer.parseInt("" + ids + i));
+			cancelAlarm(Integer.parseInt("" + baseId + i));
 		}
 	}
 
@@ -64,7 +64,7 @@ public class AlarmService extends Service {
 	 * with repeatDay 3 sets 07:30 today, tomorrow and the day after.
 	 */
 	private void scheduleAlarm(String label, String timeString, int repeatDay,
-			int ids, int ringtone) {
+			int baseId, int ringtone) {
 
 		if (timeString == null || timeString.equals("")
 				|| timeString.length() != 4)
@@ -95,8 +95,8 @@ public class AlarmService extends Service {
 			 Intent intent = new Intent(this, AlamrReceiver.class);
 			 intent.putExtra("name", label);
 			 intent.putExtra("sound", ringtone);
-			 // request code: alarm ids followed by the day offset
-			 int id = Integer.parseInt("" + ids + i);
+			 // request code: the base id followed by the day offset
+			 int id = Integer.parseInt("" + baseId + i);
 			 ThermUtils.logVerbose("time:" + timeString + ",ids:" + id + ",repeatDay:" + repeatDay);
 			 PendingIntent pi = PendingIntent.getBroadcast(this, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			 // From API 19 on, set() may be deferred. setWindow bounds delivery to within 60 s of
@@ -126,63 +126,63 @@ public class AlarmService extends Service {
 	 * the day offset. For example, id 12, slot 1, day 2 gives 121, then 1212. parseInt throws if
 	 * the digits exceed int range.
 	 */
-	public void scheduleAlarmItem(DeviceInfo mAlarmItem) {
+	public void scheduleAlarmItem(DeviceInfo alarmItem) {
 
-		if (mAlarmItem.getInterval() != 1)
+		if (alarmItem.getInterval() != 1)
 			return;
 
-		String label = mAlarmItem.getCode();
-		int volume = Integer.parseInt(mAlarmItem.getFirmware()) - 1;
-		int repeatDay = Integer.parseInt(mAlarmItem.getBrand());
-		int ringtone = mAlarmItem.getThreshold();
+		String label = alarmItem.getCode();
+		int volume = Integer.parseInt(alarmItem.getFirmware()) - 1;
+		int repeatDay = Integer.parseInt(alarmItem.getBrand());
+		int ringtone = alarmItem.getThreshold();
 
-		if (mAlarmItem.getAlias().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 0);
-			scheduleAlarm(label, mAlarmItem.getAlias(), repeatDay, ids, ringtone);
+		if (alarmItem.getAlias().length() == 4) {
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 0);
+			scheduleAlarm(label, alarmItem.getAlias(), repeatDay, baseId, ringtone);
 		}
 
-		if (mAlarmItem.getMac().length() == 4) {
+		if (alarmItem.getMac().length() == 4) {
 
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 1);
-			scheduleAlarm(label, mAlarmItem.getMac(), repeatDay, ids, ringtone);
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 1);
+			scheduleAlarm(label, alarmItem.getMac(), repeatDay, baseId, ringtone);
 		}
 
-		if (mAlarmItem.getSerial().length() == 4) {
+		if (alarmItem.getSerial().length() == 4) {
 
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 2);
-			scheduleAlarm(label, mAlarmItem.getSerial(), repeatDay, ids, ringtone);
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 2);
+			scheduleAlarm(label, alarmItem.getSerial(), repeatDay, baseId, ringtone);
 		}
 
-		if (mAlarmItem.getModel().length() == 4) {
+		if (alarmItem.getModel().length() == 4) {
 
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 3);
-			scheduleAlarm(label, mAlarmItem.getModel(), repeatDay, ids, ringtone);
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 3);
+			scheduleAlarm(label, alarmItem.getModel(), repeatDay, baseId, ringtone);
 		}
 
 	}
 
-	public void cancelAlarmItem(DeviceInfo mAlarmItem) {
+	public void cancelAlarmItem(DeviceInfo alarmItem) {
 
-		int repeatDay = Integer.parseInt(mAlarmItem.getBrand());
+		int repeatDay = Integer.parseInt(alarmItem.getBrand());
 
-		if (mAlarmItem.getAlias().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 0);
-			cancelAlarms(repeatDay, ids);
+		if (alarmItem.getAlias().length() == 4) {
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 0);
+			cancelAlarms(repeatDay, baseId);
 		}
 
-		if (mAlarmItem.getMac().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 1);
-			cancelAlarms(repeatDay, ids);
+		if (alarmItem.getMac().length() == 4) {
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 1);
+			cancelAlarms(repeatDay, baseId);
 		}
 
-		if (mAlarmItem.getSerial().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 2);
-			cancelAlarms(repeatDay, ids);
+		if (alarmItem.getSerial().length() == 4) {
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 2);
+			cancelAlarms(repeatDay, baseId);
 		}
 
-		if (mAlarmItem.getModel().length() == 4) {
-			int ids = Integer.parseInt(mAlarmItem.getState() + "" + 3);
-			cancelAlarms(repeatDay, ids);
+		if (alarmItem.getModel().length() == 4) {
+			int baseId = Integer.parseInt(alarmItem.getState() + "" + 3);
+			cancelAlarms(repeatDay, baseId);
 		}
 
 	}
