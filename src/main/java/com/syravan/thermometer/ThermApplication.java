@@ -29,7 +29,7 @@ public class ThermApplication extends BaseApplication {
     public void initAlarmDefaults(Context context) {
         // 未设置报警温度时写入默认值
         if (ThermUtils.getIntPref(context, "alarm_thermometer") == 0) {
-            ThermUtils.saveIntPref(context, "alarm_thermometer", 385);
+            ThermUtils.saveIntPref(context, "alarm_thermometer", ThermUtils.alarmThreshold);
         }
     }
 
