@@ -89,7 +89,7 @@ public class AlarmScheduler {
 					myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// From API 19 on, set() may be deferred. The 2000 ms window keeps delivery within two
 			// seconds of the set time.
-			if(Build.VERSION.SDK_INT>=19){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 				am.setWindow(AlarmManager.RTC_WAKEUP, alarmTimeLong, 2000, pendingIntent);
 			}else{
 				am.set(AlarmManager.RTC_WAKEUP, alarmTimeLong, pendingIntent);

@@ -101,7 +101,7 @@ public class AlarmService extends Service {
 			 PendingIntent pi = PendingIntent.getBroadcast(this, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			 // From API 19 on, set() may be deferred. setWindow bounds delivery to within 60 s of
 			 // the time.
-			 if (android.os.Build.VERSION.SDK_INT >= 19) {
+			 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 				 am.setWindow(AlarmManager.RTC_WAKEUP, selectTime, 60000, pi);
 			 } else{
 				 am.set(AlarmManager.RTC_WAKEUP, selectTime, pi);
