@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	/** 闹钟提示 */
 	private float alarmTemperatureValue;
 
-	private User user3;
+	private User currentUser;
 
 
 	@Override
@@ -137,9 +137,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	public void initViews(View contentView) {
 		ThermUtils.logVerbose("init ");
 		checkBluetooth();
-		// user3 has to be set before the updateAvatar call below, because the avatar file name is
+		// currentUser has to be set before the updateAvatar call below, because the avatar file name is
 		// built from its id.
-		user3 = ((BaseApplication) getActivity().getApplication()).getCurrentUser();
+		currentUser = ((BaseApplication) getActivity().getApplication()).getCurrentUser();
 		alarmTipLayout = (LinearLayout) contentView.findViewById(R.id.alarm_tip_rl);
 		alarmTipLayout.setOnClickListener(this);
 		// When there is no back button, the back icon becomes the connection indicator and opens
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("THERM.ACTION_DATA_UPDATED")) {
 				if (null != intent.getSerializableExtra("THERM.EXTRA_DATA")) {
@@ -399,9 +399,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				// without exactly two whole digits makes substring throw, and the catch below
 				// leaves the old text on screen.
 				String string = String.valueOf(currentTemperature);
-				String int1 = string.substring(0, 2);
+				String integerPart = string.substring(0, 2);
 				String decimal = string.substring(3, 4);
-				temperatureText.setText(int1);
+				temperatureText.setText(integerPart);
 				temperature2Text.setText(decimal);
 			} else if (unit == 1) {
 				float to_fahrenheit = ThermUtils.roundToOneDecimal(currentTemperature * 1.8f + 32);
@@ -410,19 +410,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				// 100.4 ℉, so "100.4" gives "100" and "4". For a five-character value below 100,
 				// the decimal is taken from index 4.
 				if (string.length() <= 4 && to_fahrenheit < 100) {
-					String int1 = string.substring(0, 2);
+					String integerPart = string.substring(0, 2);
 					String decimal = string.substring(3, 4);
-					temperatureText.setText(int1);
+					temperatureText.setText(integerPart);
 					temperature2Text.setText(decimal);
 				} else if (string.length() == 5 && to_fahrenheit < 100) {
-					String int1 = string.substring(0, 2);
+					String integerPart = string.substring(0, 2);
 					String decimal = string.substring(4, 5);
-					temperatureText.setText(int1);
+					temperatureText.setText(integerPart);
 					temperature2Text.setText(decimal);
 				} else if (string.length() == 5 && to_fahrenheit >= 100f) {
-					String int1 = string.substring(0, 3);
+					String integerPart = string.substring(0, 3);
 					String decimal = string.substring(4, 5);
-					temperatureText.setText(int1);
+					temperatureText.setText(integerPart);
 					temperature2Text.setText(decimal);
 				}
 			}
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private void updateAvatar() { // 宝宝头像
 		// The avatar file name is keyed by the current user's id. If no file is stored, the
 		// default baby image is shown.
-		Drawable localDrawable = BitmapFiles.loadDrawable(getActivity(), "Galridor", "head_portrait_" + user3.getId());
+		Drawable localDrawable = BitmapFiles.loadDrawable(getActivity(), "Galridor", "head_portrait_" + currentUser.getId());
 		if (localDrawable != null) {
 			avatarView.setImageDrawable(localDrawable);
 		} else {

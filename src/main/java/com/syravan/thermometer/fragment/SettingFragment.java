@@ -123,8 +123,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         BleServiceManager.getInstance().register(getActivity());
         BleServiceManager.getInstance().bindService(BLEService.class, new BleServiceManager.ServiceCallback() {
             @Override
-            public void onConnected(BLEService bleService1) {
-                bleService = bleService1;
+            public void onConnected(BLEService service) {
+                bleService = service;
             }
         });
     }
@@ -164,9 +164,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 int birthYear = Integer.parseInt(currentUser.getYear());
                 int birthMonth = Integer.parseInt(currentUser.getMonth());
 
-                int birthDayOfMonth = birthYear * 12 + birthMonth;//宝宝出生到现在的整月份
+                int birthMonthCount = birthYear * 12 + birthMonth;//宝宝出生到现在的整月份
                 //宝宝当前年龄所属月份
-                int totalMonth = currentMonthCount - birthDayOfMonth;
+                int totalMonth = currentMonthCount - birthMonthCount;
 
                 // For example, 14 months splits into year 1 and month 2 and is shown as "1" + year
                 // text + "2" + month text.
