@@ -55,11 +55,11 @@ public class NursingdetailActivity extends BleBaseActivity {
 		RecordService.getInstance().fetchColdCompressRecords("", "", "", new ResultCallback() {
 			
 			@Override
-			public void onResult(String rescode, String ret) {
+			public void onResult(String status, String result) {
 				// Only result code "1" is parsed. Any other code leaves the local rows on screen.
-				if (rescode.equals("1")) {
+				if (status.equals("1")) {
 					try {
-						JSONArray jsonArray = new JSONArray(ret);
+						JSONArray jsonArray = new JSONArray(result);
 						int len = jsonArray.length();
 						// An empty server array keeps the local rows instead of blanking the list.
 						if (len > 0) {
@@ -68,12 +68,12 @@ public class NursingdetailActivity extends BleBaseActivity {
 						for (int i = 0; i < len; i++) {
 							JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 							// The server's "method" field is stored as the record's drug name.
-							String drug = jsonObject.getString("method");
+							String method = jsonObject.getString("method");
 							String timeStr = jsonObject.getString("time");
-							DrugRecord dd = new DrugRecord();
-							dd.setDrugName(drug);
-							dd.setTime(ThermUtils.parseDateTime(timeStr).getTime());
-							records.add(dd);
+							DrugRecord record = new DrugRecord();
+							record.setDrugName(method);
+							record.setTime(ThermUtils.parseDateTime(timeStr).getTime());
+							records.add(record);
 						}
 						// Shown in reverse server order; a server order of A, B, C displays as C,
 						// B, A.

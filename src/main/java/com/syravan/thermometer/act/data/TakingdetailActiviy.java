@@ -52,11 +52,11 @@ public class TakingdetailActiviy extends BleBaseActivity {
 		RecordService.getInstance().fetchTakeMedicineRecords("", "", "", new ResultCallback() {
 			
 			@Override
-			public void onResult(String rescode, String ret) {
+			public void onResult(String status, String result) {
 				// Only result code "1" is parsed. Any other code leaves the local rows shown.
-				if (rescode.equals("1")) {
+				if (status.equals("1")) {
 					try {
-						JSONArray jsonArray = new JSONArray(ret);
+						JSONArray jsonArray = new JSONArray(result);
 						int len = jsonArray.length();
 						// An empty server array keeps the local rows.
 						if (len > 0) {
@@ -67,10 +67,10 @@ public class TakingdetailActiviy extends BleBaseActivity {
 							// The server's "medicine" field becomes the drug name.
 							String drug = jsonObject.getString("medicine");
 							String timeStr = jsonObject.getString("time");
-							TakingDetail dd = new TakingDetail();
-							dd.setDrugName(drug);
-							dd.setTime(ThermUtils.parseDateTime(timeStr).getTime());
-							records.add(dd);
+							TakingDetail record = new TakingDetail();
+							record.setDrugName(drug);
+							record.setTime(ThermUtils.parseDateTime(timeStr).getTime());
+							records.add(record);
 						}
 						// Displayed in reverse server order; A, B, C shows as C, B, A.
 						Collections.reverse(records);

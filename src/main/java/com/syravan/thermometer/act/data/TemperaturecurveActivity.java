@@ -47,23 +47,23 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		android.view.View.OnClickListener {
 	private LinearLayout temperatureLayout;
 	/**
-	 * The day being shown. The selectedYear/Month/Day fields hold today's date, taken at start,
+	 * The day being shown. The todayYear/Month/Day fields hold today's date, taken at start,
 	 * and decide the scroll target.
 	 */
 	long selectedTime;
-	private int selectedYear;
-	private int selectedMonth;
-	private int selectedDay;
+	private int todayYear;
+	private int todayMonth;
+	private int todayDay;
 	int viewportWidth;
 
 	private Yview yAxisView;
 	private TextView fiveMinutesText;
-	private TextView theMinutesText;
+	private TextView tenMinutesText;
 	private TextView fifteenMinutesText;
 	private TextView timeText;
 	HorizontalScrollView scrollView;
 	private LinearLayout fiveMinutesLayout;
-	private LinearLayout theMinutesLayout;
+	private LinearLayout tenMinutesLayout;
 	private LinearLayout fifteenMinutesLayout;
 	private ThermometerChartView chartView;
 	private PopupWindow datePopup;
@@ -121,11 +121,11 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		RecordService.getInstance().fetchTemperatureRecords(year, month, day, new ResultCallback() {
 			
 			@Override
-			public void onResult(String rescode, String ret) {
-				if (rescode.equals("1")) {
+			public void onResult(String status, String result) {
+				if (status.equals("1")) {
 					JSONArray jsonArray;
 					try {
-						jsonArray = new JSONArray(ret);
+						jsonArray = new JSONArray(result);
 						int len = jsonArray.length();
 						Log.d("lx", len+" len");
 						// An empty server result keeps the local rows, which are still drawn.
@@ -175,11 +175,11 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		RecordService.getInstance().getTempRecordDate(new ResultCallback() {
 			
 			@Override
-			public void onResult(String rescode, String ret) {
-				if (rescode.equals("1")) {
+			public void onResult(String status, String result) {
+				if (status.equals("1")) {
 					JSONArray jsonArray;
 					try {
-						jsonArray = new JSONArray(ret);
+						jsonArray = new JSONArray(result);
 						int len = jsonArray.length();
 						// An empty reply leaves dateList null, and onClick then never opens the
 						// picker.
@@ -190,8 +190,8 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 						for (int i = 0; i < len; i++) {
 							// Each entry must be a "year-month-day" string, because the picker
 							// splits it on "-".
-							String jsonObject = (String) jsonArray.get(i);
-							dateList.add(jsonObject);
+							String date = (String) jsonArray.get(i);
+							dateList.add(date);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -217,18 +217,18 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		// in place to exactly +5; a later point only 4 min after that is dropped.
 		filteredDataList.add(dataList.get(0));
 
-		long pv = dataList.get(0).getTime();
+		long lastKeptTime = dataList.get(0).getTime();
 		for (int i = 1; i < dataList.size(); i++) {
-			long di = dataList.get(i).getTime() - pv;
-			if (di >= intervalMinutes * 60 * 1000) {
+			long sinceLastKept = dataList.get(i).getTime() - lastKeptTime;
+			if (sinceLastKept >= intervalMinutes * 60 * 1000) {
 				// Gaps longer than interval+2 minutes keep their real time, so the gap stays
 				// visible.
-				if (di <= (intervalMinutes + 2) * 60 * 1000) {
+				if (sinceLastKept <= (intervalMinutes + 2) * 60 * 1000) {
 					dataList.get(i).setTime(
-							pv + intervalMinutes * 60 * 1000);
+							lastKeptTime + intervalMinutes * 60 * 1000);
 				}
 				filteredDataList.add(dataList.get(i));
-				pv = dataList.get(i).getTime();
+				lastKeptTime = dataList.get(i).getTime();
 			}
 
 		}
@@ -250,8 +250,8 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 					// For today the viewport is centred on the latest point; other days align the
 					// first point to the left edge. x is a column index: 14:30 at 5 minutes gives
 					// 870/5 = 174.
-					if (year == selectedYear && month == selectedMonth
-							&& day == selectedDay) {
+					if (year == todayYear && month == todayMonth
+							&& day == todayDay) {
 						cal.setTimeInMillis(filteredDataList.get(filteredDataList.size() - 1).getTime());
 						float x = (float) (cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)) / intervalMinutes;
 						scrollView.smoothScrollTo((int) (chartView.columnWidth*x-viewportWidth/2), 0);
@@ -294,9 +294,9 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		dateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long rowId) {
-				String sel = dateList.get(id);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String sel = dateList.get(position);
 				String[] strs = sel.split("-");
 				int year = Integer.parseInt(strs[0]);
 				int month = Integer.parseInt(strs[1]);
@@ -327,21 +327,21 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 			intervalMinutes = 5;
 			loadDay(selectedTime);
 			fiveMinutesText.setTextColor(res.getColor(R.color.orange));
-			theMinutesText.setTextColor(res.getColor(R.color.lay));
+			tenMinutesText.setTextColor(res.getColor(R.color.lay));
 			fifteenMinutesText.setTextColor(res.getColor(R.color.lay));
 			break;
 		case R.id.the_minutes_rl:
 			intervalMinutes = 10;
 			loadDay(selectedTime);
 			fiveMinutesText.setTextColor(res.getColor(R.color.lay));
-			theMinutesText.setTextColor(res.getColor(R.color.orange));
+			tenMinutesText.setTextColor(res.getColor(R.color.orange));
 			fifteenMinutesText.setTextColor(res.getColor(R.color.lay));
 			break;
 		case R.id.fifteen_minutes_rl:
 			intervalMinutes = 15;
 			loadDay(selectedTime);
 			fiveMinutesText.setTextColor(res.getColor(R.color.lay));
-			theMinutesText.setTextColor(res.getColor(R.color.lay));
+			tenMinutesText.setTextColor(res.getColor(R.color.lay));
 			fifteenMinutesText.setTextColor(res.getColor(R.color.orange));
 
 			break;
@@ -381,31 +381,31 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 		yAxisView = (Yview) findViewById(R.id.yview);
 
 		fiveMinutesText = (TextView) findViewById(R.id.five_minutes_txt);
-		theMinutesText = (TextView) findViewById(R.id.the_minutes_txt);
+		tenMinutesText = (TextView) findViewById(R.id.the_minutes_txt);
 		fifteenMinutesText = (TextView) findViewById(R.id.fifteen_minutes_txt);
 		timeText = (TextView) findViewById(R.id.temperatur_time);
 		timeText.setOnClickListener(this);
 
 		scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
 		fiveMinutesLayout = (LinearLayout) findViewById(R.id.five_minutes_rl);
-		theMinutesLayout = (LinearLayout) findViewById(R.id.the_minutes_rl);
+		tenMinutesLayout = (LinearLayout) findViewById(R.id.the_minutes_rl);
 		fifteenMinutesLayout = (LinearLayout) findViewById(R.id.fifteen_minutes_rl);
 		fiveMinutesLayout.setOnClickListener(this);
-		theMinutesLayout.setOnClickListener(this);
+		tenMinutesLayout.setOnClickListener(this);
 		fifteenMinutesLayout.setOnClickListener(this);
 		chartView = (ThermometerChartView) findViewById(R.id.chartview);
 
 		fiveMinutesText.setTextColor(getResources().getColor(R.color.orange));
-		theMinutesText.setTextColor(getResources().getColor(R.color.lay));
+		tenMinutesText.setTextColor(getResources().getColor(R.color.lay));
 		fifteenMinutesText.setTextColor(getResources().getColor(R.color.lay));
 		
 		selectedTime = System.currentTimeMillis();
 		timeText.setText(ThermUtils.formatTime(ThermUtils.dateFormat, selectedTime));
 
 		Calendar calendar = Calendar.getInstance();
-		selectedYear = calendar.get(Calendar.YEAR);
-		selectedMonth = calendar.get(Calendar.MONTH);
-		selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+		todayYear = calendar.get(Calendar.YEAR);
+		todayMonth = calendar.get(Calendar.MONTH);
+		todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		fetchDateList();
 		loadDay(selectedTime);
