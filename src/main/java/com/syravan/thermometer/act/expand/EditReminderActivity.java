@@ -121,8 +121,8 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
 	private void showBellPopup() {
 		// The popup and its name list are built once and reused on later opens.
 		if (bellPopup == null) {
-			LayoutInflater inflaters = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			bellView = inflaters.inflate(R.layout.bell_listview, null);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			bellView = inflater.inflate(R.layout.bell_listview, null);
 			bellList = (ListView) bellView.findViewById(R.id.lvGroup);
 			bellNames = new ArrayList<String>();
 			// List positions follow musicNameIds order, so a clicked position is a valid
@@ -165,11 +165,11 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
 	}
 
 
-	public void setWindowAlpha(float f) {
+	public void setWindowAlpha(float alpha) {
 		// Changing the attributes has no effect until setAttributes is called.
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.alpha = f;
-		getWindow().setAttributes(localLayoutParams);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.alpha = alpha;
+		getWindow().setAttributes(params);
 	}
 	
 	@Override
@@ -306,7 +306,7 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
     	setRightImage(R.drawable.selected_orange);
 		setRightClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				saveReminder();
 			}
 		});

@@ -62,7 +62,7 @@ public class SetReminderActivity extends BleBaseActivity{
 		setRightClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SetReminderActivity.this, EditReminderActivity.class);
 	        	startActivity(intent);
 			}
@@ -139,8 +139,8 @@ public class SetReminderActivity extends BleBaseActivity{
 		 */
 		List<DeviceInfo> reminders;
 
-		public ReminderAdapter(Context mContext, List<DeviceInfo> reminders) {
-			inflater = LayoutInflater.from(mContext);
+		public ReminderAdapter(Context context, List<DeviceInfo> reminders) {
+			inflater = LayoutInflater.from(context);
 			this.reminders = reminders;
 		}
 
