@@ -48,10 +48,10 @@ public class AlarmTempActivity extends BleBaseActivity implements
 			if (temperatureUnit == 0) {
 				// Assumes three digits: 385 shows "38" and "5".
 				String string = String.valueOf(temperature);
-				String beforTemp = string.substring(0, 2);
-				String afterTemp = string.substring(2, 3);
-				digitOneView.setText(beforTemp);
-				digitThreeView.setText(afterTemp);
+				String integerPart = string.substring(0, 2);
+				String decimalPart = string.substring(2, 3);
+				digitOneView.setText(integerPart);
+				digitThreeView.setText(decimalPart);
 			} else if (temperatureUnit == 1) {
 				// 385 gives 101.3, length 5, shown as "101" and "3"; 370 gives 98.6, length 4,
 				// shown as "98" and "6". Any other length keeps the previous digits.
@@ -78,10 +78,10 @@ public class AlarmTempActivity extends BleBaseActivity implements
 				temperature = 370;
 			if (temperatureUnit == 0) {
 				String string = String.valueOf(temperature);
-				String beforTemp = string.substring(0, 2);
-				String afterTemp = string.substring(2, 3);
-				digitOneView.setText(beforTemp);
-				digitThreeView.setText(afterTemp);
+				String integerPart = string.substring(0, 2);
+				String decimalPart = string.substring(2, 3);
+				digitOneView.setText(integerPart);
+				digitThreeView.setText(decimalPart);
 			} else if (temperatureUnit == 1) {
 				String string = String.valueOf(ThermUtils
 						.roundToOneDecimal((float) (temperature / 10.0f * 1.8 + 32)));
@@ -141,10 +141,10 @@ public class AlarmTempActivity extends BleBaseActivity implements
 			unitView.setText("℃");
 			// A stored value with fewer than three digits makes substring throw here.
 			String string = String.valueOf(temperature);
-			String beforTemp = string.substring(0, 2);
-			String afterTemp = string.substring(2, 3);
-			digitOneView.setText(beforTemp);
-			digitThreeView.setText(afterTemp);
+			String integerPart = string.substring(0, 2);
+			String decimalPart = string.substring(2, 3);
+			digitOneView.setText(integerPart);
+			digitThreeView.setText(decimalPart);
 		}
 	}
 

@@ -128,9 +128,9 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 			} else if (action.equals("THERM.ACTION_CONNECT_SUCCESS")) {
 				try{
 					if(progressDialog != null) progressDialog.dismiss();
-					DialogControl progressDialog =  new CommDialog();
-					progressDialog.showEnsure(ConnectingequipmentActivity.this,R.drawable.success, ConnectingequipmentActivity.this.getResources().getString(R.string.connect_success));
-					progressDialog.setOkListener(new DialogControl.OkListener() {
+					DialogControl successDialog =  new CommDialog();
+					successDialog.showEnsure(ConnectingequipmentActivity.this,R.drawable.success, ConnectingequipmentActivity.this.getResources().getString(R.string.connect_success));
+					successDialog.setOkListener(new DialogControl.OkListener() {
 						@Override
 						public void onClick(View v) {
 							finish();

@@ -98,9 +98,9 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             // Request code 0 is the country picker. The returned array holds the country label at
             // index 0 and the dialing code without "+" at index 1.
             if (resultCode == 0x01) {
-                String[] str = data.getStringArrayExtra("country");
-                countryCode = "+" + str[1];
-                countryTv.setText(str[0] + "  " + "+" + str[1]);
+                String[] country = data.getStringArrayExtra("country");
+                countryCode = "+" + country[1];
+                countryTv.setText(country[0] + "  " + "+" + country[1]);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -23,7 +23,7 @@ import com.syravan.thermometer.act.MainActivity;
 
 public class LoginActivity extends BaseLoginActivity implements View.OnClickListener {
     User loggedUser;
-    String pendingName;
+    String failMessage;
 
     /**
      * A user whose birth year is null, empty or the text "null" has no finished profile and is
@@ -86,11 +86,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                             // download's result is ignored.
                             updateLoginMode();
                         } else if (status.equals("")) {
-                            pendingName = getResources().getString(R.string.login_fail);
-                            CommonPrefs.showDialog(LoginActivity.this, R.drawable.fail, pendingName);
+                            failMessage = getResources().getString(R.string.login_fail);
+                            CommonPrefs.showDialog(LoginActivity.this, R.drawable.fail, failMessage);
                         } else {
-                            pendingName = getResources().getString(R.string.account_error);
-                            CommonPrefs.showDialog(LoginActivity.this, R.drawable.fail, pendingName);
+                            failMessage = getResources().getString(R.string.account_error);
+                            CommonPrefs.showDialog(LoginActivity.this, R.drawable.fail, failMessage);
                         }
 
                         // The dialog is dismissed on every branch, including after navigation has
