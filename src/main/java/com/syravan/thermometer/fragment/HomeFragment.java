@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			temperatures[i] = (float) dataList.get(i).getTemperature();
 			times[i] = ThermUtils.formatTime(ThermUtils.hourMinuteFormat, dataList.get(i).getTime());
 		}
-		chartView.setDate(temperatures, times);
+		chartView.setData(temperatures, times);
 	}
 
 	/** 更新当前温度 */

@@ -212,9 +212,9 @@ public class MyView extends View {
 		}
 	}
 
-	public void setDate(float[] vlues,String[] labels) {
+	public void setData(float[] values,String[] labels) {
 		// The array is stored by reference; onDraw clamps a copy of it.
-		this.values = vlues;
+		this.values = values;
 		this.labels = labels;
 		invalidate();
 	}

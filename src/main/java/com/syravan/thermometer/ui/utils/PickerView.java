@@ -38,7 +38,7 @@ public class PickerView extends View {
 	private float minAlpha = 120;
 	
 	private float maxTextSize = 40;
-	private float itemHeight = 20;
+	private float minTextSize = 20;
 
 	private String selectedValue="";
 	private float scrollOffset;
@@ -81,9 +81,9 @@ public class PickerView extends View {
 
 	private void drawWheel(Canvas canvas) {
 		float falloff = falloff(viewHeight / visibleCount, scrollOffset);
-		// onMeasure sets itemHeight equal to maxTextSize, so the size stays constant and only
+		// onMeasure sets minTextSize equal to maxTextSize, so the size stays constant and only
 		// alpha changes with the falloff.
-		float textSize = itemHeight + (maxTextSize - itemHeight) * falloff;
+		float textSize = minTextSize + (maxTextSize - minTextSize) * falloff;
 		
 		paint.setTextSize(textSize);
 		paint.setColor(focusColor);
@@ -124,21 +124,21 @@ public class PickerView extends View {
 		}
 	}
 
-	private void drawItem(Canvas canvas, int i, int neg) {
+	private void drawItem(Canvas canvas, int i, int direction) {
 		float base = viewHeight / visibleCount * i;
-		float y = base + neg * scrollOffset;
+		float y = base + direction * scrollOffset;
 		float falloff = falloff(viewHeight / visibleCount, y);
-		float textSize = itemHeight + (maxTextSize - itemHeight) * falloff;
+		float textSize = minTextSize + (maxTextSize - minTextSize) * falloff;
 			
 		paint.setTextSize(textSize);
 		paint.setColor(dimColor);
 		paint.setAlpha((int) (minAlpha + (maxAlpha - minAlpha) * falloff));
 		
-		float y2 = (float) (viewHeight / 2.0 + neg * y);
+		float y2 = (float) (viewHeight / 2.0 + direction * y);
 		
 		Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
 		float baseline = (float) (y2 - (fmi.bottom / 2.0 + fmi.top / 2.0));
-		canvas.drawText(items.get(selectedIndex + neg * i), (float) (viewWidth / 2.0), baseline, paint);
+		canvas.drawText(items.get(selectedIndex + direction * i), (float) (viewWidth / 2.0), baseline, paint);
 	}
 
 	private void onTouchDown(MotionEvent event) {
@@ -304,7 +304,7 @@ public class PickerView extends View {
 		viewWidth = getMeasuredWidth();
 
 		maxTextSize = (viewHeight / visibleCount) * 0.5f;
-		itemHeight = maxTextSize/1.0f;
+		minTextSize = maxTextSize/1.0f;
 		
 		measured = true;
 		invalidate();

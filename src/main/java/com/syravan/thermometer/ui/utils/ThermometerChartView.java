@@ -123,11 +123,11 @@ public class ThermometerChartView extends View {
 	    paint.setTextSize(labelSize);
 	    paint.setStrokeWidth(1);
 	    
-		String glabel = "00:00";
-		float gwidth  = measureTextWidth(paint, glabel);
+		String sampleTime = "00:00";
+		float sampleTimeWidth  = measureTextWidth(paint, sampleTime);
 		// A column is never narrower than the text "00:00", so time labels do not overlap.
-		if(columnWidth < gwidth){
-			columnWidth = (int) gwidth;
+		if(columnWidth < sampleTimeWidth){
+			columnWidth = (int) sampleTimeWidth;
 		}
 	    
 	    // Half a column of offset centres the first column's label and point on its x position.
@@ -138,8 +138,8 @@ public class ThermometerChartView extends View {
 		}
 		
 		// The view asks for enough width for every column plus 10 dp.
-		int svwidth = (int) (columnWidth * timeLabels.length + DensityUtil.dpToPx(context, 10));
-		setMinimumWidth(svwidth);
+		int minWidth = (int) (columnWidth * timeLabels.length + DensityUtil.dpToPx(context, 10));
+		setMinimumWidth(minWidth);
 	    /*
 	     * draw temperature grid lines
 	     */
@@ -183,8 +183,8 @@ public class ThermometerChartView extends View {
 			float labelWidth = measureTextWidth(paint, tempLabel);
 			float labelHeight = measureTextHeight(paint);
 			//虚线设置
-			float[] klines = new float[]{ (int) (columnWidth / 8), (int) (columnWidth / 16), (int) (columnWidth / 8), (int) (columnWidth / 16)};
-			paint2.setPathEffect(new DashPathEffect(klines, 1));
+			float[] dashIntervals = new float[]{ (int) (columnWidth / 8), (int) (columnWidth / 16), (int) (columnWidth / 8), (int) (columnWidth / 16)};
+			paint2.setPathEffect(new DashPathEffect(dashIntervals, 1));
 			canvas.drawLine(0, topOffset + j * yScale, 
 					width + 0, topOffset + j * yScale, paint2);
 		}
@@ -210,7 +210,7 @@ public class ThermometerChartView extends View {
 			    	// and is skipped. A label without the HH:MM shape makes parseInt throw.
 			    	if(timeI % (iterator*60) == 0){
 			    		canvas.drawLine(leftOffset + columnWidth * i, topOffset, leftOffset + columnWidth * i, topOffset + plotHeight , paint);
-				    	canvas.drawText(timeLabels[i], leftOffset + columnWidth * i - gwidth / 2, topOffset + plotHeight + textHeight, paint);
+				    	canvas.drawText(timeLabels[i], leftOffset + columnWidth * i - sampleTimeWidth / 2, topOffset + plotHeight + textHeight, paint);
 				     }
 			}
 		 }
@@ -236,11 +236,11 @@ public class ThermometerChartView extends View {
     		Calendar c = Calendar.getInstance();
 		    c.setTimeInMillis(tm);
 		    
-		    float cn =  c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		    float minuteOfDay =  c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 		    // Minutes since midnight in the device time zone, divided by minutes per column. 14:30
 		    // is 870 minutes, which with a span of 30 is column 29. timeSpan must be nonzero, and
 		    // seconds are ignored.
-		    float xCol =  cn / timeSpan;
+		    float xCol =  minuteOfDay / timeSpan;
 		    
 		    // Each segment joins a record to the one before it in list order, so the list order
 		    // sets the shape of the trace.
@@ -248,22 +248,22 @@ public class ThermometerChartView extends View {
 				paint.setStrokeWidth(5);
 				paint.setColor(lineColor);
 				
-				float temp2 = records.get(i - 1).getTemperature();
-				if(temp2 < minTemp){
-					temp2=minTemp;
-				}else if(temp2 > maxTemp){
-					temp2 = maxTemp;
+				float previousTemp = records.get(i - 1).getTemperature();
+				if(previousTemp < minTemp){
+					previousTemp=minTemp;
+				}else if(previousTemp > maxTemp){
+					previousTemp = maxTemp;
 				}
 				long tm2 = records.get(i - 1).getTime();
 	    		Calendar c2 = Calendar.getInstance();
 			    c2.setTimeInMillis(tm2);
 			    
-			    float cn2 =  c2.get(Calendar.HOUR_OF_DAY) * 60 + c2.get(Calendar.MINUTE);
-			    float xCol2 =  cn2 / timeSpan;
+			    float previousMinuteOfDay =  c2.get(Calendar.HOUR_OF_DAY) * 60 + c2.get(Calendar.MINUTE);
+			    float xCol2 =  previousMinuteOfDay / timeSpan;
 				
 			    // Pixels above the bottom are (temp - minTemp) / 0.5 steps times yScale. With
 			    // yScale 50, 37.5 degrees is 5 steps, or 250 px up.
-			    float startY = topOffset + plotHeight - (temp2 - minTemp) * yScale / degreePerStep;
+			    float startY = topOffset + plotHeight - (previousTemp - minTemp) * yScale / degreePerStep;
 			    float stopY = topOffset + plotHeight - (temp - minTemp) * yScale/ degreePerStep;
 			    float startX = leftOffset + columnWidth * xCol2 ;
 			    float stopX = leftOffset + columnWidth * xCol;
@@ -286,8 +286,8 @@ public class ThermometerChartView extends View {
 		    int minute = c.get(Calendar.MINUTE);
 		    int second = c.get(Calendar.SECOND);
 		    
-		    float cn =  hour * 60 + minute ;
-		    float xCol =  cn / timeSpan;
+		    float minuteOfDay =  hour * 60 + minute ;
+		    float xCol =  minuteOfDay / timeSpan;
 		    
 				paint.setStrokeWidth(5);
 				paint.setColor(lineColor);
@@ -305,11 +305,11 @@ public class ThermometerChartView extends View {
 					tpLabel = "" + ThermUtils.roundToOneDecimal(records.get(i).getTemperature()*1.8f+32) +"℉";
 				}
 				
-				float heigh = measureTextHeight(paint);
+				float labelHeight = measureTextHeight(paint);
 				width = measureTextWidth(paint, tpLabel);
 
 				paint.setColor(Color.BLACK);
-				canvas.drawText(tpLabel, leftOffset + columnWidth * xCol - width / 2, topOffset + plotHeight - (temp - minTemp)* yScale/ degreePerStep - heigh/2,
+				canvas.drawText(tpLabel, leftOffset + columnWidth * xCol - width / 2, topOffset + plotHeight - (temp - minTemp)* yScale/ degreePerStep - labelHeight/2,
 				            paint);
 
 				paint.setStrokeWidth(2);
@@ -340,20 +340,20 @@ public class ThermometerChartView extends View {
 				
 	    //draw time labels
 			time = ThermUtils.formatTime(ThermUtils.hourMinuteFormat, tm);
-			heigh = measureTextHeight(paint);
+			labelHeight = measureTextHeight(paint);
 			width = measureTextWidth(paint, time);
 			paint.setColor(textColor);
 			canvas.drawText(time, leftOffset + columnWidth * xCol - width / 2, 
-					topOffset + plotHeight + heigh, paint);
+					topOffset + plotHeight + labelHeight, paint);
 	    }
 		
 	}
 	
-	public void setXData(int maxWidth, String[] labels, int span,  List<DataInfo> records) {
+	public void setXData(int height, String[] labels, int span,  List<DataInfo> records) {
 		topOffset = DensityUtil.dpToPx(context, 40);
-		// maxWidth is used as the view's total height. The plot gets that height minus 40 dp above
+		// height is the view's total height. The plot gets that height minus 40 dp above
 		// and below.
-		plotHeight =  maxWidth - topOffset * 2;
+		plotHeight =  height - topOffset * 2;
 		this.timeLabels = labels;
 		timeSpan = span;
 		this.records = records;

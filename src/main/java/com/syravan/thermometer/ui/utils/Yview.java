@@ -92,32 +92,32 @@ public class Yview extends View {
         valueStep = (maxTemp - minTemp) / stepCount;
         textSize = DensityUtil.spToPx(context, 15);
         
-        Paint tp = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tp.setColor(Color.LTGRAY);
-        tp.setTextSize(textSize);
-        tp.setStrokeWidth(1);
-        tp.setColor(colorLow);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.LTGRAY);
+        textPaint.setTextSize(textSize);
+        textPaint.setStrokeWidth(1);
+        textPaint.setColor(colorLow);
         
         //摄氏度或华氏度显示线
-        String tString = "℃";
+        String unitSymbol = "℃";
         if(unit == 1)
-        	tString = "℉";
+        	unitSymbol = "℉";
         
         //剪掉右边的宽度得到文字所在画布中间
-        float textSpace = textWidth(tp, tString);
+        float textSpace = textWidth(textPaint, unitSymbol);
         // The unit symbol's baseline sits one text height above the first row.
-        float textHeight = textHeight(tp);
+        float textHeight = textHeight(textPaint);
         //掐头去尾后的中间
-        canvas.drawText(tString, centerX - textSpace / 2, paddingTop - textHeight, tp);
+        canvas.drawText(unitSymbol, centerX - textSpace / 2, paddingTop - textHeight, textPaint);
         
         //刻度线画笔
         Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(1);
 
-        tp.setColor(Color.LTGRAY);
+        textPaint.setColor(Color.LTGRAY);
         textSize = DensityUtil.spToPx(context, 12);
-        tp.setTextSize(textSize);
+        textPaint.setTextSize(textSize);
         for(int i = 0; i<=stepCount ;i++){
         	// Row 0 is maxTemp at the top and row stepCount is minTemp at the bottom.
         	currentLabel = minTemp+valueStep*(stepCount-i)+"";
@@ -137,18 +137,18 @@ public class Yview extends View {
 	        }
 	        
 	        //剪掉右边的宽度得到文字所在画布中间
-	        textSpace = textWidth(tp, currentLabel);
+	        textSpace = textWidth(textPaint, currentLabel);
 	        // Adding a third of the text height lowers the baseline so the label sits roughly
 	        // centred on its row.
-	        textHeight = textHeight(tp);
+	        textHeight = textHeight(textPaint);
 	        //掐头去尾后的中间
-	        canvas.drawText(currentLabel, centerX - textSpace / 2, paddingTop + stepPixels * i + textHeight / 3, tp);
+	        canvas.drawText(currentLabel, centerX - textSpace / 2, paddingTop + stepPixels * i + textHeight / 3, textPaint);
 	        
         
         }
-        String penceString = getResources().getString(R.string.times);
-        textSpace = textWidth(tp, penceString);
-        textHeight = textHeight(tp);
+        String timesLabel = getResources().getString(R.string.times);
+        textSpace = textWidth(textPaint, timesLabel);
+        textHeight = textHeight(textPaint);
     }
 
     int scaleHeight;
