@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		if (alarmTemperature == 0) {
 			alarmTemperature = ThermUtils.alarmThreshold;
 		}
-		alarmTemperatureValue = (float) (alarmTemperature / 10f);
+		alarmTemperatureValue = alarmTemperature / 10f;
 		alarmTipText.setText(String.valueOf(alarmTemperatureValue));
 		chartView = (MyView) contentView.findViewById(R.id.myview);
 		buyText = (TextView) contentView.findViewById(R.id.tv_to_buy);
@@ -245,13 +245,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// and the unit label unchanged.
 		int unit = ThermUtils.getIntPref(getActivity(), "temperature_unit");
 		if (unit == 0) {
-			alarmTemperatureValue = (float) (alarmTemperature / 10f);
+			alarmTemperatureValue = alarmTemperature / 10f;
 			alarmTipText.setText(alarmTemperatureValue + "℃");
 			unitText.setText("℃");
 			unitText.setTypeface(font);
 			unitText.setTextSize(40);
 		} else if (unit == 1) {
-			alarmTemperatureValue = (float) (alarmTemperature / 10f);
+			alarmTemperatureValue = alarmTemperature / 10f;
 			// Example: 375 gives 37.5 ℃, and 37.5 * 1.8 + 32 = 99.5 ℉.
 			alarmTemperatureValue = ThermUtils.roundToOneDecimal(alarmTemperatureValue * 1.8f + 32);
 			alarmTipText.setText(alarmTemperatureValue + "℉");
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						dataList.remove(0);
 					}
 					// 更新数据
-					currentTemperature = (float) temperatureInfo.getTemperature();
+					currentTemperature = temperatureInfo.getTemperature();
 					Resources resources = getActivity().getResources();
 					// Readings of 38.5 or more are red, 37.5 or more are orange, and anything
 					// lower is cyan.
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		temperatures = new float[dataList.size()];
 		times = new String[dataList.size()];
 		for (int i = 0; i < dataList.size(); i++) {
-			temperatures[i] = (float) dataList.get(i).getTemperature();
+			temperatures[i] = dataList.get(i).getTemperature();
 			times[i] = ThermUtils.formatTime(ThermUtils.hourMinuteFormat, dataList.get(i).getTime());
 		}
 		chartView.setData(temperatures, times);

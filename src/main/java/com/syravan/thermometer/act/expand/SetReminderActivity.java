@@ -99,12 +99,12 @@ public class SetReminderActivity extends BleBaseActivity{
 								public void onClick(DialogInterface dialog, int which) {
 									// getState() is the record's id, used as the key for delete,
 									// edit and update.
-									String id = ((DeviceInfo) reminders.get(position)).getState()+"";
+									String id = reminders.get(position).getState()+"";
 									ThermUtils.logVerbose("onItemLongClick " + id);
 									// Alarms are cancelled while the record is still in the list.
 									// The row and the in-memory entry are then removed and the
 									// view refreshed, with no reload.
-									reminderService.cancelRecordAlarms(SetReminderActivity.this, (DeviceInfo) reminders.get(position));
+									reminderService.cancelRecordAlarms(SetReminderActivity.this, reminders.get(position));
 									DatabaseHelper.getInstance(SetReminderActivity.this).deleteAlarmClock(id, user.getId());
 									reminders.remove(position);
 									adapter.notifyDataSetChanged();

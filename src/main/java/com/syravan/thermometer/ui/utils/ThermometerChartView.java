@@ -114,7 +114,7 @@ public class ThermometerChartView extends View {
 		// yScale 50 and plotHeight 600. plotHeight is 0 until setXData runs.
 		yScale = plotHeight / stepCount;
 		plotHeight = (int) (stepCount * yScale) ;
-		degreePerStep = (float) (maxTemp-minTemp)/stepCount;//每步对应的温度
+		degreePerStep = (maxTemp-minTemp)/stepCount;//每步对应的温度
 
 		labelSize = DensityUtil.spToPx(context, 12);
 		

@@ -70,7 +70,7 @@ public class Yview extends View {
      * 
      */
     private float textWidth(Paint paint, String text) {
-        return (float) paint.measureText(text);
+        return paint.measureText(text);
     }
 
     @SuppressLint("DrawAllocation") @Override
