@@ -122,8 +122,7 @@ public class BaseFragment extends Fragment {
 	public boolean hasBackButton() {
 		// Whether the back button shows depends on the activity's isTestMode state, not on the
 		// fragment.
-		boolean isInitialized = this.mainActivity.isTestMode();
-		return isInitialized;
+		return this.mainActivity.isTestMode();
 	}
 	
 	@Override
