@@ -78,7 +78,7 @@ public class NursingdetailActivity extends BleBaseActivity {
 						// Shown in reverse server order; a server order of A, B, C displays as C,
 						// B, A.
 						Collections.reverse(records);
-						adapter.notifyDataSetChanged();;
+						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

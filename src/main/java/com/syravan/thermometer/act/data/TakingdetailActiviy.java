@@ -74,7 +74,7 @@ public class TakingdetailActiviy extends BleBaseActivity {
 						}
 						// Displayed in reverse server order; A, B, C shows as C, B, A.
 						Collections.reverse(records);
-						adapter.notifyDataSetChanged();;
+						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
