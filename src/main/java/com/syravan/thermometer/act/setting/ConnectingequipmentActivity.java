@@ -354,11 +354,11 @@ public class ConnectingequipmentActivity extends BleBaseActivity{
 			}
 		});
 
-		// Swings the icon through -30°, 30° and 0 every 300 ms. A repeat count of -1 repeats it
+		// Swings the icon through -30°, 30° and 0 every 300 ms. A repeat count of INFINITE repeats it
 		// without end, until stopScan ends it.
 		rotateAnimator = ObjectAnimator.ofFloat(bleIcon, "rotation",-30, 30, 0);
 		rotateAnimator.setDuration(300);
-		rotateAnimator.setRepeatCount(-1);
+		rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 
 		devices = new ArrayList<BleDevice>();
 		adapter = new DeviceAdapter(this, devices);
