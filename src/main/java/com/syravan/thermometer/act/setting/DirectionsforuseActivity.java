@@ -1,6 +1,5 @@
 package com.syravan.thermometer.act.setting;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -52,55 +51,38 @@ public class DirectionsforuseActivity extends BleBaseActivity {
 		Log.d("lx当前语言", country);
 		// All eight views receive their image as a background. View n takes use_the_help_0n or
 		// userguid_english0n, for example image05 takes use_the_help_05 or userguid_english05.
-		Drawable drawable01,drawable02,drawable03,drawable04,drawable05,drawable06,drawable07,drawable08;
 		if(country.equals("CN")){
-			drawable01 = getResources().getDrawable(R.drawable.use_the_help_01);
-			image01.setBackground(drawable01);
+			image01.setBackground(getResources().getDrawable(R.drawable.use_the_help_01));
 
-			drawable02 = getResources().getDrawable(R.drawable.use_the_help_02);
-			image02.setBackground(drawable02);
+			image02.setBackground(getResources().getDrawable(R.drawable.use_the_help_02));
 
-			drawable03 = getResources().getDrawable(R.drawable.use_the_help_03);
-			image03.setBackground(drawable03);
+			image03.setBackground(getResources().getDrawable(R.drawable.use_the_help_03));
 
-			drawable04 = getResources().getDrawable(R.drawable.use_the_help_04);
-			image04.setBackground(drawable04);
+			image04.setBackground(getResources().getDrawable(R.drawable.use_the_help_04));
 
-			drawable05 = getResources().getDrawable(R.drawable.use_the_help_05);
-			image05.setBackground(drawable05);
+			image05.setBackground(getResources().getDrawable(R.drawable.use_the_help_05));
 
-			drawable06 = getResources().getDrawable(R.drawable.use_the_help_06);
-			image06.setBackground(drawable06);
+			image06.setBackground(getResources().getDrawable(R.drawable.use_the_help_06));
 
-			drawable07 = getResources().getDrawable(R.drawable.use_the_help_07);
-			image07.setBackground(drawable07);
+			image07.setBackground(getResources().getDrawable(R.drawable.use_the_help_07));
 
-			drawable08 = getResources().getDrawable(R.drawable.use_the_help_08);
-			image08.setBackground(drawable08);
+			image08.setBackground(getResources().getDrawable(R.drawable.use_the_help_08));
 		}else{
-			drawable01 = getResources().getDrawable(R.drawable.userguid_english01);
-			image01.setBackground(drawable01);
+			image01.setBackground(getResources().getDrawable(R.drawable.userguid_english01));
 
-			drawable02 = getResources().getDrawable(R.drawable.userguid_english02);
-			image02.setBackground(drawable02);
+			image02.setBackground(getResources().getDrawable(R.drawable.userguid_english02));
 
-			drawable03 = getResources().getDrawable(R.drawable.userguid_english03);
-			image03.setBackground(drawable03);
+			image03.setBackground(getResources().getDrawable(R.drawable.userguid_english03));
 
-			drawable04 = getResources().getDrawable(R.drawable.userguid_english04);
-			image04.setBackground(drawable04);
+			image04.setBackground(getResources().getDrawable(R.drawable.userguid_english04));
 
-			drawable05 = getResources().getDrawable(R.drawable.userguid_english05);
-			image05.setBackground(drawable05);
+			image05.setBackground(getResources().getDrawable(R.drawable.userguid_english05));
 
-			drawable06 = getResources().getDrawable(R.drawable.userguid_english06);
-			image06.setBackground(drawable06);
+			image06.setBackground(getResources().getDrawable(R.drawable.userguid_english06));
 
-			drawable07 = getResources().getDrawable(R.drawable.userguid_english07);
-			image07.setBackground(drawable07);
+			image07.setBackground(getResources().getDrawable(R.drawable.userguid_english07));
 
-			drawable08 = getResources().getDrawable(R.drawable.userguid_english08);
-			image08.setBackground(drawable08);
+			image08.setBackground(getResources().getDrawable(R.drawable.userguid_english08));
 
 		}
 
