@@ -156,10 +156,10 @@ public class BaseFragment extends Fragment {
 	
 	
 	/**
-	 * str is a string resource id, not text.
+	 * titleId is a string resource id, not text.
 	 */
-	public void setTitle(int str){
-		titleView.setText(str);
+	public void setTitle(int titleId){
+		titleView.setText(titleId);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -435,9 +435,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private void updateAvatar() { // 宝宝头像
 		// The avatar file name is keyed by the current user's id. If no file is stored, the
 		// default baby image is shown.
-		Drawable localDrawable = BitmapFiles.loadDrawable(getActivity(), "Galridor", "head_portrait_" + currentUser.getId());
-		if (localDrawable != null) {
-			avatarView.setImageDrawable(localDrawable);
+		Drawable avatar = BitmapFiles.loadDrawable(getActivity(), "Galridor", "head_portrait_" + currentUser.getId());
+		if (avatar != null) {
+			avatarView.setImageDrawable(avatar);
 		} else {
 			avatarView.setImageResource(R.drawable.baby_def);
 		}

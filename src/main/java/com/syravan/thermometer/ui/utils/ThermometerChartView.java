@@ -254,18 +254,18 @@ public class ThermometerChartView extends View {
 				}else if(previousTemp > maxTemp){
 					previousTemp = maxTemp;
 				}
-				long tm2 = records.get(i - 1).getTime();
-	    		Calendar c2 = Calendar.getInstance();
-			    c2.setTimeInMillis(tm2);
+				long previousTime = records.get(i - 1).getTime();
+	    		Calendar previousCalendar = Calendar.getInstance();
+			    previousCalendar.setTimeInMillis(previousTime);
 			    
-			    float previousMinuteOfDay =  c2.get(Calendar.HOUR_OF_DAY) * 60 + c2.get(Calendar.MINUTE);
-			    float xCol2 =  previousMinuteOfDay / timeSpan;
+			    float previousMinuteOfDay =  previousCalendar.get(Calendar.HOUR_OF_DAY) * 60 + previousCalendar.get(Calendar.MINUTE);
+			    float previousXCol =  previousMinuteOfDay / timeSpan;
 				
 			    // Pixels above the bottom are (temp - minTemp) / 0.5 steps times yScale. With
 			    // yScale 50, 37.5 degrees is 5 steps, or 250 px up.
 			    float startY = topOffset + plotHeight - (previousTemp - minTemp) * yScale / degreePerStep;
 			    float stopY = topOffset + plotHeight - (temp - minTemp) * yScale/ degreePerStep;
-			    float startX = leftOffset + columnWidth * xCol2 ;
+			    float startX = leftOffset + columnWidth * previousXCol ;
 			    float stopX = leftOffset + columnWidth * xCol;
 				canvas.drawLine(startX, startY, stopX, stopY, paint);
 			}
