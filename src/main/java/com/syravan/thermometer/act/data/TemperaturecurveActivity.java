@@ -296,12 +296,12 @@ public class TemperaturecurveActivity extends BleBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String sel = dateList.get(position);
-				String[] strs = sel.split("-");
-				int year = Integer.parseInt(strs[0]);
-				int month = Integer.parseInt(strs[1]);
-				int day = Integer.parseInt(strs[2]);
-				timeText.setText(sel);
+				String date = dateList.get(position);
+				String[] parts = date.split("-");
+				int year = Integer.parseInt(parts[0]);
+				int month = Integer.parseInt(parts[1]);
+				int day = Integer.parseInt(parts[2]);
+				timeText.setText(date);
 				// Picker months are one-based, but toMillis takes them zero-based.
 				selectedTime = ThermUtils.toMillis(year, month - 1, day, 0, 0, 0);
 				loadDay(selectedTime);
