@@ -404,22 +404,22 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				temperatureText.setText(integerPart);
 				temperature2Text.setText(decimal);
 			} else if (unit == 1) {
-				float to_fahrenheit = ThermUtils.roundToOneDecimal(currentTemperature * 1.8f + 32);
-				String string = String.valueOf(to_fahrenheit);
+				float fahrenheit = ThermUtils.roundToOneDecimal(currentTemperature * 1.8f + 32);
+				String string = String.valueOf(fahrenheit);
 				// Example: 36.5 ℃ becomes 97.7 ℉, so "97.7" gives "97" and "7". 38.0 ℃ becomes
 				// 100.4 ℉, so "100.4" gives "100" and "4". For a five-character value below 100,
 				// the decimal is taken from index 4.
-				if (string.length() <= 4 && to_fahrenheit < 100) {
+				if (string.length() <= 4 && fahrenheit < 100) {
 					String integerPart = string.substring(0, 2);
 					String decimal = string.substring(3, 4);
 					temperatureText.setText(integerPart);
 					temperature2Text.setText(decimal);
-				} else if (string.length() == 5 && to_fahrenheit < 100) {
+				} else if (string.length() == 5 && fahrenheit < 100) {
 					String integerPart = string.substring(0, 2);
 					String decimal = string.substring(4, 5);
 					temperatureText.setText(integerPart);
 					temperature2Text.setText(decimal);
-				} else if (string.length() == 5 && to_fahrenheit >= 100f) {
+				} else if (string.length() == 5 && fahrenheit >= 100f) {
 					String integerPart = string.substring(0, 3);
 					String decimal = string.substring(4, 5);
 					temperatureText.setText(integerPart);

@@ -500,10 +500,10 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
    		}else{
 
    			
-   			AlarmScheduler scheduleService = new AlarmScheduler();
+   			AlarmScheduler alarmScheduler = new AlarmScheduler();
    			// Cancels alarms set from the stored record before the record is replaced, so its old
    			// times do not linger.
-   			scheduleService.cancelRecordAlarms(EditReminderActivity.this, originalReminder);
+   			alarmScheduler.cancelRecordAlarms(EditReminderActivity.this, originalReminder);
    			DatabaseHelper.getInstance(EditReminderActivity.this).updateAlarmClock(reminder, reminderId, user.getId());
    			Toast.makeText(EditReminderActivity.this,EditReminderActivity.this.getResources().getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
    		}

@@ -34,7 +34,7 @@ import java.util.List;
 public class SetReminderActivity extends BleBaseActivity{
 
 	private ListView medicineList;
-	private AlarmScheduler reminderService;
+	private AlarmScheduler alarmScheduler;
 	private ReminderAdapter adapter;
 	private List<DeviceInfo> reminders; 
 
@@ -67,7 +67,7 @@ public class SetReminderActivity extends BleBaseActivity{
 	        	startActivity(intent);
 			}
 		});
-        reminderService = new AlarmScheduler();
+        alarmScheduler = new AlarmScheduler();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class SetReminderActivity extends BleBaseActivity{
 		super.onResume();
 		ThermUtils.logVerbose("onResume");
 		loadReminders();
-		reminderService.scheduleUserAlarms(this, user);
+		alarmScheduler.scheduleUserAlarms(this, user);
 	}
 	
 
@@ -104,7 +104,7 @@ public class SetReminderActivity extends BleBaseActivity{
 									// Alarms are cancelled while the record is still in the list.
 									// The row and the in-memory entry are then removed and the
 									// view refreshed, with no reload.
-									reminderService.cancelRecordAlarms(SetReminderActivity.this, reminders.get(position));
+									alarmScheduler.cancelRecordAlarms(SetReminderActivity.this, reminders.get(position));
 									DatabaseHelper.getInstance(SetReminderActivity.this).deleteAlarmClock(id, user.getId());
 									reminders.remove(position);
 									adapter.notifyDataSetChanged();
@@ -220,11 +220,11 @@ public class SetReminderActivity extends BleBaseActivity{
 					if(reminder.getInterval() == 1){
 						reminder.setInterval(0);
 						holderRef.toggleButton.setButtonDrawable(R.drawable.off);
-						reminderService.cancelRecordAlarms(SetReminderActivity.this, reminder);
+						alarmScheduler.cancelRecordAlarms(SetReminderActivity.this, reminder);
 					}else{
 						reminder.setInterval(1);
 						holderRef.toggleButton.setButtonDrawable(R.drawable.on);
-						reminderService.scheduleRecordAlarms(SetReminderActivity.this, reminder);
+						alarmScheduler.scheduleRecordAlarms(SetReminderActivity.this, reminder);
 					}
 					DatabaseHelper.getInstance(SetReminderActivity.this).updateAlarmClock(reminder, "" + reminder.getState(), user.getId());
 				}

@@ -200,15 +200,15 @@ public class ThermometerChartView extends View {
 			paint.setTextSize(labelSize);
 			paint.setStrokeWidth(1);
 			if(records == null || records.size() == 0){
-				String time2 = timeLabels[i];
-				time2 =time2.replace(":", "");
-				int timeI = Integer.parseInt(time2);
+				String digits = timeLabels[i];
+				digits =digits.replace(":", "");
+				int hhmm = Integer.parseInt(digits);
 				int iterator = 5;
-				if(timeI > 0){
+				if(hhmm > 0){
 			    	// The label's digits are read as an HHMM number. A line is drawn only when it
 			    	// is a positive multiple of 300: "03:00" is 300 and is drawn, "05:00" is 500
 			    	// and is skipped. A label without the HH:MM shape makes parseInt throw.
-			    	if(timeI % (iterator*60) == 0){
+			    	if(hhmm % (iterator*60) == 0){
 			    		canvas.drawLine(leftOffset + columnWidth * i, topOffset, leftOffset + columnWidth * i, topOffset + plotHeight , paint);
 				    	canvas.drawText(timeLabels[i], leftOffset + columnWidth * i - sampleTimeWidth / 2, topOffset + plotHeight + textHeight, paint);
 				     }
