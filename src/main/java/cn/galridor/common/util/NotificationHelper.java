@@ -57,7 +57,7 @@ public class NotificationHelper {
 
     public void show(int notificationId, int iconId, String title, String msg, PendingIntent pendingIntent) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
             builder = buildNotificationBuilder(iconId, title, msg, pendingIntent);
         } else {
@@ -86,7 +86,7 @@ public class NotificationHelper {
 
     public Notification buildNotification(int iconId, String title, String msg, PendingIntent pendingIntent) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
             builder = buildNotificationBuilder(iconId, title, msg, pendingIntent);
         } else {
