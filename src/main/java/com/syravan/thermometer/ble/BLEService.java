@@ -924,8 +924,8 @@ public class BLEService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
 
-		NotificationHelper mNotificationHelper = new NotificationHelper(context);
-		mNotificationHelper.show(notificationId, R.mipmap.temp_ic_launcher, context.getString(R.string.alarm_tip), tip, pendingIntent);
+		NotificationHelper notificationHelper = new NotificationHelper(context);
+		notificationHelper.show(notificationId, R.mipmap.temp_ic_launcher, context.getString(R.string.alarm_tip), tip, pendingIntent);
 
 
 		ThermUtils.broadcastMessage(context,"THERM.ACTION_ALARM_TIP",tip);
