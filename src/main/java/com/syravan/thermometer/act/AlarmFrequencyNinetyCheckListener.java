@@ -6,6 +6,6 @@ package com.syravan.thermometer.act;
 class AlarmFrequencyNinetyCheckListener extends CheckGroupListener {
 	AlarmFrequencyNinetyCheckListener(AlarmfrequencyActivity activity) {
 		super(true, activity.thirtyCheckBox, activity.sixtyCheckBox, activity.ninetyCheckBox,
-				activity.hundredTwentyCheckBox);
+				activity.oneTwentyCheckBox);
 	}
 }

@@ -20,27 +20,27 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 	CheckBox thirtyCheckBox;
 	CheckBox sixtyCheckBox;
 	CheckBox ninetyCheckBox;
-	CheckBox hundredTwentyCheckBox;
+	CheckBox oneTwentyCheckBox;
 	private RelativeLayout thirtyLayout;
 	private RelativeLayout sixtyLayout;
 	private RelativeLayout ninetyLayout;
-	private RelativeLayout hundredTwentyLayout;
+	private RelativeLayout oneTwentyLayout;
 	private int savedFrequency = 0;
 
 	public void initViews() {
 		thirtyCheckBox = (CheckBox) findViewById(R.id.thirty_ck);
 		sixtyCheckBox = (CheckBox) findViewById(R.id.sixty_ck);
 		ninetyCheckBox = (CheckBox) findViewById(R.id.ninety_ck);
-		hundredTwentyCheckBox = (CheckBox) findViewById(R.id.oneandtwenty_ck);
+		oneTwentyCheckBox = (CheckBox) findViewById(R.id.oneandtwenty_ck);
 
 		thirtyLayout = (RelativeLayout) findViewById(R.id.thirty_rl);
 		sixtyLayout = (RelativeLayout) findViewById(R.id.sixty_rl);
 		ninetyLayout = (RelativeLayout) findViewById(R.id.ninety_rl);
-		hundredTwentyLayout = (RelativeLayout) findViewById(R.id.oneandtwenty_rl);
+		oneTwentyLayout = (RelativeLayout) findViewById(R.id.oneandtwenty_rl);
 		thirtyLayout.setOnClickListener(this);
 		sixtyLayout.setOnClickListener(this);
 		ninetyLayout.setOnClickListener(this);
-		hundredTwentyLayout.setOnClickListener(this);
+		oneTwentyLayout.setOnClickListener(this);
 
 		thirtyCheckBox
 				.setOnCheckedChangeListener(new AlarmFrequencyThirtyCheckListener(
@@ -51,8 +51,8 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 		ninetyCheckBox
 				.setOnCheckedChangeListener(new AlarmFrequencyNinetyCheckListener(
 						this));
-		hundredTwentyCheckBox
-				.setOnCheckedChangeListener(new AlarmFrequencyHundredTwentyCheckListener(
+		oneTwentyCheckBox
+				.setOnCheckedChangeListener(new AlarmFrequencyOneTwentyCheckListener(
 						this));
 	}
 
@@ -66,7 +66,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(true);
 			sixtyCheckBox.setChecked(false);
 			ninetyCheckBox.setChecked(false);
-			hundredTwentyCheckBox.setChecked(false);
+			oneTwentyCheckBox.setChecked(false);
 
 			ThermUtils.saveAlarmFrequency(this, 0);
 			break;
@@ -74,7 +74,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(true);
 			ninetyCheckBox.setChecked(false);
-			hundredTwentyCheckBox.setChecked(false);
+			oneTwentyCheckBox.setChecked(false);
 
 			ThermUtils.saveAlarmFrequency(this, 1);
 			break;
@@ -82,7 +82,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(false);
 			ninetyCheckBox.setChecked(true);
-			hundredTwentyCheckBox.setChecked(false);
+			oneTwentyCheckBox.setChecked(false);
 
 			ThermUtils.saveAlarmFrequency(this, 2);
 			break;
@@ -90,7 +90,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 			thirtyCheckBox.setChecked(false);
 			sixtyCheckBox.setChecked(false);
 			ninetyCheckBox.setChecked(false);
-			hundredTwentyCheckBox.setChecked(true);
+			oneTwentyCheckBox.setChecked(true);
 
 			ThermUtils.saveAlarmFrequency(this, 3);
 			break;
@@ -140,7 +140,7 @@ public class AlarmfrequencyActivity extends BleBaseActivity implements
 		} else if (alarmFrequency == 2) {
 			ninetyCheckBox.setChecked(true);
 		} else if (alarmFrequency == 3) {
-			hundredTwentyCheckBox.setChecked(true);
+			oneTwentyCheckBox.setChecked(true);
 		}
 	}
 }

@@ -45,8 +45,8 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
 	 */
 	String frequencyCode = "1";
 	String repeatCode = "1";
-	private PickerView timePicker1, timePicker2, timePicker3, timePicker4;
-	private PickerView pointPicker1, pointPicker2, pointPicker3, pointPicker4;
+	private PickerView hourOnePicker, hourTwoPicker, hourThreePicker, hourFourPicker;
+	private PickerView minuteOnePicker, minuteTwoPicker, minuteThreePicker, minuteFourPicker;
 	private CheckBox oneTimeCheck,twoTimesCheck,  threeTimesCheck,fourTimesCheck, repeatOneCheck,repeatTwoCheck,repeatThreeCheck,repeatFourCheck; 
  	private EditText drugNameInput;
 	private RelativeLayout setBellLayout;
@@ -211,22 +211,22 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
         
         drugNameInput = (EditText) findViewById(R.id.drug_name);
 
-        timePicker1 = (PickerView) findViewById(R.id.when);
-        timePicker2 = (PickerView) findViewById(R.id.when1);
-        timePicker3 = (PickerView) findViewById(R.id.when2);
-        timePicker4 = (PickerView) findViewById(R.id.when3);
+        hourOnePicker = (PickerView) findViewById(R.id.when);
+        hourTwoPicker = (PickerView) findViewById(R.id.when1);
+        hourThreePicker = (PickerView) findViewById(R.id.when2);
+        hourFourPicker = (PickerView) findViewById(R.id.when3);
 
-        pointPicker1 = (PickerView) findViewById(R.id.points);
-        pointPicker2 = (PickerView) findViewById(R.id.points1);
-        pointPicker3 = (PickerView) findViewById(R.id.points2);
-        pointPicker4 = (PickerView) findViewById(R.id.point3);
+        minuteOnePicker = (PickerView) findViewById(R.id.points);
+        minuteTwoPicker = (PickerView) findViewById(R.id.points1);
+        minuteThreePicker = (PickerView) findViewById(R.id.points2);
+        minuteFourPicker = (PickerView) findViewById(R.id.point3);
         
         
 		//将分钟选取器设置为数值型
-        pointPicker1.setDataType(2);
-        pointPicker2.setDataType(2);
-        pointPicker3.setDataType(2);
-        pointPicker4.setDataType(2);
+        minuteOnePicker.setDataType(2);
+        minuteTwoPicker.setDataType(2);
+        minuteThreePicker.setDataType(2);
+        minuteFourPicker.setDataType(2);
       
         
 
@@ -279,20 +279,20 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
     		// minute "5", matching the unpadded picker values. A blank slot keeps the picker's
     		// default.
     		if(!(originalReminder.getAlias() == null || originalReminder.getAlias().equals("")) && originalReminder.getAlias().length()==4){
-    			timePicker1.setValue("" + Integer.parseInt(originalReminder.getAlias().substring(0,2)));
-    			pointPicker1.setValue("" + Integer.parseInt(originalReminder.getAlias().substring(2,4)));	
+    			hourOnePicker.setValue("" + Integer.parseInt(originalReminder.getAlias().substring(0,2)));
+    			minuteOnePicker.setValue("" + Integer.parseInt(originalReminder.getAlias().substring(2,4)));	
     		}
     		if(!(originalReminder.getMac() == null || originalReminder.getMac().equals("")) && originalReminder.getMac().length()==4){
-    			timePicker2.setValue("" + Integer.parseInt(originalReminder.getMac().substring(0,2)));
-    			pointPicker2.setValue("" + Integer.parseInt(originalReminder.getMac().substring(2,4)));
+    			hourTwoPicker.setValue("" + Integer.parseInt(originalReminder.getMac().substring(0,2)));
+    			minuteTwoPicker.setValue("" + Integer.parseInt(originalReminder.getMac().substring(2,4)));
     		}
     		if(!(originalReminder.getSerial() == null || originalReminder.getSerial().equals("")) && originalReminder.getSerial().length()==4){
-    			timePicker3.setValue("" + Integer.parseInt(originalReminder.getSerial().substring(0,2)));
-    			pointPicker3.setValue("" + Integer.parseInt(originalReminder.getSerial().substring(2,4)));
+    			hourThreePicker.setValue("" + Integer.parseInt(originalReminder.getSerial().substring(0,2)));
+    			minuteThreePicker.setValue("" + Integer.parseInt(originalReminder.getSerial().substring(2,4)));
     		}
     		if(!(originalReminder.getModel() == null || originalReminder.getModel().equals("")) && originalReminder.getModel().length()==4){
-    			timePicker4.setValue("" + Integer.parseInt(originalReminder.getModel().substring(0,2)));
-	    		pointPicker4.setValue("" + Integer.parseInt(originalReminder.getModel().substring(2,4)));
+    			hourFourPicker.setValue("" + Integer.parseInt(originalReminder.getModel().substring(0,2)));
+	    		minuteFourPicker.setValue("" + Integer.parseInt(originalReminder.getModel().substring(2,4)));
     		}
         }else{
         	editMode = 0;
@@ -436,10 +436,10 @@ public class EditReminderActivity extends BleBaseActivity implements OnClickList
     public void saveReminder(){
     	
    		// Each time is hour then minute, two digits each: hour "9" and minute "5" give "0905".
-   		String time1 = padTwoDigits(timePicker1.getValue()) + padTwoDigits(pointPicker1.getValue());
-   		String time2 = padTwoDigits(timePicker2.getValue()) + padTwoDigits(pointPicker2.getValue());
-   		String time3 = padTwoDigits(timePicker3.getValue()) + padTwoDigits(pointPicker3.getValue());
-   		String time4 = padTwoDigits(timePicker4.getValue()) + padTwoDigits(pointPicker4.getValue());
+   		String time1 = padTwoDigits(hourOnePicker.getValue()) + padTwoDigits(minuteOnePicker.getValue());
+   		String time2 = padTwoDigits(hourTwoPicker.getValue()) + padTwoDigits(minuteTwoPicker.getValue());
+   		String time3 = padTwoDigits(hourThreePicker.getValue()) + padTwoDigits(minuteThreePicker.getValue());
+   		String time4 = padTwoDigits(hourFourPicker.getValue()) + padTwoDigits(minuteFourPicker.getValue());
    		
 
    		
