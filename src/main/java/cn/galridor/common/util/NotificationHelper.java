@@ -26,7 +26,7 @@ public class NotificationHelper {
         return notificationManager;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public Notification.Builder buildNotificationBuilder(int iconId, String title, String msg, PendingIntent pendingIntent) {
         Notification.Builder notificationBuilder = new Notification.Builder(context.getApplicationContext(), "vendor_1")
                 .setAutoCancel(true)
@@ -44,7 +44,7 @@ public class NotificationHelper {
         return notificationBuilder;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void createNotificationChannel() {
         NotificationChannel notificationChannel = new NotificationChannel("vendor_1", "vendor_name_1", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
