@@ -100,8 +100,8 @@ public class PickerView extends View {
 		canvas.drawText(items.get(selectedIndex), x, baseline, paint);
 		
 		paint.setTextSize(textSize * 0.5f);
-		Paint.FontMetricsInt fmi2 = paint.getFontMetricsInt();
-		canvas.drawText(unit, x + sizeX, viewHeight / 2.0f - (fmi2.bottom / 2.0f + fmi2.top / 2.0f), paint);
+		Paint.FontMetricsInt unitMetrics = paint.getFontMetricsInt();
+		canvas.drawText(unit, x + sizeX, viewHeight / 2.0f - (unitMetrics.bottom / 2.0f + unitMetrics.top / 2.0f), paint);
 		
 		paint.setTextSize(textSize);
 		// With the selection at index 0, the upward loop draws nothing, so the last item is drawn
